@@ -1,0 +1,11 @@
+package com.belnoria.xiaoxinhuan.Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TimeZoneListModel {
+    /**
+     * A fresh instance holds an empty Items list, not null.
+     */
+    public List<TimeZoneModel> Items = new ArrayList<>();
+}
