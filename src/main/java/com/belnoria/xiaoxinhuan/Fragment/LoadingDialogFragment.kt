@@ -87,8 +87,8 @@ class LoadingDialogFragment : DialogFragment() {
         // Content is read only here, so setContent must come before the view is created. Later
         // calls do not refresh the text.
         if (!TextUtils.isEmpty(content)) {
-            requireView().findViewById<TextView>(R.id.mTvContent).text = content
-            requireView().findViewById<TextView>(R.id.mTvContent).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.mTvContent).text = content
+            view.findViewById<TextView>(R.id.mTvContent).visibility = View.VISIBLE
         }
     }
 

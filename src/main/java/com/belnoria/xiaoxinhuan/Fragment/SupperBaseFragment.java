@@ -49,7 +49,7 @@ public abstract class SupperBaseFragment extends Fragment implements View.OnClic
      * Works only after onCreateView or getView(View) has set the root; before that mRootView is
      * null.
      */
-    public View findViewById(int ResId){
+    public <T extends View> T findViewById(int ResId){
         return mRootView.findViewById(ResId);
     }
 

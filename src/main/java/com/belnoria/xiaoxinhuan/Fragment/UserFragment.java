@@ -519,7 +519,7 @@ public class UserFragment extends SupperBaseFragment implements SwipeRefreshLayo
         if (BloodPressure) {
             ll_bloodPressure_LinearLayout.setVisibility(View.VISIBLE);
         } else {
-            ll_bloodPressure_LinearLayout.setVisibility(View.VISIBLE);
+            ll_bloodPressure_LinearLayout.setVisibility(View.GONE);
         }
 
 

@@ -148,8 +148,9 @@ public class RoleListActivity extends SwipeBackActivity {
         TitleRightImage = (ImageView) findViewById(R.id.main_title_button_right);
         if (!globalVariablesp.getString("CmdCode", "").equals("2403")) {
             TitleRightImage.setVisibility(View.INVISIBLE);
+        } else {
+            TitleRightImage.setVisibility(View.VISIBLE);
         }
-        TitleRightImage.setVisibility(View.VISIBLE);
         TitleRightImage.setImageResource(R.drawable.app_add);
         TitleRightImage.setOnClickListener(new View.OnClickListener() {
             @Override

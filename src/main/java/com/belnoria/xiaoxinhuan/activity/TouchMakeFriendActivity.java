@@ -130,7 +130,7 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen friend's IMEI stays on the shared request model until the next long
                 // press. The confirm button sends this same model to the remove request.
-                touchMakeFriendListRequestModel.FriendImei=touchMakeFriendListModelList.get(position).IMEI;
+                touchMakeFriendListRequestModel.FriendImei=touchMakeFriendListModelList.get(position - 1).IMEI;
                 showDeleteDialogPopupWindow();
                 return true;
             }

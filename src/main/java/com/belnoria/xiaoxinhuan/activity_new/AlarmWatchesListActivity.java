@@ -160,7 +160,7 @@ public class AlarmWatchesListActivity extends BaseActivity {
         sendCommandDAL = new SendCommandDAL();
 
         sendCommandModel = new SendCommandModel();
-        sendCommandModel.UserId = globalVariablesp.getInt("UserId", -1);
+        sendCommandModel.UserId = globalVariablesp.getInt("UserID", -1);
         sendCommandModel.DeviceId = globalVariablesp.getInt("DeviceID", -1);
         sendCommandModel.DeviceModel = globalVariablesp.getString("TypeValue", "");
         sendCommandModel.Token = globalVariablesp.getString("Access_Token", "");

@@ -266,6 +266,7 @@ public class BloodPressureActivity extends BaseActivity  {
                         }
                         date_textView.setText(year + "-" + strMonth + "-" + strDay);
                         currentTime = year + "-" + strMonth + "-" + strDay;
+                        week_TextView.setText(ToolsClass.getTodayWeekStr(currentTime, context));
                         try {
                             // Cancelling the earlier request stops its onPostExecute from running,
                             // so it cannot draw over the newly picked day. Any exception from

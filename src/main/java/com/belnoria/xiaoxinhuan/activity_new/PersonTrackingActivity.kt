@@ -810,7 +810,7 @@ class PersonTrackingActivity : BaseActivity() {
         DialogPopupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
         //设置Popupwindow显示位置（居中显示）
-        DialogPopupWindow!!.showAtLocation(findViewById(R.id.CallOrder_Image), Gravity.CENTER, 0, 0)
+        DialogPopupWindow!!.showAtLocation(findViewById<View>(R.id.CallOrder_Image), Gravity.CENTER, 0, 0)
     }
 
     /**

@@ -598,7 +598,7 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
 		File isGoogleMapFile = new File("/data/data/com.google.android.apps.maps");
-		if (!isGoogleMapFile.exists()) {
+		if (isGoogleMapFile.exists()) {
 			i.addFlags(0);
 			i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 		}

@@ -549,7 +549,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 // The cropped bitmap is compressed to at most 1024 * 1024 = 1,048,576 bytes.
                 // Base64 turns that into up to 4 * ceil(1048576 / 3) = 1,398,104 characters in the
                 // request.
-                byte[] imageBytes = ImageUtils.compressByQuality(photo, 1024 * 1024);//将Bitmap转为字节流
+                byte[] imageBytes = ImageUtils.compressByQuality(photo, 1024L * 1024);//将Bitmap转为字节流
                 ImageBase64String = EncodeUtils.base64Encode2String(imageBytes);
 
                 // Setting Avatar here also makes setView show the local bitmap instead of

@@ -338,6 +338,7 @@ public class SleepActivity extends BaseActivity {
                                 date_textView.setText(year + "-" + Month + "-"
                                         + Day);
                                 currentTime = year + "-" + Month + "-" + Day;
+                                week_TextView.setText(ToolsClass.getTodayWeekStr(currentTime, context));
                                 try {
                                     // Cancels the query for the previous date; any exception is
                                     // ignored so the new query still starts.

@@ -11,6 +11,8 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
 import com.blankj.utilcode.util.LogUtils
+import com.belnoria.xiaoxinhuan.util.ResolveData
+import com.belnoria.xiaoxinhuan.util.SysApplication
 
 /**..........................................................................................
  * @des 极光推送广播接收器
@@ -35,10 +37,22 @@ class JPushReceiver : JPushMessageReceiver() {
      * 给到自定义消息
      */
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
-        // Custom message payloads arrive here and are only logged, with nothing parsed or
-        // displayed.
+        // The payload is JSON: DataType 1 is a share request, approval or message (Status,
+        // RequestID, Message) for the popup; DataType 2 is a new voice (DeviceID, FileId) for the
+        // voice screens.
         super.onMessage(context, customMessage)
         LogUtils.i("onMessage p1: $customMessage")
+        val data = customMessage?.message ?: return
+        val resolve = ResolveData()
+        when (resolve.returnDataType(data)) {
+            1 -> SysApplication.getInstance().DialogPopupWindow(resolve.returnStatus(data),
+                    resolve.returnRequestId(data), resolve.returnMessage(data))
+            2 -> context?.sendBroadcast(Intent("VoicePush_Action")
+                    .putExtra("DeviceID", resolve.returnDeviceID(data))
+                    .putExtra("FileID", resolve.returnFileID(data))
+                    .putExtra("IMEI", resolve.returnIMEI(data))
+                    .putExtra("Voice", resolve.returnVoice(data)))
+        }
     }
 
     /**

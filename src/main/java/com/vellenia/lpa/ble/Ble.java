@@ -190,6 +190,10 @@ public class Ble {
         bleCallback = observer;
     }
 
+    public BleCallback getBleCallback() {
+        return bleCallback;
+    }
+
     public static boolean refreshGattCache(BluetoothGatt gatt) {
         boolean result = false;
         if (gatt != null) {

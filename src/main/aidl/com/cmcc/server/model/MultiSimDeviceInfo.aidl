@@ -1,0 +1,3 @@
+package com.cmcc.server.model;
+
+parcelable MultiSimDeviceInfo;

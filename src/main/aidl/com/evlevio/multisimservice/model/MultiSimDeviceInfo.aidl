@@ -1,0 +1,3 @@
+package com.evlevio.multisimservice.model;
+
+parcelable MultiSimDeviceInfo;

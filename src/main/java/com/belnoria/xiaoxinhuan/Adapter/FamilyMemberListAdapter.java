@@ -1,0 +1,63 @@
+package com.belnoria.xiaoxinhuan.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belnoria.xiaoxinhuan.Model.FamilyMemberListModel;
+import com.belnoria.xiaoxinhuan.R;
+
+import java.util.List;
+
+/**
+ * Family members / whitelist numbers: each row shows the slot name and its number.
+ */
+public class FamilyMemberListAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<FamilyMemberListModel> list = null;
+
+    public FamilyMemberListAdapter(Context mContext, List<FamilyMemberListModel> list) {
+        this.mContext = mContext;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ItemView itemView = null;
+        if (view == null) {
+            itemView = new ItemView();
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_family_member_list, null);
+            itemView.Name_TextView = (TextView) view.findViewById(R.id.Name_TextView);
+            itemView.Number_TextView = (TextView) view.findViewById(R.id.Number_TextView);
+            view.setTag(itemView);
+        } else {
+            itemView = (ItemView) view.getTag();
+        }
+        itemView.Name_TextView.setText(list.get(position).Name);
+        itemView.Number_TextView.setText(list.get(position).Number);
+        return view;
+    }
+
+    final static class ItemView {
+        TextView Name_TextView;
+        TextView Number_TextView;
+    }
+}

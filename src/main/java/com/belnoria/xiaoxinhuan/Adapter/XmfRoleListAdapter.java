@@ -1,0 +1,60 @@
+package com.belnoria.xiaoxinhuan.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belnoria.xiaoxinhuan.Model.SubGroupModel;
+import com.belnoria.xiaoxinhuan.R;
+
+import java.util.List;
+
+/**
+ * Relation names of RoleListActivity (fixed relations or the user's role subgroups).
+ */
+public class XmfRoleListAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<SubGroupModel> list = null;
+
+    public XmfRoleListAdapter(Context mContext, List<SubGroupModel> list) {
+        this.mContext = mContext;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ItemView itemView = null;
+        if (view == null) {
+            itemView = new ItemView();
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_xmf_role_list, null);
+            itemView.Name_TextView = (TextView) view.findViewById(R.id.Name_TextView);
+            view.setTag(itemView);
+        } else {
+            itemView = (ItemView) view.getTag();
+        }
+        itemView.Name_TextView.setText(list.get(position).GroupName);
+        return view;
+    }
+
+    final static class ItemView {
+        TextView Name_TextView;
+    }
+}

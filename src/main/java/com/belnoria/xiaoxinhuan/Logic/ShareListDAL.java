@@ -1,0 +1,60 @@
+package com.belnoria.xiaoxinhuan.Logic;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.belnoria.xiaoxinhuan.Model.ShareListRequestModel;
+import com.belnoria.xiaoxinhuan.Model.ShareListReturnModel;
+import com.belnoria.xiaoxinhuan.util.HttpURLConnectionJson;
+import com.belnoria.xiaoxinhuan.util.ResolveData;
+
+import java.lang.reflect.Type;
+import java.sql.Date;
+import java.text.DateFormat;
+
+/**
+ * Posts a request for the users bound to a device to AuthShare/ShareList and keeps the reply for
+ * the return methods.
+ */
+public class ShareListDAL {
+
+    private Gson gson;
+    private String resultString = null;
+
+    public class SQLDateSerializer implements JsonSerializer<Date> {
+        @Override
+        public JsonElement serialize(Date src, Type arg1,
+                                     JsonSerializationContext arg2) {
+            return new JsonPrimitive(src.toString());
+        }
+    }
+
+    public String ShareList(ShareListRequestModel shareListRequestModel) {
+        this.gson = new GsonBuilder().registerTypeAdapter(Date.class, new SQLDateSerializer()).setDateFormat(DateFormat.LONG).create();
+
+        Log.i("HttpURLConnection", "ShareList:Json=" + this.gson.toJson(shareListRequestModel));
+        HttpURLConnectionJson Connection = new HttpURLConnectionJson("AuthShare/ShareList", this.gson.toJson(shareListRequestModel));
+        try {
+            resultString = Connection.doPost();
+            Log.i("HttpURLConnection", "ShareList:result=" + resultString);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "NetworkError";
+        }
+        return resultString;
+    }
+
+    public int returnState() {
+
+        return new ResolveData().returnState(resultString);
+    }
+
+    public ShareListReturnModel returnShareListReturnModel() {
+        return new ResolveData().returnShareListReturnModel(resultString);
+    }
+}
