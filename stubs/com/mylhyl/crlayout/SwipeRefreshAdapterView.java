@@ -14,6 +14,8 @@ public abstract class SwipeRefreshAdapterView<T extends AbsListView> extends Swi
         void onListLoad();
     }
 
+    private OnRefreshListener onRefreshListener;
+
     public SwipeRefreshAdapterView(Context context) {
         super(context);
     }
@@ -23,4 +25,17 @@ public abstract class SwipeRefreshAdapterView<T extends AbsListView> extends Swi
     }
 
     public abstract T getScrollView();
+
+    @Override
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        onRefreshListener = listener;
+        super.setOnRefreshListener(listener);
+    }
+
+    /** As in crlayout, turning refreshing on from code also calls the refresh listener. */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (refreshing && onRefreshListener != null) onRefreshListener.onRefresh();
+    }
 }

@@ -3,6 +3,7 @@ package com.belnoria.xiaoxinhuan.Logic;
 import android.util.Log;
 
 import com.belnoria.xiaoxinhuan.Model.GoogleAddressModel;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ResolveData;
 
 import java.net.URLEncoder;
@@ -58,7 +59,7 @@ public class GoogleAddressDAL {
 			e.printStackTrace();
 		}
 		try {
-			String path = "http://maps.googleapis.com/maps/api/geocode/json?latlng="+this.Latitude+","+this.Longitude+"&language="+this.Language+"&sensor=false";
+			String path = Constant.GoogleGeocodeUrl + "?latlng="+this.Latitude+","+this.Longitude+"&language="+this.Language+"&sensor=false";
 			Log.i("addresspath", "path=" + path);
 			HttpGet httpGet = new HttpGet(path);
 			HttpClient httpClient = new DefaultHttpClient();

@@ -56,15 +56,15 @@ public class ExceptionMessageListActivity extends SwipeBackActivity {
 		exceptionMessageListModelList = new ArrayList<ExceptionMessageListModel>();
 		asyncTaskExceptionMessageList = new AsyncTaskExceptionMessageList();
 		exceptionMessageListRequestModel = new ExceptionMessageListRequestModel();
-		// The source screen comes from ExceptionMessageFromMark; for any other value Id and TypeID
-		// keep the model's defaults. A missing ID key gives -1.
-		if(globalVariablesp.getString("ExceptionMessageFromMark", "").equals("UserMessage"))
+		// The source comes from ExcdeptionListWhitoutCodeFromMark, as on the alert screens; for any
+		// other value Id and TypeID keep the model's defaults. A missing ID key gives -1.
+		if(globalVariablesp.getString("ExcdeptionListWhitoutCodeFromMark", "").equals("UserMessage"))
 		{
 			exceptionMessageListRequestModel.Id = globalVariablesp.getInt(
 					"UserID", -1);
 			exceptionMessageListRequestModel.TypeID = Constant.LoginType_User;
 		}
-		else if(globalVariablesp.getString("ExceptionMessageFromMark", "").equals("DeviceMessage"))
+		else if(globalVariablesp.getString("ExcdeptionListWhitoutCodeFromMark", "").equals("DeviceMessage"))
 		{
 			exceptionMessageListRequestModel.Id = globalVariablesp.getInt(
 					"DeviceID", -1);

@@ -14,8 +14,9 @@ import com.belnoria.xiaoxinhuan.util.SwipeBackActivity;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Full-screen viewer for the watch's photos: swipes through the URLs of extra "image_urls",
- * starting at "image_index", with a "n/total" counter.
+ * Full-screen viewer for the watch's photos: swipes through the file names of extra "image_urls"
+ * (under the base URL that PhotoListActivity keeps as "FileUrl"), starting at "image_index",
+ * with a "n/total" counter.
  */
 public class ImagePagerActivity extends SwipeBackActivity {
 	private String[] urls;
@@ -73,7 +74,7 @@ public class ImagePagerActivity extends SwipeBackActivity {
 					finish();
 				}
 			});
-			finalBitmap.display(imageView, urls[position]);
+			finalBitmap.display(imageView, getSharedPreferences("globalvariable", MODE_PRIVATE).getString("FileUrl", "") + urls[position]);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageView;
 		}

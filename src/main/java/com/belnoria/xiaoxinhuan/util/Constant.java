@@ -6,6 +6,8 @@ package com.belnoria.xiaoxinhuan.util;
 public class Constant {
     /** The app's server, ending in "/". One setting: the system property "xxh.server", else loopback. */
     public static String ServerUrl = System.getProperty("xxh.server", "http://127.0.0.1:8080/");
+    /** The geocoding service GoogleAddressDAL asks; system property "xxh.geocode" points it elsewhere. */
+    public static String GoogleGeocodeUrl = System.getProperty("xxh.geocode", "http://maps.googleapis.com/maps/api/geocode/json");
 
     public static final int LoginType_User = 0;
     public static final int LoginType_Device = 1;
