@@ -52,6 +52,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = WatchServer.start(0);
         Constant.ServerUrl = server.url();
+        Constant.GoogleGeocodeUrl = server.url() + "maps/api/geocode/json";
     }
 
     @After
@@ -111,11 +112,15 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return open(null, screen);
     }
 
+    /**
+     * Laid out before onResume, as on a device, where the first frame comes before any server
+     * reply (MainActivity's reply calls into its pager's fragments).
+     */
     protected static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
     }
 
     /** Registers an account with an SMS code, as RegisterActivity's DALs do. */

@@ -736,7 +736,7 @@ public class CommandListActivity extends BaseActivity {
         EditText OrderSet_8013_Number19 = (EditText) DialogView.findViewById(R.id.OrderSet_8013_Number19);
         EditText OrderSet_8013_Number20 = (EditText) DialogView.findViewById(R.id.OrderSet_8013_Number20);
 
-        // Only codes 8012 and 8013 prefill inputs; other codes show just the title.
+        // Codes 8012 to 8015 show and prefill their inputs; other codes show just the title.
         if ("8012".equals(CommandCode)) {
             OrderSet_0002_LinearLayout.setVisibility(View.VISIBLE);
             QinQingThree.setVisibility(View.GONE);
@@ -780,6 +780,40 @@ public class CommandListActivity extends BaseActivity {
                 OrderSet_8013_Number18.setText(OrderString_split[17]);
                 OrderSet_8013_Number19.setText(OrderString_split[18]);
                 OrderSet_8013_Number20.setText(OrderString_split[19]);
+            }
+        } else if ("8014".equals(CommandCode)) {
+            // Two periods "start,end,start,end", each time chosen with the time picker.
+            DialogView.findViewById(R.id.OrderSet_8014_LinearLayout).setVisibility(View.VISIBLE);
+            Period1StarTime_TextView = (TextView) DialogView.findViewById(R.id.Period1StarTime_TextView);
+            Period1EndTime_TextView = (TextView) DialogView.findViewById(R.id.Period1EndTime_TextView);
+            Period2StarTime_TextView = (TextView) DialogView.findViewById(R.id.Period2StarTime_TextView);
+            Period2EndTime_TextView = (TextView) DialogView.findViewById(R.id.Period2EndTime_TextView);
+            TextView[] periods = {Period1StarTime_TextView, Period1EndTime_TextView, Period2StarTime_TextView, Period2EndTime_TextView};
+            String OrderString_split[] = OrderString.split(",", -1);
+            for (int i = 0; i < periods.length; i++) {
+                final TextView period = periods[i];
+                if (OrderString_split.length == periods.length) {
+                    period.setText(OrderString_split[i]);
+                }
+                period.setOnClickListener(v -> showTimePickerFragment(period.getText().toString(), period));
+            }
+        } else if ("8015".equals(CommandCode)) {
+            // Upload interval in seconds: 1, 5, 10 or 30 minutes.
+            DialogView.findViewById(R.id.OrderSet_1314_LinearLayout).setVisibility(View.VISIBLE);
+            int[] buttons = {R.id.OrderSet_1314_RadioButton1, R.id.OrderSet_1314_RadioButton2, R.id.OrderSet_1314_RadioButton3, R.id.OrderSet_1314_RadioButton4};
+            int[] labels = {R.string.jimigpstiminglocationsetting_radioButton1, R.string.jimigpstiminglocationsetting_radioButton5,
+                    R.string.jimigpstiminglocationsetting_radioButton10, R.string.jimigpstiminglocationsetting_radioButton30};
+            String[] seconds = {"60", "300", "600", "1800"};
+            for (int i = 0; i < buttons.length; i++) {
+                final String interval = seconds[i];
+                RadioButton button = (RadioButton) DialogView.findViewById(buttons[i]);
+                button.setText(labels[i]);
+                button.setOnCheckedChangeListener((v, isChecked) -> {
+                    if (isChecked) {
+                        OrderSet_1012_RadioGroupType = interval;
+                    }
+                });
+                button.setChecked(interval.equals(OrderString));
             }
         }
 

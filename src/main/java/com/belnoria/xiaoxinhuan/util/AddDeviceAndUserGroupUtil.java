@@ -37,6 +37,10 @@ public class AddDeviceAndUserGroupUtil {
         addDeviceAndUserGroupModel.DeviceId = globalVariablesp.getInt("AddDeviceID", -1);
         addDeviceAndUserGroupModel.UserId = globalVariablesp.getInt("UserID", -1);
         addDeviceAndUserGroupModel.Token = globalVariablesp.getString("Access_Token", "");
+        // A watch that needs a phone (CheckDevice's NeedPhone) gets the account's own, its login name.
+        if (globalVariablesp.getBoolean("NeedPhone", false)) {
+            addDeviceAndUserGroupModel.RelationPhone = globalVariablesp.getString("LoginName", "");
+        }
         new AsyncTaskAddDeviceAndUserGroup().executeOnExecutor(Executors.newCachedThreadPool(), addDeviceAndUserGroupModel);
     }
 
