@@ -141,6 +141,8 @@ public abstract class AppTestBase {
 
     /** Logs in through the launcher's form and returns the screen it opens next. */
     protected Intent logIn(String account, String password) {
+        // as after a log-out: no stored login to resume by itself
+        prefs().edit().putBoolean("LoginSuccess", false).commit();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.Account_EditText, account);
         type(login, R.id.Password_EditText, password);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity.HealthActivity;
 
 /**
  * Shows the step count in one text view.
@@ -62,6 +63,7 @@ public class StepFragment extends Fragment {
     public void onResume() {
         // Errors are swallowed so super.onResume() below always runs.
         try {
+            mStepCount = ((HealthActivity) getActivity()).StepCount;
             Log.i("Test", "" + mStepCount);
             setStepDate(mStepCount);
         }catch (Exception e){

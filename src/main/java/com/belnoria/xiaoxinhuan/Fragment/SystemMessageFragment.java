@@ -320,10 +320,10 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
 
         @Override
         protected void onPostExecute(String resultString) {
-            requestListModelList.remove(selectPosition);
             if (!resultString.equals("NetworkError")) {
                 //删除成功
                 if (processDAL.returnState() == 0) {
+                    requestListModelList.remove(selectPosition);
                     Toast.makeText(context, context.getResources().getString(R.string.Messages_DeleteSuccess), Toast.LENGTH_SHORT).show();
                     // The dialog is closed only on success; on failure it stays open.
                     DialogPopupWindow.dissmiss();

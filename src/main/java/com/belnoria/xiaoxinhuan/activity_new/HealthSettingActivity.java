@@ -131,8 +131,8 @@ public class HealthSettingActivity extends SwipeBackActivity {
                 // Each lower bound must not exceed its paired upper bound, and equal values pass.
                 // For example, MinHeartRate 60 with MaxHeartRate 100 is sent, but 100 with 60 only
                 // shows the input error.
-                if (healthSettingModel.HealInfo.MaxBlood <= healthSettingModel.HealInfo.MaxBloodTwo
-                        && healthSettingModel.HealInfo.MinBlood <= healthSettingModel.HealInfo.MinBloodTwo
+                if (healthSettingModel.HealInfo.MinBlood <= healthSettingModel.HealInfo.MaxBlood
+                        && healthSettingModel.HealInfo.MinBloodTwo <= healthSettingModel.HealInfo.MaxBloodTwo
                         && healthSettingModel.HealInfo.MinHeartRate <= healthSettingModel.HealInfo.MaxHeartRate) {
                     try {
                         // Stops a previous save that is still running before a new one starts. A
