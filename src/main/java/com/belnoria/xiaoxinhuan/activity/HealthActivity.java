@@ -510,6 +510,8 @@ public class HealthActivity extends SwipeBackActivity {
                     ft = new SleepingFragment();
                     break;
                 case 2:// 心率
+                    // No heart-rate page exists; a blank one keeps the pager from failing on null.
+                    ft = new Fragment();
                     break;
                 case 3:// 血压
                     ft = new BloodPressNewFragment();

@@ -121,7 +121,6 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 		globalVariablesp.edit().putString("ActivityMark", "RequestListActivity").commit();
 		registerReceiver(refreshBroadcastReceiver, intentFilter);
 		mPullRefreshListView.setRefreshing(true);
-		onRefresh();
 	}
 
 	@Override
