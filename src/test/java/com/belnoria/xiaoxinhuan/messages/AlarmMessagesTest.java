@@ -1,0 +1,109 @@
+package com.belnoria.xiaoxinhuan.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnoria.xiaoxinhuan.Fragment.AlertMessageFragment;
+import com.belnoria.xiaoxinhuan.Fragment.FunctionFragment;
+import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity.ExceptionMessageListActivity;
+import com.belnoria.xiaoxinhuan.activity.ExceptionTypeListActivity;
+import com.belnoria.xiaoxinhuan.activity_new.ExcdeptionListWhitoutCodeActivity;
+import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
+import com.belnoria.xiaoxinhuan.util.Constant;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mylhyl.crlayout.SwipeRefreshListView;
+
+import org.junit.Test;
+
+/** Jobs 48–50: alarm messages of the user and of the watch, and the per-type alarm settings. */
+public class AlarmMessagesTest extends MessagesTestBase {
+
+    /** A user with WATCH_1 (the current watch, 3 alarms) and WATCH_OFFLINE (1 alarm) bound. */
+    private MainActivity homeWithTwoWatches(String phone) {
+        Intent home = userWithWatch(phone, WATCH_1);
+        bind(WATCH_OFFLINE);
+        return open(home, MainActivity.class);
+    }
+
+    private static ListView ptrList(android.app.Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    // Job 48: the alert tab lists the alarms of all the user's watches, newest first.
+    @Test
+    public void alertTabListsTheUsersAlarms() {
+        MainActivity main = homeWithTwoWatches("13500000201");
+        click(main, R.id.tab_rb_alert);
+        ListView list = ((SwipeRefreshListView) fragment(main, AlertMessageFragment.class).getView()
+                .findViewById(R.id.pull_refresh_list)).getScrollView();
+        waitFor("the alarms", () -> rows(list) == 4);
+        assertEquals("Xiaoxin", rowText(list, 0, R.id.DeviceName_TextView));
+        assertEquals("Xiaoxin: Low battery", rowText(list, 0, R.id.Message_TextView));
+        assertEquals("Doudou: Low battery", rowText(list, 3, R.id.Message_TextView));
+        assertEquals("UserMessage", prefs().getString("ExcdeptionListWhitoutCodeFromMark", ""));
+    }
+
+    // Job 48: a refresh that cannot reach the server says so.
+    @Test
+    public void alertRefreshWithoutNetworkShowsError() {
+        MainActivity main = open(userWithWatch("13500000202", WATCH_1), MainActivity.class);
+        AlertMessageFragment alerts = fragment(main, AlertMessageFragment.class);
+        ListView list = ((SwipeRefreshListView) alerts.getView().findViewById(R.id.pull_refresh_list)).getScrollView();
+        waitFor("the alarms", () -> rows(list) == 3);
+        Constant.ServerUrl = "http://127.0.0.1:1/";
+        alerts.onRefresh();
+        waitForToast(str(R.string.app_NetworkError));
+    }
+
+    // Job 49: Function tab → alarm lists only the current watch's alarms.
+    @Test
+    public void functionTabAlarmListsTheWatchsAlarms() {
+        MainActivity main = homeWithTwoWatches("13500000203");
+        click(main, R.id.tab_rb_function);
+        fragment(main, FunctionFragment.class).getView().findViewById(R.id.ll_alert_LinearLayout).performClick();
+        Intent next = nextStarted();
+        assertEquals(ExcdeptionListWhitoutCodeActivity.class.getName(), next.getComponent().getClassName());
+        ExcdeptionListWhitoutCodeActivity screen = open(next, ExcdeptionListWhitoutCodeActivity.class);
+        ListView list = ptrList(screen);
+        waitFor("the alarms", () -> rows(list) == 3);
+        assertEquals(str(R.string.Product_AlarmInformation), ((TextView) screen.findViewById(R.id.main_title_text)).getText().toString());
+        for (int i = 0; i < 3; i++) assertEquals("Xiaoxin", rowText(list, i, R.id.DeviceName_TextView));
+        assertEquals("Xiaoxin: SOS", rowText(list, 1, R.id.Message_TextView));
+    }
+
+    // Job 50: switching an alarm type off is kept by the server; a type opens its own messages.
+    @Test
+    public void alarmTypeSwitchAndMessagesOfOneType() {
+        MainActivity main = homeWithTwoWatches("13500000204");
+        ExceptionTypeListActivity types = open(ExceptionTypeListActivity.class);
+        ListView list = ptrList(types);
+        waitFor("the alarm types", () -> rows(list) == 4);
+        assertEquals("Low battery", rowText(list, 1, R.id.MessageName_TextView));
+        CheckBox lowBattery = data(list).getView(1, null, list).findViewById(R.id.Switch_CheckBox);
+        assertTrue(lowBattery.isChecked());
+        lowBattery.performClick();
+        waitForToast("Low battery" + str(R.string.Messages_Open));
+
+        ListView again = ptrList(open(ExceptionTypeListActivity.class));
+        waitFor("the alarm types again", () -> rows(again) == 4);
+        assertFalse(((CheckBox) data(again).getView(1, null, again).findViewById(R.id.Switch_CheckBox)).isChecked());
+        assertTrue(((CheckBox) data(again).getView(0, null, again).findViewById(R.id.Switch_CheckBox)).isChecked());
+
+        list.performItemClick(null, 2, 0);
+        Intent next = nextStarted();
+        assertEquals(ExceptionMessageListActivity.class.getName(), next.getComponent().getClassName());
+        ExceptionMessageListActivity messages = open(next, ExceptionMessageListActivity.class);
+        ListView alarms = ptrList(messages);
+        waitFor("the low-battery alarms", () -> rows(alarms) == 2);
+        assertEquals("Low battery", ((TextView) messages.findViewById(R.id.main_title_textview_left)).getText().toString());
+        assertEquals("Xiaoxin", rowText(alarms, 0, R.id.DeviceName_TextView));
+        assertEquals("Doudou", rowText(alarms, 1, R.id.DeviceName_TextView));
+    }
+}
