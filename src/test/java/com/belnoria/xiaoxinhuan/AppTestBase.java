@@ -55,8 +55,11 @@ public abstract class AppTestBase {
         Constant.GoogleGeocodeUrl = server.url() + "maps/api/geocode/json";
     }
 
+    /** Lets the last replies of the test land in its own looper before the server goes. */
     @After
     public void stopServer() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the last replies", () -> System.currentTimeMillis() > end);
         server.stop();
     }
 

@@ -1,0 +1,75 @@
+package com.belnoria.xiaoxinhuan.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belnoria.xiaoxinhuan.Model.EventReminderListModel;
+import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity.EventReminderListActivity;
+import com.belnoria.xiaoxinhuan.activity.EventReminderListSettingActivity;
+import com.belnoria.xiaoxinhuan.activity_new.CommandListActivity;
+import com.belnoria.xiaoxinhuan.activity_new.NameSelectActivity;
+import com.belnoria.xiaoxinhuan.activity_new.WeekSelectActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 67: the watch's event reminders ("notes"). */
+public class EventReminderTest extends SettingsTestBase {
+
+    // Job 67: a reminder is added (time, type, weekdays, text) and the list shows what the server keeps;
+    // saving without a time is refused; a long-press deletes it
+    @Test
+    public void reminderIsAddedListedAndDeleted() {
+        CommandListActivity commands = commandList("13500000601");
+        tapCommand(commands, "1313");
+        ActivityController<EventReminderListActivity> controller =
+                Robolectric.buildActivity(EventReminderListActivity.class, nextStarted()).setup();
+        EventReminderListActivity list = controller.get();
+        waitForToast(str(R.string.app_Data_Empty));
+
+        click(list, R.id.main_title_button_right);
+        EventReminderListSettingActivity setting = open(nextStarted(), EventReminderListSettingActivity.class);
+        click(setting, R.id.main_title_button_right);
+        assertEquals(str(R.string.app_EnterEmpte), toast());
+        pickTime(setting, R.id.StarTime_RelativeLayout, 7, 30);
+
+        click(setting, R.id.Cycle_RelativeLayout);
+        Intent typePick = nextStarted();
+        NameSelectActivity type = open(typePick, NameSelectActivity.class);
+        click(type, R.id.medicine);
+        click(type, R.id.main_title_textview_right);
+        returnResult(setting, typePick, type);
+
+        click(setting, R.id.RepeatLaw_RelativeLayout);
+        Intent weekPick = nextStarted();
+        WeekSelectActivity week = open(weekPick, WeekSelectActivity.class);
+        click(week, R.id.week1);
+        click(week, R.id.week3);
+        click(week, R.id.main_title_textview_right);
+        returnResult(setting, weekPick, week);
+
+        type(setting, R.id.TipsContent_EditText, "Take the medicine");
+        click(setting, R.id.main_title_button_right);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertTrue(setting.isFinishing());
+
+        controller.pause().resume();
+        ListView rows = rows(list);
+        waitFor("the reminder in the list", () -> dataRows(rows) == 1);
+        EventReminderListModel saved = (EventReminderListModel) rows.getAdapter().getItem(1);
+        assertEquals("07:30", saved.ETime);
+        assertEquals(0, saved.EType);
+        assertEquals("1010000", saved.EWeek);
+        assertEquals("Take the medicine", saved.EContent);
+
+        longPressRow(rows, 1);
+        clickIn(popup(), R.id.Confirm_TextView);
+        waitFor("the reminder deleted", () -> dataRows(rows) == 0);
+        assertEquals(str(R.string.OrderSet_SendSuccess), toast());
+    }
+}
