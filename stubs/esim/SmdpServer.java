@@ -1,3 +1,4 @@
+// Stand-in for an SM-DP+ server (GSMA ES9+) on loopback, not a real one (see the class comment).
 package esim;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for the watch's BLE module and eUICC, not the device (see the class comment).
 package esim;
 
 import static esim.SmdpServer.filler;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -107,10 +108,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next Activity the app starts, waiting for it. */
+    /** The next Activity the app starts, waiting for it; the home screen's permission prompt is passed over. */
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
-        waitFor("an activity to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        waitFor("an activity to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
     }
 

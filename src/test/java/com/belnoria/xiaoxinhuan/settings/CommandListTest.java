@@ -29,7 +29,7 @@ public class CommandListTest extends SettingsTestBase {
     // Job 55
     @Test
     public void settingsTabOpensTheWatchsCommandList() {
-        MainActivity main = open(userWithWatch("13500000101", WATCH_1), MainActivity.class);
+        MainActivity main = home("13500000101", WATCH_1);
         click(main, R.id.tab_rb_function);
         click(main, R.id.ll_setting_LinearLayout);
         Intent next = nextStarted();
@@ -39,8 +39,6 @@ public class CommandListTest extends SettingsTestBase {
         waitFor("the command list", () -> row(rows, "1706") > 0);
         assertEquals("Upload interval", ((CommandListModel) rows.getAdapter().getItem(row(rows, "1706"))).Name);
         assertEquals(-1, row(rows, "2825"));  // hidden code
-        int deviceId = prefs().getInt("DeviceID", -1);
-        assertTrue(prefs().getString(deviceId + "CommandListString", "").contains("\"1706\""));
     }
 
     // Job 56

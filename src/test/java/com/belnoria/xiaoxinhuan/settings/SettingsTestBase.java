@@ -36,17 +36,27 @@ public abstract class SettingsTestBase extends AppTestBase {
     }
 
     protected CommandListActivity commandList(String phone, String imei) {
-        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
+        MainActivity main = home(phone, imei);
         click(main, R.id.tab_rb_function);
         click(main, R.id.ll_setting_LinearLayout);
         CommandListActivity list = open(nextStarted(), CommandListActivity.class);
         waitFor("the command list", () -> row(rows(list), "1706") > 0);
+        long end = System.currentTimeMillis() + 500;  // the screen loads twice (create and resume)
+        waitFor("the list's loads", () -> System.currentTimeMillis() > end);
         return list;
     }
 
     /** A user with WATCH_1 whose home screen has stored the watch's prefs (for screens nothing in the app opens). */
     protected void homeWithWatch(String phone) {
-        open(userWithWatch(phone, WATCH_1), MainActivity.class);
+        home(phone, WATCH_1);
+    }
+
+    /** The home screen once it has stored the watch's prefs; its own permission prompt is left aside. */
+    protected MainActivity home(String phone, String imei) {
+        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
+        waitFor("the watch's prefs", () -> imei.equals(prefs().getString("IMEI", "")));
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
     }
 
     /** What the command list stores when the user taps a command's row. */

@@ -210,6 +210,8 @@ public class SharingTest extends AppTestBase {
             if (f instanceof SystemMessageFragment) page = f.getView();
         ListView rows = ((SwipeRefreshListView) page.findViewById(R.id.pull_refresh_list)).getScrollView();
         waitFor("the request row", () -> rows.getChildCount() == 1);
+        long end = System.currentTimeMillis() + 500;  // the tab's second load lands too
+        waitFor("the tab's loads", () -> System.currentTimeMillis() > end);
         return rows;
     }
 
