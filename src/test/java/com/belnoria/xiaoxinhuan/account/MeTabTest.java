@@ -75,6 +75,15 @@ public class MeTabTest extends AccountTestBase {
         waitForToast(str(R.string.ChangePassword_OldPasswordError));
         assertFalse(change.isFinishing());
         assertTrue(prefs().getBoolean("LoginSuccess", false));
+        // a token the server does not know (State 2) gets the screen's failure toast
+        prefs().edit().putString("Access_Token", "stale").commit();
+        ChangePasswordActivity stale = open(ChangePasswordActivity.class);
+        type(stale, R.id.OldPassword_EditText, "secret1");
+        type(stale, R.id.NewPassword_EditText, "secret2");
+        type(stale, R.id.ConfirmPassword_EditText, "secret2");
+        click(stale, R.id.ChangePassword_Button);
+        waitForToast(str(R.string.ChangePassword_Tips_ChangePasswordFail));
+        assertFalse(stale.isFinishing());
     }
 
     // Job 13: the privacy row opens the bundled policy page.
