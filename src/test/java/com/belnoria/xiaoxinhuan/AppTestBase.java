@@ -21,6 +21,7 @@ import com.belnoria.xiaoxinhuan.Model.AddDeviceAndUserGroupModel;
 import com.belnoria.xiaoxinhuan.Model.CheckDeviceModel;
 import com.belnoria.xiaoxinhuan.Model.RegisterRequestModel;
 import com.belnoria.xiaoxinhuan.Model.VerificCodeRequestModel;
+import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 
@@ -170,6 +171,14 @@ public abstract class AppTestBase {
         AddDeviceAndUserGroupDAL bindDAL = new AddDeviceAndUserGroupDAL();
         bindDAL.AddDeviceAndUserGroup(bind);
         assertEquals(0, bindDAL.returnState());
+    }
+
+    /** The home screen of a user with the watch, once it has stored the watch's prefs; its permission prompt is left aside. */
+    protected MainActivity home(String phone, String imei) {
+        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
+        waitFor("the watch's prefs", () -> imei.equals(prefs().getString("IMEI", "")));
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
     }
 
     /** A registered user with one bound watch, logged in; returns the home screen's intent. */

@@ -30,10 +30,8 @@ public class DeviceTabTest extends AppTestBase {
      * permission prompt is left aside.
      */
     private MainActivity deviceTab(String phone, String imei) {
-        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
-        waitFor("the refreshed rows", () -> imei.equals(prefs().getString("IMEI", ""))
-                && !text(main, R.id.user_Name_TextView).isEmpty());
-        shadowOf(app()).clearNextStartedActivities();
+        MainActivity main = home(phone, imei);
+        waitFor("the refreshed rows", () -> !text(main, R.id.user_Name_TextView).isEmpty());
         return main;
     }
 

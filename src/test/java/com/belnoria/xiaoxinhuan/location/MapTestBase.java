@@ -20,10 +20,6 @@ import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 /** The way to the map screens: the home screen of a user with a watch, its device prefs refreshed. */
 abstract class MapTestBase extends AppTestBase {
 
-    protected MainActivity home(String phone, String imei) {
-        return shown(open(userWithWatch(phone, imei), MainActivity.class), imei);
-    }
-
     /** Waits for the device prefs; the home screen's own permission prompt is left aside. */
     private static MainActivity shown(MainActivity main, String imei) {
         waitFor("the device prefs", () -> imei.equals(prefs().getString("IMEI", "")));

@@ -22,9 +22,7 @@ public abstract class MessagesTestBase extends AppTestBase {
 
     /** A user with the watch bound, on the home screen once it has made the watch the current one. */
     protected MainActivity homeWithWatch(String phone, String imei) {
-        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
-        waitFor("the current watch", () -> imei.equals(prefs().getString("IMEI", "")));
-        return main;
+        return home(phone, imei);
     }
 
     /** The list's own adapter, without the pull-to-refresh header or load-more footer. */

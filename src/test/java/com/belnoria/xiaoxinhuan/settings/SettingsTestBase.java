@@ -51,14 +51,6 @@ public abstract class SettingsTestBase extends AppTestBase {
         home(phone, WATCH_1);
     }
 
-    /** The home screen once it has stored the watch's prefs; its own permission prompt is left aside. */
-    protected MainActivity home(String phone, String imei) {
-        MainActivity main = open(userWithWatch(phone, imei), MainActivity.class);
-        waitFor("the watch's prefs", () -> imei.equals(prefs().getString("IMEI", "")));
-        shadowOf(app()).clearNextStartedActivities();
-        return main;
-    }
-
     /** What the command list stores when the user taps a command's row. */
     protected static void tapped(String code, String name, String value) {
         prefs().edit().putString("CmdCode", code).putString("CommandName", name).putString(code + "CmdValue", value).commit();
