@@ -13,11 +13,14 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import com.belnoria.xiaoxinhuan.AppTestBase;
 import com.belnoria.xiaoxinhuan.Fragment.InputImeiFragment;
 import com.belnoria.xiaoxinhuan.Fragment.ScanImieFragment;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity.RoleActivity;
 import com.belnoria.xiaoxinhuan.activity.SecurityCodeActivity;
 import com.belnoria.xiaoxinhuan.activity_new.AddDeviceActivity;
 import com.belnoria.xiaoxinhuan.activity_new.DeviceInformationActivity;
@@ -31,7 +34,7 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 15–17: adding a watch by its IMEI, by a QR code picture, and with its security code. */
+/** Jobs 15–17: adding a watch by its IMEI, by a QR code picture, and with its security code, then choosing the relation. */
 public class AddDeviceTest extends AppTestBase {
 
     /** A new account logged in, from the wait screen's button to the add-device screen. */
@@ -60,6 +63,28 @@ public class AddDeviceTest extends AppTestBase {
         input.findViewById(R.id.Next_Button).performClick();
     }
 
+    /** The grid of relations under the first group, once loaded. */
+    static GridView roles(RoleActivity screen) {
+        ExpandableListView groups = screen.findViewById(R.id.Group_ExpandableListView);
+        GridView[] grid = new GridView[1];
+        waitFor("the roles", () -> groups.getChildCount() > 1
+                && (grid[0] = groups.getChildAt(1).findViewById(R.id.ChildGridView)).getAdapter().getCount() > 1);
+        return grid[0];
+    }
+
+    /**
+     * On the relation screen the add screens open next, taps the first relation; when the screen
+     * then asks for the request message (a watch with an admin) or a phone, types that text.
+     */
+    static void pickRelation(String text) {
+        roles(open(nextStarted(), RoleActivity.class)).performItemClick(null, 0, 0);
+        if (text != null) {
+            View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.Dialog_Request_EditText)).setText(text);
+            popup.findViewById(R.id.Confirm_TextView).performClick();
+        }
+    }
+
     private static String started(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -69,6 +94,7 @@ public class AddDeviceTest extends AppTestBase {
     public void typedImeiOfFreeWatchBindsItAsAdmin() {
         AddDeviceActivity add = addDeviceScreen("13600000001");
         enterImei(add, WATCH_1);
+        pickRelation(null);
         assertEquals(DeviceInformationActivity.class.getName(), started(nextStarted()));
         assertEquals(1, prefs().getInt("DeviceCount", 0));
         assertEquals(1, prefs().getInt("AddDeviceID", -1));
@@ -118,6 +144,7 @@ public class AddDeviceTest extends AppTestBase {
     public void scannedQrCodeFillsImeiAndBindsTheWatch() throws Exception {
         AddDeviceActivity add = addDeviceScreen("13600000003");
         pickPicture(add, qrPicture(WATCH_1));
+        pickRelation(null);
         assertEquals(DeviceInformationActivity.class.getName(), started(nextStarted()));
         assertEquals(WATCH_1, ((EditText) page(add, ScanImieFragment.class).findViewById(R.id.IMEI_EditText)).getText().toString());
         assertEquals(1, prefs().getInt("DeviceCount", 0));
@@ -151,6 +178,7 @@ public class AddDeviceTest extends AppTestBase {
         waitFor("command 0110 at the watch", () -> server.lastCommand(WATCH_2, "0110") != null);
         type(code, R.id.SecurityCode_EditText, server.securityCode(WATCH_2));
         click(code, R.id.Submit_Button);
+        pickRelation("13600000005");  // this watch needs the guardian's phone
         assertEquals(DeviceInformationActivity.class.getName(), started(nextStarted()));
         assertEquals(1, prefs().getInt("DeviceCount", 0));
     }

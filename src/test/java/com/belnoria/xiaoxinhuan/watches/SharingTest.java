@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -117,57 +116,53 @@ public class SharingTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The grid of roles under the first group, once loaded. */
-    private static GridView roles(RoleActivity screen) {
-        ExpandableListView groups = screen.findViewById(R.id.Group_ExpandableListView);
-        GridView[] grid = new GridView[1];
-        waitFor("the roles", () -> groups.getChildCount() > 1
-                && (grid[0] = groups.getChildAt(1).findViewById(R.id.ChildGridView)).getAdapter().getCount() > 1);
-        return grid[0];
-    }
-
     /** The popup now shown, its content view. */
     private static View popup() {
         return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
-    // Job 18
-    @Test
-    public void roleRequestForWatchWithAdminWaitsForApproval() {
-        adminAndGuest();
-        // what CheckDevice leaves for a watch that has an admin (state 1107)
-        prefs().edit().putInt("AddDeviceID", 1).putInt("CheckIMEIState", 1107).putString("CheckIMEI", WATCH_1).commit();
-        RoleActivity screen = open(RoleActivity.class);
-        roles(screen).performItemClick(null, 0, 0);
-        ((EditText) popup().findViewById(R.id.Dialog_Request_EditText)).setText("Grandpa here");
-        popup().findViewById(R.id.Confirm_TextView).performClick();
-        waitForToast(str(R.string.app_State_1500));
-        assertEquals(WaitActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("Role", prefs().getString("WaitFormMark", ""));
-        switchTo(ADMIN);
-        assertEquals("Grandpa here", requests().get(0).Info);
+    /** From the wait screen the login opened, the add-device screen with the IMEI typed in and Next pressed. */
+    private static void addFromWaitScreen(Intent waitScreen, String imei) {
+        click(open(waitScreen, WaitActivity.class), R.id.Jump_Button);
+        AddDeviceTest.enterImei(open(nextStarted(), AddDeviceActivity.class), imei);
     }
 
-    // Job 18: a request needs a message; a new role, and a free watch joins it at once
+    // Job 18
     @Test
-    public void rolesNeedAMessageAndFreeWatchJoinsANewRole() {
-        adminAndGuest();
-        prefs().edit().putInt("AddDeviceID", 1).putInt("CheckIMEIState", 1107).commit();
-        RoleActivity screen = open(RoleActivity.class);
-        roles(screen).performItemClick(null, 0, 0);
-        popup().findViewById(R.id.Confirm_TextView).performClick();
-        assertEquals(str(R.string.Role_RequestInformationHint), toast());
-
-        prefs().edit().putInt("AddDeviceID", 3).putInt("CheckIMEIState", 0).commit();
-        GridView grid = roles(open(RoleActivity.class));
+    public void relationAndMessageGoWithTheBinding() {
+        register(ADMIN, "secret1");
+        addFromWaitScreen(logIn(ADMIN, "secret1"), WATCH_1);
+        GridView grid = AddDeviceTest.roles(open(nextStarted(), RoleActivity.class));
         int cells = grid.getAdapter().getCount();
         grid.performItemClick(null, cells - 1, cells - 1);
         ((EditText) popup().findViewById(R.id.Dialog_Relationship_EditText)).setText("Uncle");
         popup().findViewById(R.id.Confirm_TextView).performClick();
-        waitFor("the new role", () -> grid.getAdapter().getCount() == cells + 1);
+        waitFor("the new relation", () -> grid.getAdapter().getCount() == cells + 1);
         grid.performItemClick(null, cells - 1, cells - 1);
         assertEquals(DeviceInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, prefs().getInt("DeviceCount", 0));
+
+        register(GUEST, "secret1");
+        addFromWaitScreen(switchTo(GUEST), WATCH_1);
+        AddDeviceTest.pickRelation("Grandpa here");
+        waitForToast(str(R.string.app_State_1500));
+        assertEquals(WaitActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ListView rows = adminRequestList();
+        assertEquals("Grandpa here", text(rows.getChildAt(0), R.id.Info_TextView));
+        rows.getChildAt(0).findViewById(R.id.Agree_TextView).performClick();
+        waitForToast(str(R.string.Messages_Agreed));
+        List<View> guardians = guardians(open(ShareListActivity.class), 2);
+        View guest = text(guardians.get(0), R.id.Phone_TextView).equals(GUEST) ? guardians.get(0) : guardians.get(1);
+        assertEquals("Dad", text(guest, R.id.Name_TextView));
+        assertEquals("Uncle", text(guest == guardians.get(0) ? guardians.get(1) : guardians.get(0), R.id.Name_TextView));
+    }
+
+    // Job 18: a request to the watch's admin needs a message
+    @Test
+    public void requestWithoutMessageIsRefused() {
+        addFromWaitScreen(adminAndGuest(), WATCH_1);
+        AddDeviceTest.pickRelation("");
+        assertEquals(str(R.string.Role_RequestInformationHint), toast());
     }
 
     // Job 19
@@ -177,6 +172,7 @@ public class SharingTest extends AppTestBase {
         click(noWatch, R.id.Jump_Button);
         AddDeviceActivity add = open(nextStarted(), AddDeviceActivity.class);
         AddDeviceTest.enterImei(add, WATCH_1);
+        AddDeviceTest.pickRelation("Grandpa here");
         waitForToast(str(R.string.app_State_1500));
         WaitActivity wait = open(nextStarted(), WaitActivity.class);
         assertTrue(text(wait.getWindow().getDecorView(), R.id.WaitTips_TextView).contains(WATCH_1));
