@@ -14,9 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.belnoria.xiaoxinhuan.Logic.VerificCodeDAL;
-import com.belnoria.xiaoxinhuan.Model.RegisterModel;
+import com.belnoria.xiaoxinhuan.Logic.RegisterOldDAL;
+import com.belnoria.xiaoxinhuan.Model.RegisterOldModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
+import com.belnoria.xiaoxinhuan.util.Constant;
+import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -24,7 +27,8 @@ import java.util.regex.Pattern;
 
 /**
  * Form for binding a new account. All fields are checked on the client before the register task
- * starts.
+ * starts; the account is made with the third-party login of the prefs (ThirdID, ThirdType,
+ * ThirdName), and the launcher below logs it in.
  */
 public class BindingNewAccountFragment extends Fragment {
 
@@ -42,14 +46,15 @@ public class BindingNewAccountFragment extends Fragment {
     private SharedPreferences globalVariablesp;
 
     private AsyncTaskRegister asyncTaskRegister;
-    private VerificCodeDAL registerDAL;
-    private RegisterModel registerModel;
+    private RegisterOldDAL registerDAL;
+    private RegisterOldModel registerModel;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-
+        globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
+        progressDialog = ToolsClass.createLoadingDialog(context, context.getString(R.string.app_Loding));
     }
 
     @Nullable
@@ -124,14 +129,32 @@ public class BindingNewAccountFragment extends Fragment {
 
         @Override
         protected String doInBackground(Integer... params) {
-            registerDAL = new VerificCodeDAL();
-            registerModel = new RegisterModel();
-            return null;
+            registerDAL = new RegisterOldDAL();
+            registerModel = new RegisterOldModel();
+            registerModel.Username = registerModel.LoginName = UserName_EditText.getText().toString();
+            registerModel.Password = Password_EditText.getText().toString();
+            registerModel.Email = Email_EditText.getText().toString();
+            registerModel.ThirdID = globalVariablesp.getString("ThirdID", "");
+            registerModel.ThirdType = globalVariablesp.getInt("ThirdType", -1);
+            registerModel.ThirdName = globalVariablesp.getString("ThirdName", "");
+            return registerDAL.Register(registerModel);
         }
 
         @Override
         protected void onPostExecute(String resultString) {
-
+            progressDialog.dismiss();
+            if (resultString.equals("NetworkError")) {
+                Toast.makeText(context, context.getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+            } else if (registerDAL.returnState() == Constant.State_0) {
+                LoginActivity.instance.logIn(registerModel.LoginName, registerModel.Password);
+                getActivity().finish();
+            } else if (registerDAL.returnState() == Constant.State_1001) {
+                Toast.makeText(context, context.getString(R.string.Register_UserNameExist), Toast.LENGTH_SHORT).show();
+            } else if (registerDAL.returnState() == Constant.State_3800) {
+                Toast.makeText(context, context.getString(R.string.app_State_3800), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, context.getString(R.string.Register_Error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

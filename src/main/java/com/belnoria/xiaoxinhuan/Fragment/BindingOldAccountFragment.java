@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.belnoria.xiaoxinhuan.Logic.BindThirdPartyDAL;
 import com.belnoria.xiaoxinhuan.Model.ValidateThirdModel;
 import com.belnoria.xiaoxinhuan.R;
-import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
+import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * Form for binding the third-party login (prefs ThirdID, ThirdType, ThirdName) to an existing
  * account, the old-user page beside BindingNewAccountFragment. Both fields are checked on the
- * client before the bind task starts.
+ * client before the bind task starts; once bound, the launcher below logs the account in.
  */
 public class BindingOldAccountFragment extends Fragment {
 
@@ -96,18 +96,10 @@ public class BindingOldAccountFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String resultString) {
-            // BindThirdPartyDAL has no endpoint and answers null, which counts as no connection.
-            if (resultString == null || resultString.equals("NetworkError")) {
+            if (resultString.equals("NetworkError")) {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
             } else if (bindThirdPartyDAL.returnState() == Constant.State_0) {
-                globalVariablesp.edit()
-                        .putString("LoginName", validateThirdModel.LoginName)
-                        .putString("LoginPassword", validateThirdModel.Password)
-                        .putString("Access_Token", bindThirdPartyDAL.returnAccessToken())
-                        .putInt("UserID", bindThirdPartyDAL.returnUserId())
-                        .putInt("LoginType", bindThirdPartyDAL.returnloginType())
-                        .apply();
-                ToolsClass.startNewAcyivity(context, MainActivity.class);
+                LoginActivity.instance.logIn(validateThirdModel.LoginName, validateThirdModel.Password);
                 getActivity().finish();
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_OperationFailed), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,9 @@
 package com.belnoria.xiaoxinhuan.Logic;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
@@ -10,12 +13,16 @@ import com.belnoria.xiaoxinhuan.Model.LoginUserInfoModel;
 import com.belnoria.xiaoxinhuan.Model.RegisterModel;
 import com.belnoria.xiaoxinhuan.Model.ValidateThirdModel;
 import com.belnoria.xiaoxinhuan.Model.ValidateThirdReturnModel;
+import com.belnoria.xiaoxinhuan.util.HttpURLConnectionJson;
 import com.belnoria.xiaoxinhuan.util.ResolveData;
 
 import java.lang.reflect.Type;
 import java.sql.Date;
+import java.text.DateFormat;
 
 /**
+ * Posts a third-party id to User/BindThirdParty: alone it signs in the account bound to it; with a
+ * LoginName and Password it binds it to that account first. The reply is a login reply.
  * Every return method parses resultString anew with a fresh ResolveData. Nothing read is kept
  * between calls.
  */
@@ -36,7 +43,18 @@ public class BindThirdPartyDAL {
 	}
 	
 	public String BindThirdParty(ValidateThirdModel validateThirdModel) {
-		return null;
+		this.gson = new GsonBuilder().registerTypeAdapter(Date.class, new SQLDateSerializer()).setDateFormat(DateFormat.LONG).create();
+
+		Log.i("HttpURLConnection", "BindThirdParty:Json=" + this.gson.toJson(validateThirdModel));
+		HttpURLConnectionJson Connection = new HttpURLConnectionJson("User/BindThirdParty", this.gson.toJson(validateThirdModel));
+		try {
+			resultString = Connection.doPost();
+			Log.i("HttpURLConnection", "BindThirdParty:result=" + resultString);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "NetworkError";
+		}
+		return resultString;
 	}
 
 	/**

@@ -8,9 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.belnoria.xiaoxinhuan.Model.LoginDeviceInfoModel;
 import com.belnoria.xiaoxinhuan.Model.LoginModel;
-import com.belnoria.xiaoxinhuan.Model.LoginUserInfoModel;
 import com.belnoria.xiaoxinhuan.util.HttpURLConnectionJson;
 import com.belnoria.xiaoxinhuan.util.ResolveData;
 
@@ -19,7 +17,8 @@ import java.sql.Date;
 import java.text.DateFormat;
 
 /**
- * Posts the login name and password to User/Login and keeps the reply for the return methods.
+ * Posts the login name and password to User/Login and keeps the reply for returnState; the caller
+ * reads the rest from the reply it is handed.
  */
 public class LoginDAL {
 
@@ -52,21 +51,5 @@ public class LoginDAL {
     public int returnState() {
 
         return new ResolveData().returnState(resultString);
-    }
-
-    public int returnloginType() {
-        return new ResolveData().returnloginType(resultString);
-    }
-
-    public String returnAccessToken() {
-        return new ResolveData().returnAccessToken(resultString);
-    }
-
-    public LoginUserInfoModel returnLoginUserInfoModel() {
-        return new ResolveData().returnLoginUserInfoModel(resultString);
-    }
-
-    public LoginDeviceInfoModel returnLoginDeviceInfoModel() {
-        return new ResolveData().returnLoginDeviceInfoModel(resultString);
     }
 }

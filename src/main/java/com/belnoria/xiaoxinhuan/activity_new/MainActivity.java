@@ -25,6 +25,7 @@ import com.belnoria.xiaoxinhuan.Fragment.UserFragment;
 import com.belnoria.xiaoxinhuan.Fragment.WeFragment;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.GetDeviceInfoUtil;
 import com.belnoria.xiaoxinhuan.util.TimeIntervalService;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
@@ -238,10 +239,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * -1 is the "no user" marker for UserID; any other stored id counts as logged in.
+     * -1 is the "no user" marker for UserID (DeviceID when a watch logged in with its IMEI); any
+     * other stored id counts as logged in.
      */
     public boolean isLogin() {
-        int id = globalVariablesp.getInt("UserID", -1);
+        int id = globalVariablesp.getInt(globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device ? "DeviceID" : "UserID", -1);
         if (id == -1) {
             return false;
         }

@@ -657,8 +657,8 @@ public class PersonalCenterActivity extends BaseActivity {
                 if (unBindThirdPartyDAL.returnState() == 0) {
                     // ThirdType -1 is the value initView treats as "no binding" and uses to hide
                     // the binding row. After unbinding, push is stopped and the user is sent back
-                    // to login.
-                    globalVariablesp.edit().putInt("ThirdType", -1).commit();
+                    // to the login form, as after a log-out.
+                    globalVariablesp.edit().putInt("ThirdType", -1).putString("LoginPassword", "").putBoolean("LoginSuccess", false).commit();
                     DialogPopupWindow.dismiss();
                     SysApplication.getInstance().stopJPush();
                     finish();

@@ -3,6 +3,7 @@ package com.belnoria.xiaoxinhuan.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,11 +14,28 @@ import com.belnoria.xiaoxinhuan.Fragment.BindingNewAccountFragment;
 import com.belnoria.xiaoxinhuan.Fragment.BindingOldAccountFragment;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.BindingAccountActivity;
+import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
+import com.belnoria.xiaoxinhuan.activity_new.WaitActivity;
+import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
 
 import org.junit.Test;
 
-/** Binding a third-party login to an account (BindingAccountActivity's two pages). */
+/** Job 3: signing in with QQ, WeChat or Sina from the launcher, and binding the id to an account. */
 public class BindingAccountTest extends AppTestBase {
+
+    /** The launcher's sign-in button, as after a log-out, and the screen it opens. */
+    private static Intent signIn(int button) {
+        prefs().edit().putBoolean("LoginSuccess", false).commit();
+        click(open(LoginActivity.class), button);
+        return nextStarted();
+    }
+
+    /** An id bound to no account opens BindingAccountActivity. */
+    private static BindingAccountActivity bindingScreen(int button) {
+        Intent next = signIn(button);
+        assertEquals(BindingAccountActivity.class.getName(), next.getComponent().getClassName());
+        return open(next, BindingAccountActivity.class);
+    }
 
     private static View page(BindingAccountActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
@@ -34,12 +52,42 @@ public class BindingAccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 3: both pages check their fields; the bind itself has no server call yet
-    // (BindThirdPartyDAL.BindThirdParty is empty), which the old-user page reports as no connection.
+    // Job 3: the old-account page binds a new QQ id to an account with a watch, which logs in; a
+    // second QQ sign-in logs straight in.
+    @Test
+    public void qqBindsAnAccountThenLogsStraightIn() {
+        userWithWatch("13500000301", WATCH_1);
+        shadowOf(app()).clearNextStartedActivities();
+        View old = page(bindingScreen(R.id.QQ_Button), BindingOldAccountFragment.class);
+        fill(old, R.id.UserName_EditText, "13500000301");
+        fill(old, R.id.Password_EditText, "secret1");
+        bind(old);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, prefs().getInt("ThirdType", -1));
+        assertEquals(MainActivity.class.getName(), signIn(R.id.QQ_Button).getComponent().getClassName());
+    }
+
+    // Job 3: the new-account page makes an account with the WeChat id, which logs in (no watch
+    // yet: the wait screen).
+    @Test
+    public void weChatMakesANewAccount() {
+        BindingAccountActivity screen = bindingScreen(R.id.WeChat_Button);
+        click(screen, R.id.Input_RelativeLayout);
+        View fresh = page(screen, BindingNewAccountFragment.class);
+        fill(fresh, R.id.UserName_EditText, "grandma");
+        fill(fresh, R.id.Password_EditText, "secret1");
+        fill(fresh, R.id.PasswordAgain_EditText, "secret1");
+        fill(fresh, R.id.Email_EditText, "grandma@example.com");
+        bind(fresh);
+        assertEquals(WaitActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("grandma", prefs().getString("LoginName", ""));
+        assertEquals(2, prefs().getInt("ThirdType", -1));
+    }
+
+    // Job 3: both pages check their fields; an account the server does not know is not bound.
     @Test
     public void formsCheckTheirFields() {
-        prefs().edit().putString("ThirdID", "qq-1001").putInt("ThirdType", 1).commit();
-        BindingAccountActivity screen = open(BindingAccountActivity.class);
+        BindingAccountActivity screen = bindingScreen(R.id.Sina_Button);
         View old = page(screen, BindingOldAccountFragment.class);
         bind(old);
         assertEquals(str(R.string.Register_UserName_Empty), toast());
@@ -48,7 +96,7 @@ public class BindingAccountTest extends AppTestBase {
         assertEquals(str(R.string.Register_Password_Empty), toast());
         fill(old, R.id.Password_EditText, "secret1");
         bind(old);
-        waitForToast(str(R.string.app_NetworkError));
+        waitForToast(str(R.string.app_OperationFailed));
 
         click(screen, R.id.Input_RelativeLayout);
         View fresh = page(screen, BindingNewAccountFragment.class);

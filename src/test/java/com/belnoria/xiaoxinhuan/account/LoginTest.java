@@ -2,13 +2,17 @@ package com.belnoria.xiaoxinhuan.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.AppTestBase;
+import com.belnoria.xiaoxinhuan.Logic.ChangePasswordDAL;
+import com.belnoria.xiaoxinhuan.Model.ChangePasswordRequestModel;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.activity_new.WaitActivity;
@@ -36,18 +40,25 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, prefs().getInt("DeviceCount", 0));
     }
 
+    // Job 1: a stored login that the server refuses (the password was changed elsewhere) leaves the
+    // form, and the next start does not try it again.
     @Test
-    public void wrongPasswordIsRefused() {
+    public void refusedStoredLoginLeavesTheForm() {
         register("13500000003", "secret1");
         logIn("13500000003", "secret1");
+        ChangePasswordRequestModel change = new ChangePasswordRequestModel();
+        change.LoginType = 0;
+        change.Id = prefs().getInt("UserID", -1);
+        change.Token = prefs().getString("Access_Token", "");
+        change.OldPass = "secret1";
+        change.NewPass = "secret2";
+        new ChangePasswordDAL().ChangePassword(change);
+        shadowOf(app()).clearNextStartedActivities();
         LoginActivity login = open(LoginActivity.class);
-        prefs().edit().putBoolean("LoginSuccess", false).commit();
-        login = open(LoginActivity.class);
-        type(login, R.id.Account_EditText, "13500000003");
-        type(login, R.id.Password_EditText, "wrong");
-        click(login, R.id.Login_Button);
-        waitFor("a toast", () -> toast() != null);
-        assertTrue(toast(), toast().length() > 0);
+        waitForToast(str(R.string.Login_PasswordError));
+        assertEquals("", ((EditText) login.findViewById(R.id.Password_EditText)).getText().toString());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(prefs().getBoolean("LoginSuccess", true));
     }
 
     // Job 1: a stored successful login is repeated at start without the form.
@@ -63,15 +74,21 @@ public class LoginTest extends AppTestBase {
         assertFalse(prefs().getString("Access_Token", "").isEmpty());
     }
 
-    // Job 2: a watch logs in with its IMEI and password as the one current device.
+    // Job 2: a watch logs in with its IMEI and password; the home screen shows it as the one
+    // current device, and the Me tab's header shows the watch.
     @Test
     public void watchLogsInAsDevice() {
         Intent next = logIn(WATCH_1, "123456");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, prefs().getInt("LoginType", -1));
-        assertEquals(1, prefs().getInt("DeviceID", -1));
-        assertEquals(WATCH_1, prefs().getString("IMEI", ""));
         assertEquals("D1", JPushInterface.getAlias());
+        MainActivity main = open(next, MainActivity.class);
+        waitFor("the watch's name", () -> "Xiaoxin".equals(text(main, R.id.user_Name_TextView)));
+        click(main, R.id.tab_rb_we);
+        waitFor("the watch in the header", () -> WATCH_1.equals(text(main, R.id.setting_user_imei)));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     // Jobs 1–2: the form refuses empty fields and unknown accounts and never logs in by itself

@@ -45,13 +45,14 @@ public class PersonalCenterTest extends AccountTestBase {
     }
 
     /** An account made with the old form, which keeps an e-mail and a third-party login. */
-    private static void account(String name, String email, String thirdId, int thirdType) {
+    private static void account(String name, String email, String thirdId, int thirdType, String thirdName) {
         RegisterOldModel account = new RegisterOldModel();
         account.LoginName = account.Username = name;
         account.Password = "secret1";
         account.Email = email;
         account.ThirdID = thirdId;
         account.ThirdType = thirdType;
+        account.ThirdName = thirdName;
         RegisterOldDAL dal = new RegisterOldDAL();
         dal.Register(account);
         assertEquals(0, dal.returnState());
@@ -81,7 +82,7 @@ public class PersonalCenterTest extends AccountTestBase {
     // Job 10: a malformed e-mail, one another account uses and an empty phone are refused.
     @Test
     public void editRefusals() {
-        account("grandpa", "grandpa@example.com", "", -1);
+        account("grandpa", "grandpa@example.com", "", -1, "");
         PersonalCenterActivity profile = profile();
         edit(profile, R.id.Email_RelativeLayout, R.id.Dialog_Email_EditText, "grandma@example");
         assertEquals(str(R.string.app_EmailError_Tips), toast());
@@ -117,19 +118,21 @@ public class PersonalCenterTest extends AccountTestBase {
         assertTrue(serverCopy().Avatar.startsWith(server.url()));
     }
 
-    // Job 11: a QQ login bound to the account is unbound, and the user logs in again.
+    // Job 11: the profile shows the QQ login bound to the account, with its name; once unbound,
+    // the launcher shows the login form.
     @Test
     public void unbindThirdParty() {
-        account("grandma", "", "qq-1001", 1);
+        account("grandma", "", "qq-1001", 1, "Grandma QQ");
         logIn("grandma", "secret1");
         PersonalCenterActivity profile = open(PersonalCenterActivity.class);
         assertEquals(str(R.string.PersonalCenter_Unbind_QQ), text(profile, R.id.Binding_TextView));
+        assertEquals("Grandma QQ", text(profile, R.id.BindingName_TextView));
         click(profile, R.id.Binding_RelativeLayout);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.Confirm_TextView).performClick();
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(profile.isFinishing());
-        assertEquals(-1, prefs().getInt("ThirdType", 0));
         assertEquals("", serverCopy().ThirdID);
+        assertEquals("", text(open(next, LoginActivity.class), R.id.Password_EditText));
     }
 }
