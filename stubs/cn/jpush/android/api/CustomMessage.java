@@ -3,15 +3,10 @@ package cn.jpush.android.api;
 
 /** A custom (in-app, not shown) message pushed to the app. */
 public class CustomMessage {
-    public String messageId;
-    public String title;
     public String message;
-    public String contentType;
-    public String extra;
 
     @Override
     public String toString() {
-        return "CustomMessage{messageId='" + messageId + "', title='" + title + "', message='" + message
-                + "', contentType='" + contentType + "', extra='" + extra + "'}";
+        return "CustomMessage{message='" + message + "'}";
     }
 }

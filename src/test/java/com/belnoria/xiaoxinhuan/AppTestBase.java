@@ -15,10 +15,12 @@ import android.widget.EditText;
 
 import com.belnoria.xiaoxinhuan.Logic.AddDeviceAndUserGroupDAL;
 import com.belnoria.xiaoxinhuan.Logic.CheckDeviceDAL;
+import com.belnoria.xiaoxinhuan.Logic.LoginDAL;
 import com.belnoria.xiaoxinhuan.Logic.RegisterDAL;
 import com.belnoria.xiaoxinhuan.Logic.VerificCodeDAL;
 import com.belnoria.xiaoxinhuan.Model.AddDeviceAndUserGroupModel;
 import com.belnoria.xiaoxinhuan.Model.CheckDeviceModel;
+import com.belnoria.xiaoxinhuan.Model.LoginModel;
 import com.belnoria.xiaoxinhuan.Model.RegisterRequestModel;
 import com.belnoria.xiaoxinhuan.Model.VerificCodeRequestModel;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
@@ -179,6 +181,23 @@ public abstract class AppTestBase {
         waitFor("the watch's prefs", () -> imei.equals(prefs().getString("IMEI", "")));
         shadowOf(app()).clearNextStartedActivities();
         return main;
+    }
+
+    /**
+     * Runs what the account (password secret1) does on its own phone: DAL calls that read its
+     * session from the prefs. This phone's push alias and screens stay as they are.
+     */
+    protected static void onOtherPhone(String account, Runnable calls) {
+        LoginModel login = new LoginModel();
+        login.Name = account;
+        login.Pass = "secret1";
+        LoginDAL dal = new LoginDAL();
+        dal.Login(login);
+        int user = prefs().getInt("UserID", -1);
+        String token = prefs().getString("Access_Token", "");
+        prefs().edit().putInt("UserID", dal.returnLoginUserInfoModel().Item.UserId).putString("Access_Token", dal.returnAccessToken()).commit();
+        calls.run();
+        prefs().edit().putInt("UserID", user).putString("Access_Token", token).commit();
     }
 
     /** A registered user with one bound watch, logged in; returns the home screen's intent. */

@@ -2,7 +2,6 @@ package com.belnoria.xiaoxinhuan.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +18,13 @@ import com.belnoria.xiaoxinhuan.AppTestBase;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.Logic.AddDeviceAndUserGroupDAL;
 import com.belnoria.xiaoxinhuan.Logic.CheckDeviceDAL;
+import com.belnoria.xiaoxinhuan.Logic.ProcessDAL;
 import com.belnoria.xiaoxinhuan.Logic.RequestListDAL;
 import com.belnoria.xiaoxinhuan.Model.AddDeviceAndUserGroupModel;
 import com.belnoria.xiaoxinhuan.Model.CheckDeviceModel;
 import com.belnoria.xiaoxinhuan.Model.RequestListModel;
 import com.belnoria.xiaoxinhuan.Model.RequestListRequestModel;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
-import com.belnoria.xiaoxinhuan.activity_new.WaitActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.NoticeVoiceService;
 import com.belnoria.xiaoxinhuan.util.SysApplication;
@@ -48,17 +47,14 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
-import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 87–94: start-up, push, share popups, the tick, voice playback, device sync, geocoding. */
 public class BackgroundTest extends AppTestBase {
 
-    /** The push service hands the app a custom message. */
+    /** The push service hands the app a custom message sent to the alias it set. */
     private static void push(String json) {
-        CustomMessage message = new CustomMessage();
-        message.message = json;
-        assertTrue(JPushInterface.deliverCustomMessage(app(), message));
+        assertTrue(JPushInterface.deliverCustomMessage(JPushInterface.getAlias(), json));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,6 +133,8 @@ public class BackgroundTest extends AppTestBase {
     // the voice screens.
     @Test
     public void pushesAreHandedOnByType() {
+        register("13500000506", "secret1");
+        logIn("13500000506", "secret1");
         push("{\"DataType\":1,\"Status\":3,\"RequestID\":0,\"Message\":\"Battery low\"}");
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -150,40 +148,22 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(42, voice.getIntExtra("FileID", -1));
     }
 
-    // Job 90: the admin agrees to a share request from its popup; a second answer to the same
-    // request is refused by the server as already handled.
+    // Job 90: the server's approval pops up when the waiting screen is not in front.
     @Test
-    public void shareRequestPopup() {
+    public void approvalElsewherePopsUp() {
         userWithWatch("13500000502", WATCH_1);
         register("13500000503", "secret1");
         logIn("13500000503", "secret1");
         assertEquals(1500, requestShare(WATCH_1));
-        logIn("13500000502", "secret1");
-        int id = newestRequest().RequestId;
-        String request = "{\"DataType\":1,\"Status\":1,\"RequestID\":" + id + ",\"Message\":\"13500000503 asks to share\"}";
-        push(request);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("13500000503 asks to share", text(popup.getWindow().getDecorView(), R.id.PushInfo_TextView));
-        assertEquals(str(R.string.Messages_Agree), text(popup.getWindow().getDecorView(), R.id.Cancel_TextView));
-        popup.findViewById(R.id.Cancel_TextView).performClick();
-        waitForToast(str(R.string.Messages_Agreed));
-        assertEquals(1, newestRequest().Status);
-        push(request);
-        ShadowDialog.getLatestDialog().findViewById(R.id.Confirm_TextView).performClick();
-        waitForToast(str(R.string.Messages_Processed));
-    }
-
-    // Job 90: an approval reaches the waiting screen when it is shown, else pops up.
-    @Test
-    public void approvalGoesToTheWaitingScreen() {
-        ActivityController<WaitActivity> wait = Robolectric.buildActivity(WaitActivity.class).setup();
-        push("{\"DataType\":1,\"Status\":2,\"RequestID\":5,\"Message\":\"Approved\"}");
-        assertEquals("Approved", text(wait.get().getWindow().getDecorView(), R.id.WaitTips_TextView));
-        assertEquals(str(R.string.Wait_EnterMonitor), text(wait.get().getWindow().getDecorView(), R.id.Jump_Button));
-        assertNull(ShadowDialog.getLatestDialog());
-        wait.pause();
-        push("{\"DataType\":1,\"Status\":2,\"RequestID\":5,\"Message\":\"Approved again\"}");
-        assertEquals("Approved again", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.PushInfo_TextView));
+        onOtherPhone("13500000502", () -> {
+            RequestListModel request = newestRequest();
+            request.TypeId = 1;
+            request.Token = prefs().getString("Access_Token", "");
+            new ProcessDAL().Process(request);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your request to follow Xiaoxin was approved",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.PushInfo_TextView));
     }
 
     // Job 91: the tick is broadcast every TimeInterval ms until the service stops.

@@ -65,6 +65,8 @@ public class DeviceTabTest extends AppTestBase {
         assertTrue(text(main, R.id.tv_user_heartrate_info).contains(": 69 "));
         assertTrue(text(main, R.id.tv_user_bloodPressure_info).endsWith(": 145/95"));
         assertTrue(text(main, R.id.tvBloodOxygenInfo).contains(": 97.0%"));
+        assertTrue(text(main, R.id.tv_user_sleep_info).startsWith(str(R.string.kq_device_sleep) + ": 8.0 h "
+                + str(R.string.kq_device_sleepdeep) + ": 3.3 h"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_bloodPressure_LinearLayout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sleep_LinearLayout).getVisibility());
     }

@@ -31,16 +31,15 @@ public class SleepTest extends HealthTestBase {
         assertEquals(floats(11400, 18000), values(pie, 0));
     }
 
-    // Job 45: a day without any sample, and a day with samples but no sleep
+    // Job 45: a day without any sample shows the no-data state, not last night's figures
     @Test
-    public void daysWithoutSleep() {
-        SleepActivity sleep = started("13500000452", WATCH_OFFLINE, SleepActivity.class);
-        waitForToast(str(R.string.app_NetworkError));  // today: no sample at all (State 2001)
-        pickDate(sleep, R.id.main_title_imageview_right, day(-2));   // the watch counted steps, but no sleep
+    public void dayWithoutSleepShowsNoData() {
+        SleepActivity sleep = started("13500000452", WATCH_1, SleepActivity.class);
+        waitFor("last night", () -> text(sleep, R.id.sleep_total).equals("8h00m"));
+        pickDate(sleep, R.id.main_title_imageview_right, day(-3));
         PieChart pie = sleep.findViewById(R.id.chart);
-        waitFor("the empty pie", () -> pie.getData() != null);
+        waitFor("the empty pie", () -> text(sleep, R.id.sleep_total).isEmpty());
         assertEquals(floats(100), values(pie, 0));
         assertEquals(Collections.singletonList(str(R.string.app_Data_Empty)), pie.getData().getXVals());
-        assertEquals("", text(sleep, R.id.sleep_total));
     }
 }

@@ -105,9 +105,9 @@ public class HistoryTest extends MapTestBase {
         assertTrue(map(h).getOverlays().isEmpty());
     }
 
-    // Job 36: the speed and the settings (dots only, with LBS fixes) are kept for the replay.
+    // Job 36: the speed and the settings (dots only, WiFi fixes shown) are kept for the replay.
     @Test
-    public void settingsShowLbsFixesAsDots() {
+    public void settingsShowWifiFixesAsDots() {
         DevicesHistoryActivity h = history("13500000403");
         pick(h, R.id.startTimeText, today(-1, 0, 0));
         click(h, R.id.main_title_imageview_right1);
@@ -118,15 +118,15 @@ public class HistoryTest extends MapTestBase {
         click(h, R.id.deviceHistorySetting_Btn);
         View settings = shadowOf(app()).getLatestPopupWindow().getContentView();
         settings.findViewById(R.id.PlayMode_Dot_RadioButton).performClick();
-        settings.findViewById(R.id.ShowLBSCheckSwitchButton).performClick();
+        settings.findViewById(R.id.ShowWIFICheckSwitchButton).performClick();
         settings.findViewById(R.id.Confirm_Text).performClick();
         assertEquals(1, prefs().getInt("PlayModeInt", 0));
-        assertTrue(prefs().getBoolean("ShowLBSCheck", false));
+        assertTrue(prefs().getBoolean("ShowWIFICheck", false));
         waitForAlert(R.string.DevicesHistory_PlayEnd);
         List<Double> dots = new ArrayList<>();
         for (Overlay o : map(h).getOverlays()) dots.add(((Marker) o).getPosition().latitude);
-        assertEquals(6, dots.size());
-        assertEquals(22.5487, dots.get(2), 1e-9);
+        assertEquals(8, dots.size());
+        assertEquals(22.5479, dots.get(3), 1e-9);
     }
 
     // Job 36, Google screen

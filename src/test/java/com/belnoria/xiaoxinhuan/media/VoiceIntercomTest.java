@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belnoria.xiaoxinhuan.Model.VoiceModel;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.RecordingIntercomActivity;
+import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.messages.MessagesTestBase;
 import com.belnoria.xiaoxinhuan.util.NoticeVoiceService;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
@@ -34,7 +35,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
 
 /** Job 76: voice messages with the watch (list, record and send, play, delete, pushed voice). */
@@ -42,10 +42,17 @@ public class VoiceIntercomTest extends MessagesTestBase {
     /** The seeded clip (seed.json "hello.amr"). */
     private static final byte[] CLIP = Base64.getDecoder().decode("IyFBTVIKfHx8fHx8fHx8fHx8fHx8fHx8fHw=");
 
-    /** From the home screen with WATCH_1 the intercom opens (as the chat row does), showing 2 voices. */
+    /** The seeded Protocol 0013 watch, whose Device tab has the chat row. */
+    private static final String WATCH_CHAT = "358688000000044";
+
+    /** The Device tab's chat row of the 0013 watch opens the intercom, showing its 2 voices. */
     private RecordingIntercomActivity intercom(String phone) {
-        homeWithWatch(phone, WATCH_1);
-        return shown(open(RecordingIntercomActivity.class), 2);
+        MainActivity main = homeWithWatch(phone, WATCH_CHAT);
+        waitFor("the chat row", () -> main.findViewById(R.id.WeChat_RelativeLayout).getVisibility() == View.VISIBLE);
+        click(main, R.id.WeChat_RelativeLayout);
+        Intent chat = nextStarted();
+        assertEquals(RecordingIntercomActivity.class.getName(), chat.getComponent().getClassName());
+        return shown(open(chat, RecordingIntercomActivity.class), 2);
     }
 
     private static RecordingIntercomActivity shown(RecordingIntercomActivity chat, int voices) {
@@ -176,9 +183,8 @@ public class VoiceIntercomTest extends MessagesTestBase {
     }
 
     private static void push(int deviceId, int fileId) {
-        CustomMessage message = new CustomMessage();
-        message.message = "{\"DataType\":2,\"DeviceID\":" + deviceId + ",\"FileId\":" + fileId + "}";
-        assertTrue(JPushInterface.deliverCustomMessage(app(), message));
+        String message = "{\"DataType\":2,\"DeviceID\":" + deviceId + ",\"FileId\":" + fileId + "}";
+        assertTrue(JPushInterface.deliverCustomMessage("U" + prefs().getInt("UserID", -1), message));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -38,15 +37,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mylhyl.crlayout.SwipeRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import cn.jpush.android.api.CustomMessage;
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * Jobs 18, 19, 23, 25 and 26: a second account asks to follow a watch that has an admin, the
@@ -103,14 +97,6 @@ public class SharingTest extends AppTestBase {
         ProcessDAL dal = new ProcessDAL();
         dal.Process(request);
         assertEquals(0, dal.returnState());
-    }
-
-    /** A push of DataType 1 (share request or approval) reaching the app. */
-    private static void push(int status, int requestId, String message) {
-        CustomMessage m = new CustomMessage();
-        m.message = "{\"DataType\":1,\"Status\":" + status + ",\"RequestID\":" + requestId + ",\"Message\":\"" + message + "\"}";
-        assertTrue(JPushInterface.deliverCustomMessage(app(), m));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {
@@ -180,24 +166,12 @@ public class SharingTest extends AppTestBase {
         waitForToast(str(R.string.app_State_1500));
         WaitActivity wait = open(nextStarted(), WaitActivity.class);
         assertTrue(text(wait.getWindow().getDecorView(), R.id.WaitTips_TextView).contains(WATCH_1));
-        push(2, 1, "Your request was approved");
-        assertEquals("Your request was approved", text(wait.getWindow().getDecorView(), R.id.WaitTips_TextView));
+        onOtherPhone(ADMIN, SharingTest::adminAgrees);
+        waitFor("the server's push", () -> text(wait.getWindow().getDecorView(), R.id.WaitTips_TextView)
+                .equals("Your request to follow Xiaoxin was approved"));
+        assertEquals(str(R.string.Wait_EnterMonitor), text(wait.getWindow().getDecorView(), R.id.Jump_Button));
         click(wait, R.id.Jump_Button);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    // Job 19: an approval arriving while the wait screen is not in front shows the system dialog
-    @Test
-    public void approvalPushElsewhereShowsDialog() {
-        adminAndGuest();
-        prefs().edit().putString("WaitFormMark", "Role").putString("CheckIMEI", WATCH_1).commit();
-        ActivityController<WaitActivity> wait = Robolectric.buildActivity(WaitActivity.class).setup();
-        String tip = text(wait.get().getWindow().getDecorView(), R.id.WaitTips_TextView);
-        wait.pause();
-        push(2, 1, "Your request was approved");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Your request was approved", ((TextView) dialog.findViewById(R.id.PushInfo_TextView)).getText().toString());
-        assertEquals(tip, text(wait.get().getWindow().getDecorView(), R.id.WaitTips_TextView));
     }
 
     /** ADMIN's home on the alert tab's system-message page, the request list loaded. */
@@ -231,26 +205,22 @@ public class SharingTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), switchTo(GUEST).getComponent().getClassName());
     }
 
-    // Job 25: the pushed request's dialog refuses it, and a request is handled only once
+    // Job 25: the server pushes a new request to the owner's phone, whose popup and request list
+    // show it; a request refused in the list can't be agreed to in the popup
     @Test
-    public void pushedRequestIsRefusedOnceOnly() {
+    public void pushedRequestIsAnsweredOnceOnly() {
         adminAndGuest();
-        guestAsks();
         switchTo(ADMIN);
-        int id = requests().get(0).RequestId;
-        push(1, id, GUEST + " asks to follow Xiaoxin");
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Confirm_TextView).performClick();
-        waitForToast(str(R.string.Messages_Rejected));
-        push(1, id, GUEST + " asks to follow Xiaoxin");
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(str(R.string.Messages_Agree), ((TextView) again.findViewById(R.id.Cancel_TextView)).getText().toString());
-        again.findViewById(R.id.Cancel_TextView).performClick();
-        waitForToast(str(R.string.Messages_Processed));
         RequestListActivity list = open(RequestListActivity.class);
         ListView rows = ((SwipeRefreshListView) list.findViewById(R.id.pull_refresh_list)).getScrollView();
-        waitFor("the refused row", () -> rows.getChildCount() == 1);
-        assertEquals(str(R.string.Messages_Rejected), text(rows.getChildAt(0), R.id.Status_TextView));
-        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.Agree_TextView).getVisibility());
+        onOtherPhone(GUEST, this::guestAsks);
+        waitFor("the pushed request", () -> rows.getChildCount() == 1);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(GUEST + " asks to follow Xiaoxin: Grandpa here", text(popup.getWindow().getDecorView(), R.id.PushInfo_TextView));
+        rows.getChildAt(0).findViewById(R.id.Refuse_TextView).performClick();
+        waitForToast(str(R.string.Messages_Rejected));
+        popup.findViewById(R.id.Cancel_TextView).performClick();
+        waitForToast(str(R.string.Messages_Processed));
         assertEquals(WaitActivity.class.getName(), switchTo(GUEST).getComponent().getClassName());
     }
 
