@@ -18,7 +18,6 @@ import com.vellenia.lpa.ble.Ble;
 import com.vellenia.lpa.tlv.Tlv;
 import com.vellenia.lpa.tlv.TlvUtils;
 import com.vellenia.lpa.utils.ByteUtils;
-import com.vellenia.lpa.utils.EncryptUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -29,6 +28,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the watch (its BLE module and its eUICC), not the device. It is the peer of the
@@ -51,6 +53,9 @@ public class Watch {
     private static final UUID WRITE = UUID.fromString("000038e2-0000-1000-8000-00805f9b34fb");
     private static final String OK = "9000";
     private static final String CI_PKID = "C1".repeat(20);
+    /** The 3DES key the module shares with the library's EncryptUtils. */
+    private static final SecretKeySpec KEY =
+            new SecretKeySpec("vellenia-lpa-ble-key-24b".getBytes(StandardCharsets.US_ASCII), "DESede");
 
     private final String imei;
     private final String imsi;
@@ -165,8 +170,12 @@ public class Watch {
         if (text.startsWith("status_")) {
             return OK;
         }
-        byte[] plain = EncryptUtils.decryptMode(request);
-        if (plain == null) {
+        byte[] plain;
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KEY);
+            plain = cipher.doFinal(request);
+        } catch (Exception e) {
             return "6E00";
         }
         String[] fields = new String(plain, StandardCharsets.US_ASCII).split(",");

@@ -190,6 +190,7 @@ public class Ble {
         bleCallback = observer;
     }
 
+    // BluetoothWriteActivity.kt sets the callback as a Kotlin property (ble.bleCallback = ...), which needs this getter.
     public BleCallback getBleCallback() {
         return bleCallback;
     }

@@ -18,20 +18,9 @@ public class EncryptUtils {
      * Returns null if the cipher fails.
      */
     public static byte[] encryptMode(byte[] src) {
-        return run(Cipher.ENCRYPT_MODE, src);
-    }
-
-    /**
-     * The module's side: gives back what encryptMode took.
-     */
-    public static byte[] decryptMode(byte[] src) {
-        return run(Cipher.DECRYPT_MODE, src);
-    }
-
-    private static byte[] run(int mode, byte[] src) {
         try {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
-            cipher.init(mode, KEY);
+            cipher.init(Cipher.ENCRYPT_MODE, KEY);
             return cipher.doFinal(src);
         } catch (Exception e) {
             L.d("EncryptUtils", L.getExceptionDetail(e));

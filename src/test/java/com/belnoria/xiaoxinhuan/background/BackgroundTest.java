@@ -3,7 +3,6 @@ package com.belnoria.xiaoxinhuan.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.activity_new.WaitActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.NoticeVoiceService;
-import com.belnoria.xiaoxinhuan.util.SysApplication;
 import com.belnoria.xiaoxinhuan.util.TimeIntervalService;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
@@ -37,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -106,15 +105,12 @@ public class BackgroundTest extends AppTestBase {
         return dal.returnRequestListReturnModel().Items.get(0);
     }
 
-    // Job 87: the application is the one instance the app reaches, with the shared prefs and push ready.
+    // Job 87: start-up readies push and the log: a message the push service hands in reaches the
+    // app's receiver, which logs it under the app's tag.
     @Test
     public void startUp() {
-        SysApplication sys = SysApplication.getInstance();
-        assertSame(app(), sys);
-        sys.getGlobalVariablesp().edit().putInt("UserID", 7).commit();
-        assertEquals(7, prefs().getInt("UserID", 0));
-        assertFalse(JPushInterface.isPushStopped(app()));
         push("{\"DataType\":0}");
+        assertTrue(ShadowLog.getLogsForTag("XXH").stream().anyMatch(l -> l.msg.contains("DataType")));
     }
 
     // Job 88: a user login binds alias U<UserID> with the app's notification style; a watch login

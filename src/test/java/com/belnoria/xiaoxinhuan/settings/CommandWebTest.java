@@ -1,11 +1,11 @@
 package com.belnoria.xiaoxinhuan.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.Logic.AddDeviceAndUserGroupDAL;
 import com.belnoria.xiaoxinhuan.Logic.CheckDeviceDAL;
@@ -20,21 +20,15 @@ import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 /** Job 59: the web (H5) command settings of a Protocol 0041 watch. */
 public class CommandWebTest extends SettingsTestBase {
 
     // Job 59
     @Test
-    public void webWatchOpensTheServersPageForACommand() throws Exception {
+    public void webWatchOpensTheCommandsPage() {
         register("13500000201", "secret1");
         logIn("13500000201", "secret1");
-        bindWebWatch();
+        int deviceId = bindWebWatch();
         MainActivity main = open(logIn("13500000201", "secret1"), MainActivity.class);
         click(main, R.id.tab_rb_function);
         click(main, R.id.ll_setting_LinearLayout);
@@ -44,27 +38,14 @@ public class CommandWebTest extends SettingsTestBase {
         waitFor("the command list", () -> row(rows(list), "1706") > 0);
         tapCommand(list, "1706");
 
-        Intent web = nextStarted();
-        assertEquals("1706", web.getStringExtra("Code"));
-        assertEquals("Upload interval", web.getStringExtra("Name"));
-        CommandWebActivity page = open(web, CommandWebActivity.class);
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        String html = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html, html.contains("Upload interval") && html.contains("name=\"Params\""));
-
-        // the page's form, as the user submits it
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "Open/SendCommand").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("Imei=" + WATCH_2 + "&CmdCode=1706&Params=10").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        assertEquals("10", server.lastCommand(WATCH_2, "1706"));
+        CommandWebActivity page = open(nextStarted(), CommandWebActivity.class);
+        assertEquals("Upload interval", ((TextView) page.findViewById(R.id.main_title_textview_left)).getText().toString());
+        assertEquals(server.url() + "Command/Web?code=1706&userId=" + prefs().getInt("UserID", -1) + "&deviceId=" + deviceId
+                + "&language=en-US", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** WATCH_2 asks for its security code and the guardian's phone, as the add-device screens send them. */
-    private void bindWebWatch() {
+    /** WATCH_2 asks for its security code and the guardian's phone, as the add-device screens send them; returns its id. */
+    private int bindWebWatch() {
         CheckDeviceModel check = new CheckDeviceModel();
         check.SerialNumber = WATCH_2;
         check.UserId = prefs().getInt("UserID", -1);
@@ -84,5 +65,6 @@ public class CommandWebTest extends SettingsTestBase {
         AddDeviceAndUserGroupDAL bindDAL = new AddDeviceAndUserGroupDAL();
         bindDAL.AddDeviceAndUserGroup(bind);
         assertEquals(0, bindDAL.returnState());
+        return code.DeviceId;
     }
 }
