@@ -103,29 +103,35 @@ public class SmdpServer {
         server.start();
     }
 
+    // The tests play the SM-DP+ server through this.
     /** Listens on 127.0.0.1; port 0 takes a free one. */
     public static SmdpServer start(int port) throws Exception {
         return new SmdpServer(port);
     }
 
+    // The tests play the SM-DP+ server through this.
     public int port() {
         return server.getAddress().getPort();
     }
 
+    // The tests play the SM-DP+ server through this.
     /** What an activation code names as the SM-DP+ address: "127.0.0.1:port". */
     public String address() {
         return "127.0.0.1:" + port();
     }
 
+    // The tests play the SM-DP+ server through this.
     public void stop() {
         server.stop(0);
     }
 
+    // The tests play the SM-DP+ server through this.
     /** Makes a profile ready for one download under matchingId (the operator's order). */
     public void order(String matchingId, String iccid) {
         orders.put(matchingId, iccid);
     }
 
+    // The tests play the SM-DP+ server through this.
     /** ICCIDs of the notifications received, in order. */
     public List<String> notifications() {
         return notified;

@@ -81,6 +81,7 @@ public class Watch {
     private String iccid;
     private int profileBytesLeft;
 
+    // The tests play the watch through this.
     /** iccid is its one profile, enabled, whose IMSI is imsi. eid is 32 hex digits. */
     public Watch(String imei, String imsi, String model, String eid, String iccid) {
         this.imei = imei;
@@ -90,11 +91,13 @@ public class Watch {
         profiles.put(iccid, true);
     }
 
+    // The tests play the watch through this.
     /** The watch as the phone sees it, e.g. to list it as connected. */
     public BluetoothDevice device() {
         return device;
     }
 
+    // The tests play the watch through this.
     /** As if its first profile had come from smdpAddress and the install were not yet reported. */
     public void addInstallNotification(String smdpAddress) {
         this.smdpAddress = smdpAddress;
@@ -103,6 +106,7 @@ public class Watch {
         install();
     }
 
+    // The tests play the watch through this.
     /**
      * Connects to the phone once ble.initGATTServer(imei) has its GATT server (after the
      * advertising started).

@@ -8,12 +8,8 @@ import android.content.Context
 typealias DialogCallback = (MaterialDialog) -> Unit
 
 /** Collects a title, a message and buttons, then shows them in a platform AlertDialog. */
-class MaterialDialog(val windowContext: Context) {
+class MaterialDialog(private val windowContext: Context) {
     private val builder = AlertDialog.Builder(windowContext)
-
-    /** The AlertDialog on screen once show has been called. */
-    var dialog: AlertDialog? = null
-        private set
 
     fun title(res: Int? = null, text: String? = null): MaterialDialog {
         builder.setTitle(text ?: res?.let { windowContext.getText(it) })
@@ -39,7 +35,7 @@ class MaterialDialog(val windowContext: Context) {
     /** Runs func on this dialog to set it up, then shows it. */
     fun show(func: MaterialDialog.() -> Unit): MaterialDialog {
         func()
-        dialog = builder.show()
+        builder.show()
         return this
     }
 }

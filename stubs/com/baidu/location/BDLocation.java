@@ -1,12 +1,10 @@
 // Stand-in for com.baidu.location.BDLocation (Baidu Location SDK), written for this app.
 package com.baidu.location;
 
-/** A location fix: position, accuracy radius in metres and direction in degrees. */
+/** A location fix: a position, with no accuracy radius or direction (no positioning here). */
 public class BDLocation {
     private double latitude;
     private double longitude;
-    private float radius;
-    private float direction;
 
     public BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
@@ -22,18 +20,10 @@ public class BDLocation {
     }
 
     public float getRadius() {
-        return radius;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
+        return 0;
     }
 
     public float getDirection() {
-        return direction;
-    }
-
-    public void setDirection(float direction) {
-        this.direction = direction;
+        return 0;
     }
 }

@@ -24,7 +24,7 @@ public class LocationClient {
     public LocationClient(Context context) {
     }
 
-    /** Sets where every client locates the phone from now on. */
+    /** Sets where every client locates the phone from now on; the tests play the phone's position through it. */
     public static void setStandInPosition(double latitude, double longitude) {
         standInLatitude = latitude;
         standInLongitude = longitude;
@@ -34,6 +34,7 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    // Kotlin callers set this as a property, which needs the getter.
     public LocationClientOption getLocOption() {
         return option;
     }

@@ -1,17 +1,14 @@
 // Stand-in for com.baidu.location.LocationClientOption (Baidu Location SDK), written for this app.
 package com.baidu.location;
 
-/** Settings of a LocationClient; kept as given. */
+/** Settings of a LocationClient; the stand-in position needs none of them. */
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
     private boolean openGps;
-    private String coorType;
-    private int scanSpan;
-    private boolean needAddress;
-    private boolean needDeviceDirect;
 
+    // Kotlin callers set this as a property, which needs the getter.
     public LocationMode getLocationMode() {
         return locationMode;
     }
@@ -20,6 +17,7 @@ public class LocationClientOption {
         locationMode = mode;
     }
 
+    // Kotlin callers set this as a property, which needs the getter.
     public boolean isOpenGps() {
         return openGps;
     }
@@ -29,18 +27,14 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 }

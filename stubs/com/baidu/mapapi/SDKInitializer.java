@@ -3,11 +3,8 @@ package com.baidu.mapapi;
 
 import android.content.Context;
 
-/** Records that the map SDK was initialised; there is no engine, key or network to set up. */
+/** There is no engine, key or network to set up, so initialising does nothing. */
 public class SDKInitializer {
-    private static Context context;
-
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

@@ -16,15 +16,9 @@ public abstract class SwipeRefreshAdapterView<T extends AbsListView> extends Swi
 
     private OnRefreshListener onRefreshListener;
 
-    public SwipeRefreshAdapterView(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public abstract T getScrollView();
 
     @Override
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -30,10 +30,6 @@ public class SwipeRefreshListView extends SwipeRefreshAdapterView<ListView> {
     private boolean loadCompleted;
     private OnListLoadListener onListLoadListener;
 
-    public SwipeRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new ListView(context);
@@ -53,7 +49,7 @@ public class SwipeRefreshListView extends SwipeRefreshAdapterView<ListView> {
         });
     }
 
-    @Override
+    // The tests read the rows the list shows through this.
     public ListView getScrollView() {
         return listView;
     }
@@ -94,17 +90,9 @@ public class SwipeRefreshListView extends SwipeRefreshAdapterView<ListView> {
         ensureFooter();
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void setLoading(boolean loading) {
         this.loading = loading;
         updateFooter();
-    }
-
-    public boolean isLoadCompleted() {
-        return loadCompleted;
     }
 
     /** While completed, the footer shows the completed text and no more loads are started. */

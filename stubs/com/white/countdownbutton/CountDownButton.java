@@ -42,10 +42,6 @@ public class CountDownButton extends Button {
         }
     };
 
-    public CountDownButton(Context context) {
-        this(context, null);
-    }
-
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CountDownButton);

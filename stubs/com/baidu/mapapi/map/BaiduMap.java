@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The map's state: overlays, status (centre and zoom), type, location layer and info window. Status
- * updates apply at once and call the status listener. clickMap and clickMarker stand for the user's taps.
+ * updates apply at once and call the status listener. clickMap stands for the user's tap.
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -27,11 +27,9 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(0, 0), 12f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
-    private MyLocationConfiguration locationConfiguration;
     private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
 
     BaiduMap(MapView view) {
@@ -92,6 +90,7 @@ public class BaiduMap {
         mapType = type;
     }
 
+    // The tests read what the map shows through this.
     public int getMapType() {
         return mapType;
     }
@@ -100,18 +99,20 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
+    // The tests read what the map shows through this.
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
+    /** Nothing is drawn, so the configuration is not kept. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
     }
 
+    // The tests read what the map shows through this.
     public MyLocationData getLocationData() {
         return locationData;
     }
@@ -128,7 +129,7 @@ public class BaiduMap {
         hideInfoWindow();
     }
 
-    /** The overlays now on the map, in the order they were added. */
+    /** The overlays now on the map, in the order they were added; the tests read what the map shows through it. */
     public List<Overlay> getOverlays() {
         return new ArrayList<>(overlays);
     }
@@ -149,7 +150,7 @@ public class BaiduMap {
         infoWindow = null;
     }
 
-    /** The info window now shown, or null. */
+    /** The info window now shown, or null; the tests read what the map shows through it. */
     public InfoWindow getShownInfoWindow() {
         return infoWindow;
     }
@@ -158,21 +159,16 @@ public class BaiduMap {
         mapClickListener = listener;
     }
 
+    /** No marker is tapped here, so the listener is not kept. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
     }
 
-    /** A tap on the map at the point. */
+    /** A tap on the map at the point; the tests play the user's tap through it. */
     public void clickMap(LatLng point) {
         if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
-    /** A tap on a marker of this map; returns whether the listener consumed it. */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 }

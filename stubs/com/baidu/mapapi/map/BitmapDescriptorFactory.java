@@ -3,13 +3,13 @@ package com.baidu.mapapi.map;
 
 import android.view.View;
 
-/** Makes marker images that keep their source. */
+/** Makes marker images. */
 public class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(0, view);
+        return new BitmapDescriptor();
     }
 }

@@ -5,23 +5,15 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A view shown above a point of the map, lifted by yOffset pixels. */
+/** A view shown above a point of the map; BaiduMap shows it in the middle of the map view. */
 public class InfoWindow {
     private final View view;
-    private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {
         return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -3,24 +3,19 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A marker on the map, keeping the options it was added with. */
+/** A marker on the map, keeping its position and z-index. */
 public class Marker extends Overlay {
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private int zIndex;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+    Marker(LatLng position, int zIndex) {
         this.position = position;
-        this.icon = icon;
         this.zIndex = zIndex;
     }
 
+    // The tests read where the map shows the marker through this.
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public int getZIndex() {

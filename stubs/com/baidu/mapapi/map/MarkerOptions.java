@@ -3,10 +3,9 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Position, image and z-index of a marker to add. */
+/** Position and z-index of a marker to add; nothing is drawn, so the image is not kept. */
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
     private int zIndex;
 
     public MarkerOptions position(LatLng position) {
@@ -15,7 +14,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -26,6 +24,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay create() {
-        return new Marker(position, icon, zIndex);
+        return new Marker(position, zIndex);
     }
 }

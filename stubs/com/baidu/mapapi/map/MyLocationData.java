@@ -1,48 +1,30 @@
 // Stand-in for com.baidu.mapapi.map.MyLocationData (Baidu Map SDK), written for this app.
 package com.baidu.mapapi.map;
 
-/** The phone's position shown by the location layer. */
+/** The phone's position shown by the location layer; nothing is drawn here, so its values are not kept. */
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-    public final float accuracy;
-    public final float direction;
-
-    private MyLocationData(Builder b) {
-        latitude = b.latitude;
-        longitude = b.longitude;
-        accuracy = b.accuracy;
-        direction = b.direction;
+    private MyLocationData() {
     }
 
     public static class Builder {
-        private double latitude;
-        private double longitude;
-        private float accuracy;
-        private float direction;
-
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(this);
+            return new MyLocationData();
         }
     }
 }

@@ -5,27 +5,16 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.List;
 
-/** A line on the map, keeping the options it was added with. */
+/** A line on the map, keeping its points. */
 public class Polyline extends Overlay {
     private final List<LatLng> points;
-    private final int width;
-    private final int color;
 
-    Polyline(List<LatLng> points, int width, int color) {
+    Polyline(List<LatLng> points) {
         this.points = points;
-        this.width = width;
-        this.color = color;
     }
 
+    // The tests read the line the map shows through this.
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -6,19 +6,15 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Points, width and colour of a line to add. */
+/** Points of a line to add; nothing is drawn, so width and colour are not kept. */
 public class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
-    private int width;
-    private int color;
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -29,6 +25,6 @@ public class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay create() {
-        return new Polyline(points, width, color);
+        return new Polyline(points);
     }
 }

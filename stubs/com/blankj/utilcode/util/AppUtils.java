@@ -4,9 +4,6 @@ package com.blankj.utilcode.util;
 import android.content.pm.PackageManager;
 
 public final class AppUtils {
-    private AppUtils() {
-    }
-
     /** This app's versionName from the PackageManager, "" when it has none. */
     public static String getAppVersionName() {
         try {

@@ -4,9 +4,6 @@ package com.blankj.utilcode.util;
 import android.util.Base64;
 
 public final class EncodeUtils {
-    private EncodeUtils() {
-    }
-
     /** Base64 without line breaks; "" for null or empty input. */
     public static String base64Encode2String(byte[] input) {
         if (input == null || input.length == 0) return "";

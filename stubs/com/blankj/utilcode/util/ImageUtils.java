@@ -7,9 +7,6 @@ import java.io.ByteArrayOutputStream;
 
 /** JPEG compression of bitmaps; both return null for a null bitmap. */
 public final class ImageUtils {
-    private ImageUtils() {
-    }
-
     /** JPEG bytes at the given quality (0-100). */
     public static byte[] compressByQuality(Bitmap src, int quality) {
         if (src == null) return null;

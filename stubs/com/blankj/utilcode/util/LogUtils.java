@@ -7,9 +7,6 @@ import android.util.Log;
 public final class LogUtils {
     private static final Config CONFIG = new Config();
 
-    private LogUtils() {
-    }
-
     public static Config getConfig() {
         return CONFIG;
     }

@@ -6,9 +6,6 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 public final class ScreenUtils {
-    private ScreenUtils() {
-    }
-
     /** Width in pixels of the default display. */
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);

@@ -7,9 +7,6 @@ import android.widget.Toast;
 
 /** Shows short toasts on the main thread. */
 public final class ToastUtils {
-    private ToastUtils() {
-    }
-
     public static void showShort(final CharSequence text) {
         Runnable show = () -> Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
         if (Looper.myLooper() == Looper.getMainLooper()) show.run();

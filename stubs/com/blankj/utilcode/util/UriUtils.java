@@ -13,9 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class UriUtils {
-    private UriUtils() {
-    }
-
     /**
      * The file behind a uri: a file uri's path, a content uri's DATA column, or else a copy of its
      * stream in the cache directory. Null when none of these works.

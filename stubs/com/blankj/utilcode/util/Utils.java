@@ -7,9 +7,6 @@ import android.app.Application;
 public final class Utils {
     private static Application app;
 
-    private Utils() {
-    }
-
     public static void init(Application application) {
         app = application;
     }

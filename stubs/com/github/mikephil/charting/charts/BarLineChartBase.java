@@ -12,12 +12,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,20 +29,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return axisRight;
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {

@@ -11,26 +11,18 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.highlight.Highlight;
 
 /**
- * A plain View that keeps its data and settings, so they can be read back; it draws no chart.
- * Animations only invalidate, and purely visual settings are accepted without being kept.
+ * A plain View that keeps its data; it draws no chart. Animations and highlights only invalidate,
+ * and purely visual settings are accepted without being kept.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
     private T data;
-    private String description = "Description";
-    private String noDataText = "No chart data available.";
-    private String noDataTextDescription;
-    private boolean touchEnabled = true;
-    private Highlight[] highlighted;
     private final Legend legend = new Legend();
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    // The tests read what the chart shows through this.
     public T getData() {
         return data;
     }
@@ -40,49 +32,23 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getNoDataText() {
-        return noDataText;
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
-    public String getNoDataTextDescription() {
-        return noDataTextDescription;
     }
 
     public void setNoDataTextDescription(String text) {
-        noDataTextDescription = text;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public Legend getLegend() {
         return legend;
     }
 
-    public Highlight[] getHighlighted() {
-        return highlighted;
-    }
-
-    /** Null clears the highlights. */
     public void highlightValues(Highlight[] highs) {
-        highlighted = highs;
         invalidate();
     }
 

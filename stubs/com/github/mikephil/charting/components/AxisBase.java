@@ -4,17 +4,12 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 
 public abstract class AxisBase extends ComponentBase {
-    private boolean drawGridLines = true;
     private int axisLineColor = Color.GRAY;
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
+    // Kotlin callers set this as a property, which needs the getter.
     public int getAxisLineColor() {
         return axisLineColor;
     }

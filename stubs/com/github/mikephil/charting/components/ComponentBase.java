@@ -7,6 +7,7 @@ public abstract class ComponentBase {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
 
+    // Kotlin callers set this as a property, which needs the getter.
     public boolean isEnabled() {
         return enabled;
     }
@@ -15,6 +16,7 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
+    // Kotlin callers set this as a property, which needs the getter.
     public int getTextColor() {
         return textColor;
     }

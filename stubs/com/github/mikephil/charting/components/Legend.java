@@ -3,20 +3,12 @@ package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
     public enum LegendPosition {
-        RIGHT_OF_CHART, BELOW_CHART_LEFT
-    }
-
-    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-
-    public LegendPosition getPosition() {
-        return position;
+        RIGHT_OF_CHART
     }
 
     public void setPosition(LegendPosition position) {
-        this.position = position;
     }
 
-    /** Spacing of the drawn legend; nothing is drawn here. */
     public void setXEntrySpace(float space) {
     }
 

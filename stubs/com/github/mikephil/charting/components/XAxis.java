@@ -8,6 +8,7 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition position = XAxisPosition.TOP;
 
+    // Kotlin callers set this as a property, which needs the getter.
     public XAxisPosition getPosition() {
         return position;
     }

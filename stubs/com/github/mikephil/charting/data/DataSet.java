@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.1 (com.github.mikephil.charting), written for this app: a labelled series of entries.
+// Stand-in for MPAndroidChart 2.1 (com.github.mikephil.charting), written for this app: a series of entries.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -6,27 +6,22 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Nothing is drawn, so the label and styling are accepted without being kept. */
 public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
-    private boolean drawValues = true;
-    private boolean highlightEnabled = true;
 
     public DataSet(List<T> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
+    // The tests read the values the chart shows through this.
     public List<T> getYVals() {
         return yVals;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
+    // Kotlin callers set this as a property, which needs the getter.
     public int getColor() {
         return colors.get(0);
     }
@@ -36,27 +31,13 @@ public abstract class DataSet<T extends Entry> {
         colors.add(color);
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 }

@@ -5,18 +5,11 @@ import java.util.List;
 
 /** Line and circle styling is accepted but not kept: nothing is drawn. */
 public class LineDataSet extends DataSet<Entry> {
-    private boolean drawCircles = true;
-
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     public void setLineWidth(float width) {

@@ -8,8 +8,4 @@ public class PieData extends ChartData<PieDataSet> {
     public PieData(List<String> xVals, PieDataSet dataSet) {
         super(xVals, Collections.singletonList(dataSet));
     }
-
-    public PieDataSet getDataSet() {
-        return getDataSets().get(0);
-    }
 }

@@ -7,10 +7,6 @@ import android.widget.ProgressBar;
 
 /** A plain indeterminate ProgressBar in place of SpinKit's animated spinners. */
 public class SpinKitView extends ProgressBar {
-    public SpinKitView(Context context) {
-        super(context);
-    }
-
     public SpinKitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ public class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom, 0);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN, 0);
-    }
-
     public static CameraUpdate newCameraPosition(CameraPosition position) {
         return new CameraUpdate(position.target, position.zoom, 0);
     }

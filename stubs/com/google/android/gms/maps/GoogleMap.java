@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map's state: markers, polylines, circles, camera, type and listeners. Camera updates apply at
- * once and call the camera listener. clickMap and clickMarker stand for the user's taps.
+ * The map's state: markers, polylines, camera, type and the listeners it calls. Camera updates apply
+ * at once and call the camera listener. Nothing is drawn or tapped here, so circles and the other
+ * listeners are not kept.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -30,15 +31,10 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(MIN_ZOOM).build();
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMyLocationChangeListener myLocationChangeListener;
 
     GoogleMap() {
     }
@@ -66,9 +62,6 @@ public class GoogleMap {
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     public UiSettings getUiSettings() {
@@ -86,6 +79,7 @@ public class GoogleMap {
         moveCamera(update);
     }
 
+    // The tests read what the map shows through this.
     public CameraPosition getCameraPosition() {
         return camera;
     }
@@ -106,16 +100,12 @@ public class GoogleMap {
         mapType = type;
     }
 
+    // The tests read what the map shows through this.
     public int getMapType() {
         return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -131,38 +121,30 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
-    /** Removes every marker (closing its info window), polyline and circle. */
+    /** Removes every marker (closing its info window) and polyline. */
     public void clear() {
         for (Marker m : markers) m.hideInfoWindow();
         markers.clear();
         polylines.clear();
-        circles.clear();
     }
 
-    /** What is now on the map, in the order it was added. */
+    /** What is now on the map, in the order it was added; the tests read what the map shows through it. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
+    // The tests read what the map shows through this.
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }
 
-    public List<Circle> getCircles() {
-        return new ArrayList<>(circles);
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -181,26 +163,5 @@ public class GoogleMap {
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        myLocationChangeListener = listener;
-    }
-
-    /** A tap on the map at the point. */
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
-    /**
-     * A tap on a marker of this map. Unless the listener consumes it, the camera centres on the
-     * marker and its info window opens.
-     */
-    public void clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return;
-        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-        marker.showInfoWindow();
-    }
-
-    /** A new position of the phone; reported only while the my-location layer is on. */
-    public void changeMyLocation(Location location) {
-        if (myLocationEnabled && myLocationChangeListener != null) myLocationChangeListener.onMyLocationChange(location);
     }
 }

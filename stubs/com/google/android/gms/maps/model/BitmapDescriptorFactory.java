@@ -3,13 +3,13 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Makes marker images that keep their source. */
+/** Makes marker images. */
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(0, bitmap);
+        return new BitmapDescriptor();
     }
 }

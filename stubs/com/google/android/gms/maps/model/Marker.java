@@ -6,7 +6,6 @@ import com.google.android.gms.maps.GoogleMap;
 /** A marker on a map, keeping its options; its info window comes from the map's InfoWindowAdapter. */
 public final class Marker {
     private final GoogleMap map;
-    private final BitmapDescriptor icon;
     private final String title;
     private LatLng position;
     private boolean infoWindowShown;
@@ -15,10 +14,10 @@ public final class Marker {
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         this.position = options.position;
-        this.icon = options.icon;
         this.title = options.title;
     }
 
+    // The tests read where the map shows the marker through this.
     public LatLng getPosition() {
         return position;
     }
@@ -29,10 +28,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     /** Asks the map's adapter for the window's view, as the map does each time it opens one. */

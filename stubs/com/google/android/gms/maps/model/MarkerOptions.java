@@ -1,13 +1,10 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps Android API), written for this app.
 package com.google.android.gms.maps.model;
 
-/** Position, image, title and anchor of a marker to add. */
+/** Position and title of a marker to add; nothing is drawn, so image and anchor are not kept. */
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
     String title;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,7 +12,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -25,8 +21,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }

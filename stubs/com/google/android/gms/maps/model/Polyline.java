@@ -4,28 +4,17 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A line on a map, keeping its options. */
+/** A line on a map, keeping its points. */
 public final class Polyline {
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     /** Made by GoogleMap.addPolyline. */
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.points);
-        width = options.width;
-        color = options.color;
     }
 
+    // The tests read the line the map shows through this.
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

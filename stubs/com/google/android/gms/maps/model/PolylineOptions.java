@@ -5,12 +5,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Points, width, colour and shape of a line to add. */
+/** Points of a line to add; nothing is drawn, so width, colour and shape are not kept. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10f;
-    int color = 0xff000000;
-    boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -18,17 +15,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
