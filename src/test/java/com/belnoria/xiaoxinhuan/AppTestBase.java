@@ -26,6 +26,7 @@ import com.belnoria.xiaoxinhuan.Model.VerificCodeRequestModel;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
+import com.belnoria.xiaoxinhuan.util.ResolveData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,11 +192,12 @@ public abstract class AppTestBase {
         LoginModel login = new LoginModel();
         login.Name = account;
         login.Pass = "secret1";
-        LoginDAL dal = new LoginDAL();
-        dal.Login(login);
+        String reply = new LoginDAL().Login(login);
         int user = prefs().getInt("UserID", -1);
         String token = prefs().getString("Access_Token", "");
-        prefs().edit().putInt("UserID", dal.returnLoginUserInfoModel().Item.UserId).putString("Access_Token", dal.returnAccessToken()).commit();
+        ResolveData data = new ResolveData();
+        prefs().edit().putInt("UserID", data.returnLoginUserInfoModel(reply).Item.UserId)
+                .putString("Access_Token", data.returnAccessToken(reply)).commit();
         calls.run();
         prefs().edit().putInt("UserID", user).putString("Access_Token", token).commit();
     }

@@ -105,6 +105,8 @@ public class BackgroundTest extends AppTestBase {
     // app's receiver, which logs it under the app's tag.
     @Test
     public void startUp() {
+        register("13500000500", "secret1");
+        logIn("13500000500", "secret1");
         push("{\"DataType\":0}");
         assertTrue(ShadowLog.getLogsForTag("XXH").stream().anyMatch(l -> l.msg.contains("DataType")));
     }
