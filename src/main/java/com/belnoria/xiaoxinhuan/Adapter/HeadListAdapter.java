@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.Model.SubGroupModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.CaseData;
 
 import java.util.List;
 
@@ -46,15 +48,19 @@ public class HeadListAdapter extends BaseAdapter {
             itemView = new ItemView();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_head_list, null);
             itemView.Name_TextView = (TextView) view.findViewById(R.id.Name_TextView);
+            itemView.Head_ImageView = (ImageView) view.findViewById(R.id.Head_ImageView);
             view.setTag(itemView);
         } else {
             itemView = (ItemView) view.getTag();
         }
         itemView.Name_TextView.setText(list.get(position).GroupName);
+        // Icon is the head's index, "0" to "5"
+        itemView.Head_ImageView.setImageResource(new CaseData().returnHeadIconID(list.get(position).Icon));
         return view;
     }
 
     final static class ItemView {
         TextView Name_TextView;
+        ImageView Head_ImageView;
     }
 }

@@ -301,9 +301,9 @@ public class RemindListAdapter extends BaseAdapter
 		    protected String doInBackground(String... params) 
 		    {       	    	   
 		    	// Params starts with TotalSwitch, then five fields per item: RemindTime, Interval,
-		    	// RepeatSwitch, Switch, RemindMark. For TotalSwitch "1" and one item ("08:00",
-		    	// "1111100", "1", "1", "Pill") it is "1,08:00,1111100,1,1,Pill". An empty list
-		    	// sends only TotalSwitch.
+		    	// Switch, RepeatSwitch, RemindMark, as the list screens read them. For TotalSwitch
+		    	// "1" and one item ("08:00", "1111100", "1", "1", "Pill") it is
+		    	// "1,08:00,1111100,1,1,Pill". An empty list sends only TotalSwitch.
 		    	sendCommandModel.CmdCode = params[0];
 		    	ParamsStr= globalVariablesp.getString("TotalSwitch","");
 		    	for(int i=0;i<list.size();i++)
@@ -311,8 +311,8 @@ public class RemindListAdapter extends BaseAdapter
 		    		//逗号表示分隔
 		    		ParamsStr=ParamsStr + "," + list.get(i).RemindTime;
 		    		ParamsStr=ParamsStr + "," +list.get(i).Interval;
-		    		ParamsStr=ParamsStr + "," +list.get(i).RepeatSwitch;
 		    	    ParamsStr=ParamsStr + "," +list.get(i).Switch;
+		    		ParamsStr=ParamsStr + "," +list.get(i).RepeatSwitch;
 		    	    ParamsStr=ParamsStr + "," +list.get(i).RemindMark;  		    	   
 		    	}
 		    		

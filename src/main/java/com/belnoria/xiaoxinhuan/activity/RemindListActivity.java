@@ -4,12 +4,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,10 +25,12 @@ import com.belnoria.xiaoxinhuan.Logic.SendCommandDAL;
 import com.belnoria.xiaoxinhuan.Model.RemindListModel;
 import com.belnoria.xiaoxinhuan.Model.SendCommandModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.SwipeBackActivity;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 
 /* 提醒信息 */
 public class RemindListActivity extends SwipeBackActivity {
@@ -95,18 +104,96 @@ public class RemindListActivity extends SwipeBackActivity {
         remindListAdapter = new RemindListAdapter(mContext,
                 remindListModelList);
         mPullRefreshListView.setAdapter(remindListAdapter);
-
+        // A long-press asks, then sends the list without the pressed reminder (position 0 is the header)
+        mPullRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                selectPosition = position - 1;
+                showDialogPopupWindow(getResources().getString(R.string.OrderSet_2606_DelectTips));
+                return true;
+            }
+        });
     }
 
+    /**
+     * The value StealthPeriodListActivity lists for 2606: the total switch, then time, weekdays,
+     * switch, repeat switch and mark of each reminder.
+     */
     private void getData() {
-
+        remindListModelList.clear();
+        String[] numberStr = globalVariablesp.getString(globalVariablesp.getString("CmdCode", "") + "CmdValue", "").split(",");
+        globalVariablesp.edit().putString("TotalSwitch", numberStr[0]).apply();
+        for (int i = 1; i + 3 < numberStr.length; i = i + 5) {
+            remindListModel = new RemindListModel();
+            remindListModel.RemindTime = numberStr[i];
+            remindListModel.Interval = numberStr[i + 1];
+            remindListModel.Switch = numberStr[i + 2];
+            remindListModel.RepeatSwitch = numberStr[i + 3];
+            if (i + 4 < numberStr.length) {
+                remindListModel.RemindMark = numberStr[i + 4];
+            }
+            remindListModelList.add(remindListModel);
+        }
+        remindListAdapter.notifyDataSetChanged();
     }
 
+    private void showDialogPopupWindow(String titleText) {
+        View DialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_popuwindow_view, null, true);
+        TextView DialogTitle_TextView = (TextView) DialogView.findViewById(R.id.DialogTitle_TextView);
+        DialogTitle_TextView.setVisibility(View.VISIBLE);
+        DialogTitle_TextView.setText(titleText);
+        DialogView.findViewById(R.id.Cancel_TextView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogPopupWindow.dismiss();
+            }
+        });
+        DialogView.findViewById(R.id.Confirm_TextView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteRemindListModel = remindListModelList.remove(selectPosition);
+                asyncSendCommandToDevices_Thinkrace = new AsyncSendCommandToDevices_Thinkrace();
+                asyncSendCommandToDevices_Thinkrace.executeOnExecutor(Executors.newCachedThreadPool(),
+                        globalVariablesp.getString("CmdCode", ""));
+                progressDialog.show();
+            }
+        });
+        DialogPopupWindow = new PopupWindow(DialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        DialogPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        DialogPopupWindow.setOutsideTouchable(true);
+        DialogPopupWindow.showAtLocation(mPullRefreshListView, Gravity.CENTER, 0, 0);
+    }
+
+    /** Sends the whole list in the value getData reads; a refused or lost send puts the reminder back. */
     class AsyncSendCommandToDevices_Thinkrace extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {
-            return null;
+            sendCommandModel.CmdCode = params[0];
+            ParamsStr = globalVariablesp.getString("TotalSwitch", "");
+            for (RemindListModel r : remindListModelList) {
+                ParamsStr = ParamsStr + "," + r.RemindTime + "," + r.Interval + "," + r.Switch + "," + r.RepeatSwitch + "," + r.RemindMark;
+            }
+            sendCommandModel.Params = ParamsStr;
+            sendCommandDAL = new SendCommandDAL();
+            return sendCommandDAL.SendCommand(sendCommandModel);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            int state = result.equals("NetworkError") ? -1 : sendCommandDAL.returnState();
+            if (state == Constant.State_0) {
+                Toast.makeText(mContext, R.string.OrderSet_SendSuccess, Toast.LENGTH_LONG).show();
+                globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", ParamsStr).apply();
+            } else {
+                Toast.makeText(mContext, state == -1 ? R.string.app_NetworkError : state == Constant.State_1800 ? R.string.app_State_1800
+                        : state == Constant.State_1801 ? R.string.app_State_1801 : state == Constant.State_1802 ? R.string.app_State_1802
+                        : R.string.OrderSet_SendFailure, Toast.LENGTH_SHORT).show();
+                remindListModelList.add(selectPosition, deleteRemindListModel);
+            }
+            remindListAdapter.notifyDataSetChanged();
+            DialogPopupWindow.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -144,6 +144,15 @@ public class AlarmWatchesListActivity extends BaseActivity {
         RightImageView = (ImageView) findViewById(R.id.more_ImageView);
         RightImageView.setImageResource(R.drawable.app_add);
         RightImageView.setVisibility(View.VISIBLE);
+        // AddAlarmActivity opens empty in its add mode; its result appends the alarm and sends the list
+        RightImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, AddAlarmActivity.class);
+                intent.putExtra("clickMark", 1);
+                startActivityForResult(intent, 300);
+            }
+        });
 
     }
 

@@ -662,6 +662,8 @@ public class CommandListActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // The watch's SIM number, which the SMS commands 8001–8008 are texted to
+        new AsyncTaskGetDeviceDetail().executeOnExecutor(Executors.newCachedThreadPool());
         // The cache key is the device ID followed by a suffix, e.g. DeviceID 123 gives
         // "123CommandListString"; with no stored ID it becomes "-1CommandListString". Only an
         // empty cached value triggers a fetch.

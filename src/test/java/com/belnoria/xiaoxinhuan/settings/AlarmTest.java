@@ -12,6 +12,9 @@ import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.AlarmWatchesActivity;
 import com.belnoria.xiaoxinhuan.activity_new.AddAlarmActivity;
 import com.belnoria.xiaoxinhuan.activity_new.AlarmWatchesListActivity;
+import com.belnoria.xiaoxinhuan.activity_new.CommandListActivity;
+import com.belnoria.xiaoxinhuan.activity_new.NameSelectActivity;
+import com.belnoria.xiaoxinhuan.activity_new.WeekSelectActivity;
 
 import org.junit.Test;
 
@@ -37,6 +40,39 @@ public class AlarmTest extends SettingsTestBase {
         waitForToast(str(R.string.OrderSet_SendSuccess));
         assertEquals("1,1,0815,1111100,2,0,1200,0000011", server.lastCommand(WATCH_1, "2825"));
         assertEquals("1,1,0815,1111100,2,0,1200,0000011", prefs().getString("2825CmdValue", ""));
+    }
+
+    // Job 60: the watch's alarm clocks open from its command list; "+" adds one that the watch receives
+    @Test
+    public void alarmAddedFromTheCommandListReachesTheWatch() {
+        CommandListActivity list = commandList("13500000404");
+        tapCommand(list, "1807");
+        Intent next = nextStarted();
+        assertEquals(AlarmWatchesListActivity.class.getName(), next.getComponent().getClassName());
+        AlarmWatchesListActivity alarms = open(next, AlarmWatchesListActivity.class);
+        ListView rows = rows(alarms, R.id.newpull_refresh_list);
+        assertEquals(2, dataRows(rows));
+        click(alarms, R.id.more_ImageView);
+        Intent added = nextStarted();
+        AddAlarmActivity add = open(added, AddAlarmActivity.class);
+        pickTime(add, R.id.alarm_time_RelativeLayout, 8, 15);
+        click(add, R.id.alarm_name_RelativeLayout);
+        Intent typeIntent = nextStarted();
+        NameSelectActivity type = open(typeIntent, NameSelectActivity.class);
+        click(type, R.id.water);
+        click(type, R.id.main_title_textview_right);
+        returnResult(add, typeIntent, type);
+        click(add, R.id.alarm_week_RelativeLayout);
+        Intent weekIntent = nextStarted();
+        WeekSelectActivity week = open(weekIntent, WeekSelectActivity.class);
+        click(week, R.id.week1);
+        click(week, R.id.main_title_textview_right);
+        returnResult(add, weekIntent, week);
+        click(add, R.id.main_title_textview_right);
+        returnResult(alarms, added, add);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertEquals("07:30,1,12:00,0,08:15,1", server.lastCommand(WATCH_1, "1807"));
+        assertEquals(3, dataRows(rows));
     }
 
     // Job 60: deleting an alarm sends the list without it

@@ -127,6 +127,18 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("13833334444", ((TextView) popup().findViewById(R.id.QinQingTwo)).getText().toString());
     }
 
+    // Job 58: 8001–8008 are texted to the SIM number of the watch's details
+    @Test
+    public void simCommandIsTextedToTheWatchsSim() {
+        CommandListActivity list = commandList("13500000109");
+        tapCommand(list, "8003");
+        typeIn(popup(), R.id.Dialog_Request_EditText, "13911112222");
+        clickIn(popup(), R.id.Confirm_TextView);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800000011", sms.getDestinationAddress());
+        assertEquals("CENTER,13911112222#", sms.getText());
+    }
+
     // Job 58: the 20-number, two-period and interval dialogs refuse a missing choice and text what is chosen
     @Test
     public void smsDialogsForNumbersPeriodsAndInterval() {

@@ -1,9 +1,9 @@
 package com.belnoria.xiaoxinhuan.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,13 +60,23 @@ public class OrphanScreensTest extends SettingsTestBase {
         assertEquals("9:00-18:00", ((TextView) info.findViewById(R.id.ServiceInfo_TextView)).getText().toString());
     }
 
-    // Job 75: the stub screen shows an empty list and sends nothing
+    // Job 75: the reminder list shows the watch's reminders; a deletion and a switch reach the watch
     @Test
-    public void reminderListStubShowsAnEmptyList() {
+    public void reminderListShowsRemindersAndSendsChanges() {
         homeWithWatch("13500000704");
-        tapped("2606", "Reminders", "1,0800,30,1,1,water");
+        tapped("2606", "Reminders", "1,0800,1111100,1,1,Pill,1200,0000011,1,1,Water");
         RemindListActivity reminders = open(RemindListActivity.class);
-        assertEquals(0, dataRows(rows(reminders)));
-        assertNull(server.lastCommand(WATCH_1, "2606"));
+        ListView rows = rows(reminders);
+        assertEquals(2, dataRows(rows));
+        View second = rows.getAdapter().getView(2, null, rows);
+        assertEquals("1200", ((TextView) second.findViewById(R.id.RemindTime_TextView)).getText().toString());
+        assertEquals("Water", ((TextView) second.findViewById(R.id.RmindMark_TextView)).getText().toString());
+        longPressRow(rows, 1);
+        clickIn(popup(), R.id.Confirm_TextView);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertEquals("1,1200,0000011,1,1,Water", server.lastCommand(WATCH_1, "2606"));
+        assertEquals(1, dataRows(rows));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.Switch_CheckBox).performClick();
+        waitFor("the switch sent", () -> "1,1200,0000011,0,1,Water".equals(server.lastCommand(WATCH_1, "2606")));
     }
 }

@@ -1,9 +1,11 @@
 package com.belnoria.xiaoxinhuan.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +84,10 @@ public class PhoneBookTest extends SettingsTestBase {
         clickIn(dialog, R.id.Dialog_HeadImage);
         Intent pick = nextStarted();
         HeadListActivity heads = open(pick, HeadListActivity.class);
-        tapRow(rows(heads, R.id.xmf_role_refresh_list), 4);  // grandmother, icon 3
+        ListView headRows = rows(heads, R.id.xmf_role_refresh_list);
+        ImageView head = headRows.getAdapter().getView(4, null, headRows).findViewById(R.id.Head_ImageView);
+        assertEquals(R.drawable.head_grandmother, shadowOf(head.getDrawable()).getCreatedFromResId());
+        tapRow(headRows, 4);  // grandmother, icon 3
         returnResult(book, pick, heads);
         clickIn(dialog, R.id.Confirm_TextView);
         waitForToast(str(R.string.OrderSet_SendSuccess));
