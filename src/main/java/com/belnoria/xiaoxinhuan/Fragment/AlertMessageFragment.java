@@ -235,12 +235,12 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
             }
 
             // Page 1 came from a refresh, so the top spinner is stopped. Later pages stop the
-            // load-more footer instead. Once PageNo equals PageCount, the footer is marked
-            // completed and shows the no_more text.
+            // load-more footer instead. A later page shorter than the page size (PageCount) is
+            // the last: the footer is marked completed and shows the no_more text.
             if (excdeptionListWhitoutCodeRequestModel.PageNo == 1) {
                 mPullRefreshListView.setRefreshing(false);
             } else {
-                if (excdeptionListWhitoutCodeRequestModel.PageNo == excdeptionListWhitoutCodeRequestModel.PageCount) {
+                if (!resultString.equals("NetworkError") && excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() < excdeptionListWhitoutCodeRequestModel.PageCount) {
                     mPullRefreshListView.setLoading(false);
                     mPullRefreshListView.setLoadCompleted(true);
                 } else {

@@ -204,11 +204,10 @@ public class ExceptionMessageListActivity extends SwipeBackActivity {
 						|| exceptionMessageListDAL.returnState() == Constant.State_100.intValue()) {
 					// 服务请求成功
 					IsFirst = false;
-					// Only a request for page 1 rebuilds the list; any later page is appended to
-					// the rows already shown.
-					if (exceptionMessageListRequestModel.PageNo == 1) {
-						exceptionMessageListModelList.clear();
-					}
+					// The rows this page gave before are dropped first (all rows for page 1): a
+					// short last page is asked for again by the next pull-up, and shows once.
+					int shown = Math.min((exceptionMessageListRequestModel.PageNo - 1) * 10, exceptionMessageListModelList.size());
+					exceptionMessageListModelList.subList(shown, exceptionMessageListModelList.size()).clear();
 					exceptionMessageListModelList.addAll(exceptionMessageListDAL
 							.returnExceptionMessageListReturnModel().Items);
 					// 满一页时下次加载下一页

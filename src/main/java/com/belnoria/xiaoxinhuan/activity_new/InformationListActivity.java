@@ -204,10 +204,12 @@ public class InformationListActivity extends BaseActivity implements SwipeRefres
                         .getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
             }
             swipeRefreshListView.setRefreshing(false);//停止刷新
-            // The bottom loading state only changes for page loads after the first. When the page
-            // reaches PageCount, the footer shows the completed text and stops loading more.
+            // The bottom loading state only changes for page loads after the first. A page shorter
+            // than the page size (PageCount) is the last: the footer shows the completed text and
+            // stops loading more.
             if (informationListRequestModel.PageNo != 1) {
-                if (informationListRequestModel.PageNo == informationListRequestModel.PageCount) {
+                if (informationListDAL.returnState() == Constant.State_0.intValue()
+                        && informationListDAL.returnInformationListMoudel().List.size() < informationListRequestModel.PageCount) {
                     swipeRefreshListView.setLoading(false);
                     swipeRefreshListView.setLoadCompleted(true);
                 } else

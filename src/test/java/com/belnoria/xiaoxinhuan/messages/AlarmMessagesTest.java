@@ -17,10 +17,12 @@ import com.belnoria.xiaoxinhuan.activity.ExceptionTypeListActivity;
 import com.belnoria.xiaoxinhuan.activity_new.ExcdeptionListWhitoutCodeActivity;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mylhyl.crlayout.SwipeRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 48–50: alarm messages of the user and of the watch, and the per-type alarm settings. */
 public class AlarmMessagesTest extends MessagesTestBase {
@@ -36,18 +38,23 @@ public class AlarmMessagesTest extends MessagesTestBase {
         return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    // Job 48: the alert tab lists the alarms of all the user's watches, newest first.
+    // Job 48: the alert tab lists the alarms of all the user's watches, newest first, and ends where they end.
     @Test
     public void alertTabListsTheUsersAlarms() {
         MainActivity main = homeWithTwoWatches("13500000201");
         click(main, R.id.tab_rb_alert);
-        ListView list = ((SwipeRefreshListView) fragment(main, AlertMessageFragment.class).getView()
-                .findViewById(R.id.pull_refresh_list)).getScrollView();
+        AlertMessageFragment alerts = fragment(main, AlertMessageFragment.class);
+        SwipeRefreshListView view = alerts.getView().findViewById(R.id.pull_refresh_list);
+        ListView list = view.getScrollView();
         waitFor("the alarms", () -> rows(list) == 4);
         assertEquals("Xiaoxin", rowText(list, 0, R.id.DeviceName_TextView));
         assertEquals("Xiaoxin: Low battery", rowText(list, 0, R.id.Message_TextView));
         assertEquals("Doudou: Low battery", rowText(list, 3, R.id.Message_TextView));
         assertEquals("UserMessage", prefs().getString("ExcdeptionListWhitoutCodeFromMark", ""));
+        assertFalse(view.isLoadCompleted());
+        alerts.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
+        waitFor("the end of the alarms", view::isLoadCompleted);
+        assertEquals(4, rows(list));
     }
 
     // Job 48: a refresh that cannot reach the server says so.
@@ -76,6 +83,29 @@ public class AlarmMessagesTest extends MessagesTestBase {
         assertEquals(str(R.string.Product_AlarmInformation), ((TextView) screen.findViewById(R.id.main_title_text)).getText().toString());
         for (int i = 0; i < 3; i++) assertEquals("Xiaoxin", rowText(list, i, R.id.DeviceName_TextView));
         assertEquals("Xiaoxin: SOS", rowText(list, 1, R.id.Message_TextView));
+    }
+
+    // Job 50: pulling up again at the last, short page shows its messages once
+    @Test
+    public void lastPageOfOneTypeShowsOnce() {
+        homeWithWatch("13500000205", WATCH_1);
+        for (int i = 0; i < 11; i++) server.alarm(WATCH_1, 2);  // 12 low-battery alarms with the seeded one
+        prefs().edit().putString("DataCode", "2").commit();
+        ExceptionMessageListActivity messages = open(ExceptionMessageListActivity.class);
+        PullToRefreshListView view = messages.findViewById(R.id.pull_refresh_list);
+        waitFor("the first page", () -> rows(view.getRefreshableView()) == 10);
+        pullUp(view);
+        waitFor("the last page", () -> rows(view.getRefreshableView()) == 12);
+        pullUp(view);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the last page again", () -> System.currentTimeMillis() > end);
+        assertEquals(12, rows(view.getRefreshableView()));
+    }
+
+    /** What the list does when the user pulls up at its end. */
+    private static void pullUp(PullToRefreshListView view) {
+        ReflectionHelpers.setField(view, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_END);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(view, "mOnRefreshListener").onRefresh(view);
     }
 
     // Job 50: switching an alarm type off is kept by the server; a type opens its own messages.

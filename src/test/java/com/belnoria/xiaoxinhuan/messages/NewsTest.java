@@ -1,6 +1,7 @@
 package com.belnoria.xiaoxinhuan.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,16 +51,21 @@ public class NewsTest extends MessagesTestBase {
         assertTrue(text(article, R.id.news_details_date).endsWith("  15:30"));
     }
 
-    // Job 54: the news list of one type, opened with the type its callers pass.
+    // Job 54: the news list of one type, opened with the type its callers pass, ends where its news end.
     @Test
     public void newsOfOneType() {
         InformationListActivity list = open(new Intent(app(), InformationListActivity.class).putExtra("typeId", 2),
                 InformationListActivity.class);
         assertEquals(str(R.string.kq_home_shopping), text(list.findViewById(android.R.id.content), R.id.main_title_textview));
-        ListView news = ((SwipeRefreshListView) list.findViewById(R.id.infomation_listview)).getScrollView();
+        SwipeRefreshListView view = list.findViewById(R.id.infomation_listview);
+        ListView news = view.getScrollView();
         waitFor("the news of type 2", () -> rows(news) == 2);
         assertEquals("手表续航小技巧", rowText(news, 0, R.id.list_news_tv));
         assertEquals("周末亲子活动", rowText(news, 1, R.id.list_news_tv));
+        assertFalse(view.isLoadCompleted());
+        list.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
+        waitFor("the end of the news", view::isLoadCompleted);
+        assertEquals(2, rows(news));
 
         news.performItemClick(null, 1, 0);
         assertEquals("周末亲子活动", text(article(nextStarted()), R.id.news_details_title));
