@@ -240,7 +240,8 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
             if (excdeptionListWhitoutCodeRequestModel.PageNo == 1) {
                 mPullRefreshListView.setRefreshing(false);
             } else {
-                if (!resultString.equals("NetworkError") && excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() < excdeptionListWhitoutCodeRequestModel.PageCount) {
+                if (!resultString.equals("NetworkError")
+                        && excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() < excdeptionListWhitoutCodeRequestModel.PageCount) {
                     mPullRefreshListView.setLoading(false);
                     mPullRefreshListView.setLoadCompleted(true);
                 } else {

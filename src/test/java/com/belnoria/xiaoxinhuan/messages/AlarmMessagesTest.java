@@ -51,6 +51,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         assertEquals("Xiaoxin: Low battery", rowText(list, 0, R.id.Message_TextView));
         assertEquals("Doudou: Low battery", rowText(list, 3, R.id.Message_TextView));
         assertEquals("UserMessage", prefs().getString("ExcdeptionListWhitoutCodeFromMark", ""));
+        settle();
         assertFalse(view.isLoadCompleted());
         alerts.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
         waitFor("the end of the alarms", view::isLoadCompleted);
@@ -97,8 +98,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         pullUp(view);
         waitFor("the last page", () -> rows(view.getRefreshableView()) == 12);
         pullUp(view);
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("the last page again", () -> System.currentTimeMillis() > end);
+        settle();
         assertEquals(12, rows(view.getRefreshableView()));
     }
 

@@ -46,6 +46,12 @@ public abstract class MessagesTestBase extends AppTestBase {
         return views.get(views.size() - 1);
     }
 
+    /** Lets the loads under way land (screens load their first page more than once). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the loads under way", () -> System.currentTimeMillis() > end);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

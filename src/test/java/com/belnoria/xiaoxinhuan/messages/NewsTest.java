@@ -62,6 +62,7 @@ public class NewsTest extends MessagesTestBase {
         waitFor("the news of type 2", () -> rows(news) == 2);
         assertEquals("手表续航小技巧", rowText(news, 0, R.id.list_news_tv));
         assertEquals("周末亲子活动", rowText(news, 1, R.id.list_news_tv));
+        settle();
         assertFalse(view.isLoadCompleted());
         list.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
         waitFor("the end of the news", view::isLoadCompleted);
