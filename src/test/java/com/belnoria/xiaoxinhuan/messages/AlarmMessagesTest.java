@@ -52,9 +52,9 @@ public class AlarmMessagesTest extends MessagesTestBase {
         assertEquals("Doudou: Low battery", rowText(list, 3, R.id.Message_TextView));
         assertEquals("UserMessage", prefs().getString("ExcdeptionListWhitoutCodeFromMark", ""));
         settle();
-        assertFalse(view.isLoadCompleted());
+        assertFalse(footerSays(list, str(R.string.no_more)));
         alerts.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
-        waitFor("the end of the alarms", view::isLoadCompleted);
+        waitFor("the end of the alarms", () -> footerSays(list, str(R.string.no_more)));
         assertEquals(4, rows(list));
     }
 

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -38,6 +39,13 @@ public abstract class MessagesTestBase extends AppTestBase {
     /** The text a row shows in the view with the given id. */
     protected static String rowText(ListView list, int row, int id) {
         return ((TextView) data(list).getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Whether the list's load-more footer shows the text the screen gives its end. */
+    protected static boolean footerSays(ListView list, String text) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        TextView footer = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(1);
+        return footer.getVisibility() == View.VISIBLE && text.equals(footer.getText().toString());
     }
 
     /** The window shown last, a popup over the screen. */

@@ -63,9 +63,9 @@ public class NewsTest extends MessagesTestBase {
         assertEquals("手表续航小技巧", rowText(news, 0, R.id.list_news_tv));
         assertEquals("周末亲子活动", rowText(news, 1, R.id.list_news_tv));
         settle();
-        assertFalse(view.isLoadCompleted());
+        assertFalse(footerSays(news, str(R.string.app_Data_Empty)));
         list.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
-        waitFor("the end of the news", view::isLoadCompleted);
+        waitFor("the end of the news", () -> footerSays(news, str(R.string.app_Data_Empty)));
         assertEquals(2, rows(news));
 
         news.performItemClick(null, 1, 0);
