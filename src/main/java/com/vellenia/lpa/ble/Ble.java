@@ -190,11 +190,6 @@ public class Ble {
         bleCallback = observer;
     }
 
-    // BluetoothWriteActivity.kt sets the callback as a Kotlin property (ble.bleCallback = ...), which needs this getter.
-    public BleCallback getBleCallback() {
-        return bleCallback;
-    }
-
     public static boolean refreshGattCache(BluetoothGatt gatt) {
         boolean result = false;
         if (gatt != null) {

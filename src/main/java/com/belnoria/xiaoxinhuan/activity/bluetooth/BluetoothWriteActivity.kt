@@ -167,7 +167,7 @@ class BluetoothWriteActivity : BaseActivity() {
         })
 
 
-        ble.bleCallback = object : BleCallback {
+        ble.setBleCallback(object : BleCallback {
             override fun OnReceived(dataBytes: ByteArray) {
                 LogUtils.i("OnReceived: " + ByteUtils.bytesToHexString(dataBytes))
             }
@@ -182,7 +182,7 @@ class BluetoothWriteActivity : BaseActivity() {
                     ble.disConnect()
                 }
             }
-        }
+        })
 
         imei = findViewById<EditText>(R.id.etIMEI).text.toString()
 
