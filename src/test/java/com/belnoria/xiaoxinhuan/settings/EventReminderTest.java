@@ -38,20 +38,8 @@ public class EventReminderTest extends SettingsTestBase {
         assertEquals(str(R.string.app_EnterEmpte), toast());
         pickTime(setting, R.id.StarTime_RelativeLayout, 7, 30);
 
-        click(setting, R.id.Cycle_RelativeLayout);
-        Intent typePick = nextStarted();
-        NameSelectActivity type = open(typePick, NameSelectActivity.class);
-        click(type, R.id.medicine);
-        click(type, R.id.main_title_textview_right);
-        returnResult(setting, typePick, type);
-
-        click(setting, R.id.RepeatLaw_RelativeLayout);
-        Intent weekPick = nextStarted();
-        WeekSelectActivity week = open(weekPick, WeekSelectActivity.class);
-        click(week, R.id.week1);
-        click(week, R.id.week3);
-        click(week, R.id.main_title_textview_right);
-        returnResult(setting, weekPick, week);
+        pick(setting, R.id.Cycle_RelativeLayout, NameSelectActivity.class, R.id.medicine);
+        pick(setting, R.id.RepeatLaw_RelativeLayout, WeekSelectActivity.class, R.id.week1, R.id.week3);
 
         type(setting, R.id.TipsContent_EditText, "Take the medicine");
         click(setting, R.id.main_title_button_right);

@@ -129,6 +129,16 @@ public abstract class SettingsTestBase extends AppTestBase {
     }
 
     /** Hands the result of a screen started for a result back to the screen that started it. */
+    /** Opens the picker that a row of the screen starts, taps the choices, confirms, and hands its result back. */
+    protected static void pick(Activity screen, int row, Class<? extends Activity> picker, int... choices) {
+        click(screen, row);
+        Intent intent = nextStarted();
+        Activity opened = open(intent, picker);
+        for (int choice : choices) click(opened, choice);
+        click(opened, R.id.main_title_textview_right);
+        returnResult(screen, intent, opened);
+    }
+
     protected static void returnResult(Activity caller, Intent intent, Activity started) {
         shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
