@@ -3,7 +3,6 @@ package com.belnoria.xiaoxinhuan.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.belnoria.xiaoxinhuan.Model.EventReminderListModel;
