@@ -129,6 +129,7 @@ public abstract class AppTestBase {
      * reply (MainActivity's reply calls into its pager's fragments).
      */
     protected static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        if (intent != null && intent.getComponent() != null) assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
     }
 

@@ -333,9 +333,9 @@ public class RemindListAdapter extends BaseAdapter
 					   { 
 						  Toast.makeText(mContext, mContext.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();	
 						    
-			    		  // The sent string is stored as CmdValue only when the device reports
-			    		  // State_0.
-			    		  globalVariablesp.edit().putString("CmdValue", ParamsStr).commit();
+			    		  // The sent string is stored as the command's CmdValue only when the device
+			    		  // reports State_0.
+			    		  globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", ParamsStr).commit();
 						  notifyDataSetChanged();	    							    	    
 					   } 
 					   else

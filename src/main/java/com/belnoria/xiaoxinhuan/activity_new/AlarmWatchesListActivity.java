@@ -29,6 +29,7 @@ import com.belnoria.xiaoxinhuan.Model.CommandValueModel;
 import com.belnoria.xiaoxinhuan.Model.CommandValueRequestModel;
 import com.belnoria.xiaoxinhuan.Model.SendCommandModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.activity.AlarmWatchesListSettingActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
@@ -111,7 +112,7 @@ public class AlarmWatchesListActivity extends BaseActivity {
                     startActivityForResult(intent, 300);
                 } else {
                     globalVariablesp.edit().putInt("clickMark", 2).putInt("selectPosition", selectPosition).apply();
-                    ToolsClass.startNewAcyivity(context, AddAlarmActivity.class);
+                    ToolsClass.startNewAcyivity(context, AlarmWatchesListSettingActivity.class);
                 }
 
             }

@@ -638,6 +638,7 @@ public class CommandListActivity extends BaseActivity {
 											// The ID is read as an int with 0 as the fallback, so
 											// a missing DeviceID opens the screen with 0.
 											intent.putExtra("DeviceID", globalVariablesp.getInt("DeviceID", 0));
+											globalVariablesp.edit().putString("DeviceInformationFormMark", "ProductFunction").apply();
 											startActivity(intent);
 										}
 									}).show();

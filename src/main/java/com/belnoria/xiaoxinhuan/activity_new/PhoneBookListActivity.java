@@ -877,17 +877,19 @@ public class PhoneBookListActivity extends BaseActivity {
 
             }
         } else if (requestCode == 3) {
-            // The label is first set from userGroupName. If SubGroupId can be read, the label is
-            // then overwritten with CaseData's name for that type, and RelationType is updated. A
-            // null data makes both reads throw, and the catches leave the label unchanged.
+            // The label is first set from userGroupName. If the result carries SubGroupId (2403),
+            // the label is then overwritten with CaseData's name for that type, and RelationType is
+            // updated. A null data makes both reads throw, and the catches leave the label unchanged.
             try {
                 Relationship_TextView.setText(data.getStringExtra("userGroupName"));
             } catch (Exception e) {
 
             }
            try {
-                RelationType = data.getIntExtra("SubGroupId",0);
-                Relationship_TextView.setText(new CaseData().returnRelationName(data.getIntExtra("SubGroupId",0)));
+                if (data.hasExtra("SubGroupId")) {
+                    RelationType = data.getIntExtra("SubGroupId",0);
+                    Relationship_TextView.setText(new CaseData().returnRelationName(data.getIntExtra("SubGroupId",0)));
+                }
             } catch (Exception e) {}
         } else if (requestCode == 4) {
             try {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.AlarmWatchesActivity;
+import com.belnoria.xiaoxinhuan.activity.AlarmWatchesListSettingActivity;
 import com.belnoria.xiaoxinhuan.activity_new.AddAlarmActivity;
 import com.belnoria.xiaoxinhuan.activity_new.AlarmWatchesListActivity;
 import com.belnoria.xiaoxinhuan.activity_new.CommandListActivity;
@@ -63,6 +64,15 @@ public class AlarmTest extends SettingsTestBase {
         waitForToast(str(R.string.OrderSet_SendSuccess));
         assertEquals("07:30,1,12:00,0,08:15,1", server.lastCommand(WATCH_1, "1807"));
         assertEquals(3, dataRows(rows));
+        // tapping a row edits that alarm in the setting screen, which sends the list itself
+        tapRow(rows, 2);
+        AlarmWatchesListSettingActivity edit = open(nextStarted(), AlarmWatchesListSettingActivity.class);
+        pickTime(edit, R.id.StarTime_RelativeLayout, 9, 35);
+        click(edit, R.id.Submit_Button);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertEquals("07:30,1,09:35,1,08:15,1", server.lastCommand(WATCH_1, "1807"));
+        ListView reopened = rows(open(next, AlarmWatchesListActivity.class), R.id.newpull_refresh_list);
+        assertEquals("09:35", ((TextView) reopened.getAdapter().getView(2, null, reopened).findViewById(R.id.AlarmWatchTime)).getText().toString());
     }
 
     // Job 60: deleting an alarm sends the list without it

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.belnoria.xiaoxinhuan.activity_new.DeviceInformationActivity;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Jobs 55–58: the watch's native command list, its switches, the parameter dialog and SMS commands. */
@@ -180,6 +182,24 @@ public class CommandListTest extends SettingsTestBase {
                 ((TextView) popup().findViewById(R.id.DialogTitle_TextView)).getText().toString());
         clickIn(popup(), R.id.Confirm_TextView);
         assertEquals(DeviceInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // Job 58: 8003's prompt on a watch without a SIM opens that watch's profile; the SIM saved there is texted next
+    @Test
+    public void simSavedFromThePromptIsTexted() {
+        CommandListActivity list = commandList("13500000110", WATCH_OFFLINE);
+        tapCommand(list, "8003");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DeviceInformationActivity profile = open(nextStarted(), DeviceInformationActivity.class);
+        waitFor("the watch's profile", () -> ((TextView) profile.findViewById(R.id.Nickname_EditText)).getText().toString().equals("Doudou"));
+        type(profile, R.id.SIM_EditText, "13800000033");
+        click(profile, R.id.Complete_Button);
+        waitForToast(str(R.string.BabyInformation_SaveSuccess));
+        CommandListActivity again = loaded(open(CommandListActivity.class));
+        tapCommand(again, "8003");
+        typeIn(popup(), R.id.Dialog_Request_EditText, "13911112222");
+        clickIn(popup(), R.id.Confirm_TextView);
+        assertEquals("13800000033", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     private static String lastSms() {

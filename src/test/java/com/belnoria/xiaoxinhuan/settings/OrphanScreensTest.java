@@ -1,9 +1,11 @@
 package com.belnoria.xiaoxinhuan.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +79,9 @@ public class OrphanScreensTest extends SettingsTestBase {
         assertEquals("1,1200,0000011,1,1,Water", server.lastCommand(WATCH_1, "2606"));
         assertEquals(1, dataRows(rows));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.Switch_CheckBox).performClick();
-        waitFor("the switch sent", () -> "1,1200,0000011,0,1,Water".equals(server.lastCommand(WATCH_1, "2606")));
+        waitFor("the switch sent and stored", () -> "1,1200,0000011,0,1,Water".equals(prefs().getString("2606CmdValue", "")));
+        assertEquals("1,1200,0000011,0,1,Water", server.lastCommand(WATCH_1, "2606"));
+        ListView reopened = rows(open(RemindListActivity.class));
+        assertFalse(((CheckBox) reopened.getAdapter().getView(1, null, reopened).findViewById(R.id.Switch_CheckBox)).isChecked());
     }
 }

@@ -44,29 +44,41 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals(1, dataRows(rows(book)));
     }
 
-    // Job 61: the relation comes from the role list, whose "+" shows only for 2403
+    // Job 61: the relation comes from the role list, whose "+" shows only for 2403; 2403 sends its number, others its name
     @Test
     public void relationFromTheRoleListReachesTheWatch() {
         homeWithWatch("13500000502");
         tapped("2403", "Family numbers", "");
-        PhoneBookListActivity book = open(PhoneBookListActivity.class);
-        click(book, R.id.BarRightImage);
-        View dialog = popup();
-        clickIn(dialog, R.id.Relationship_RelativeLayout);
-        Intent pick = nextStarted();
-        RoleListActivity roles = open(pick, RoleListActivity.class);
-        assertEquals(View.VISIBLE, roles.findViewById(R.id.main_title_button_right).getVisibility());
-        tapRow(rows(roles, R.id.xmf_role_refresh_list), 2);
-        returnResult(book, pick, roles);
+        View dialog = addWithRelation(2, View.VISIBLE);
         assertEquals(str(R.string.OrderSet_2403_father), ((TextView) dialog.findViewById(R.id.Relationship_TextView)).getText().toString());
         typeIn(dialog, R.id.Dialog_Number_EditText, "13911112222");
         clickIn(dialog, R.id.Confirm_TextView);
         waitForToast(str(R.string.OrderSet_SendSuccess));
         assertEquals("13911112222,1", server.lastCommand(WATCH_1, "2403"));
 
-        tapped("1304", "Phone book", "");
-        roles = open(RoleListActivity.class);
-        assertEquals(View.INVISIBLE, roles.findViewById(R.id.main_title_button_right).getVisibility());
+        tapped("0142", "SOS numbers", "");
+        dialog = addWithRelation(3, View.INVISIBLE);
+        assertEquals("Grandpa", ((TextView) dialog.findViewById(R.id.Relationship_TextView)).getText().toString());
+        typeIn(dialog, R.id.Dialog_Name_EditText, "Gramps");
+        typeIn(dialog, R.id.Dialog_Number_EditText, "13911113333");
+        clickIn(dialog, R.id.Confirm_TextView);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertEquals("Gramps,Grandpa,0,13911113333", server.lastCommand(WATCH_1, "0142"));
+    }
+
+    /** Opens the phone book's add dialog and picks the role list's row as the relation; returns the dialog. */
+    private static View addWithRelation(int row, int plusVisibility) {
+        PhoneBookListActivity book = open(PhoneBookListActivity.class);
+        click(book, R.id.BarRightImage);
+        View dialog = popup();
+        clickIn(dialog, R.id.Relationship_RelativeLayout);
+        Intent pick = nextStarted();
+        RoleListActivity roles = open(pick, RoleListActivity.class);
+        assertEquals(plusVisibility, roles.findViewById(R.id.main_title_button_right).getVisibility());
+        waitFor("the relations", () -> dataRows(rows(roles, R.id.xmf_role_refresh_list)) > row - 1);
+        tapRow(rows(roles, R.id.xmf_role_refresh_list), row);
+        returnResult(book, pick, roles);
+        return dialog;
     }
 
     // Job 61: the avatar comes from the head list; a number without one is refused

@@ -39,7 +39,11 @@ public abstract class SettingsTestBase extends AppTestBase {
         MainActivity main = home(phone, imei);
         click(main, R.id.tab_rb_function);
         click(main, R.id.ll_setting_LinearLayout);
-        CommandListActivity list = open(nextStarted(), CommandListActivity.class);
+        return loaded(open(nextStarted(), CommandListActivity.class));
+    }
+
+    /** Waits for the command list's rows and the watch's details that it loads beside them. */
+    protected static CommandListActivity loaded(CommandListActivity list) {
         waitFor("the command list", () -> row(rows(list), "1706") > 0);
         long end = System.currentTimeMillis() + 500;  // the screen loads twice (create and resume)
         waitFor("the list's loads", () -> System.currentTimeMillis() > end);
