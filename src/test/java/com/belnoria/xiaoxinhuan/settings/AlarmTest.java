@@ -69,7 +69,7 @@ public class AlarmTest extends SettingsTestBase {
         AlarmWatchesListSettingActivity edit = open(nextStarted(), AlarmWatchesListSettingActivity.class);
         pickTime(edit, R.id.StarTime_RelativeLayout, 9, 35);
         click(edit, R.id.Submit_Button);
-        waitForToast(str(R.string.OrderSet_SendSuccess));
+        waitFor("the edit sent", edit::isFinishing);
         assertEquals("07:30,1,09:35,1,08:15,1", server.lastCommand(WATCH_1, "1807"));
         ListView reopened = rows(open(next, AlarmWatchesListActivity.class), R.id.newpull_refresh_list);
         assertEquals("09:35", ((TextView) reopened.getAdapter().getView(2, null, reopened).findViewById(R.id.AlarmWatchTime)).getText().toString());

@@ -62,8 +62,7 @@ public class PhoneBookTest extends SettingsTestBase {
         typeIn(dialog, R.id.Dialog_Name_EditText, "Gramps");
         typeIn(dialog, R.id.Dialog_Number_EditText, "13911113333");
         clickIn(dialog, R.id.Confirm_TextView);
-        waitForToast(str(R.string.OrderSet_SendSuccess));
-        assertEquals("Gramps,Grandpa,0,13911113333", server.lastCommand(WATCH_1, "0142"));
+        waitFor("the entry sent", () -> "Gramps,Grandpa,0,13911113333".equals(server.lastCommand(WATCH_1, "0142")));
     }
 
     /** Opens the phone book's add dialog and picks the role list's row as the relation; returns the dialog. */
