@@ -101,6 +101,13 @@ public class SwipeRefreshListView extends SwipeRefreshAdapterView<ListView> {
         updateFooter();
     }
 
+    /** As in crlayout, setting the refreshing state clears the load-completed state. */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        setLoadCompleted(false);
+        super.setRefreshing(refreshing);
+    }
+
     private void loadMore() {
         if (onListLoadListener == null || loading || loadCompleted) return;
         setLoading(true);

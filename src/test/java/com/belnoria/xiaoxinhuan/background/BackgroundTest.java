@@ -74,7 +74,10 @@ public class BackgroundTest extends AppTestBase {
         return c.resume().get();
     }
 
-    /** The logged-in user asks to share a watch, as the add-device screen does; returns the State. */
+    /**
+     * The logged-in user asks to share a watch through Device/AddDeviceAndUserGroup, a route that serves only the
+     * tests' set-up (the app binds through RoleActivity and Device/AddDeviceToUserGroup); returns the State.
+     */
     private static int requestShare(String imei) {
         CheckDeviceModel check = new CheckDeviceModel();
         check.SerialNumber = imei;

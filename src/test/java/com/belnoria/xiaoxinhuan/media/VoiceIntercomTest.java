@@ -35,8 +35,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** Job 76: voice messages with the watch (list, record and send, play, delete, pushed voice). */
 public class VoiceIntercomTest extends MessagesTestBase {
     /** The seeded clip (seed.json "hello.amr"). */
@@ -169,22 +167,16 @@ public class VoiceIntercomTest extends MessagesTestBase {
         assertEquals(kept, voice(shown(open(RecordingIntercomActivity.class), 1), 0).FileId);
     }
 
-    // Job 76: a pushed voice of the current watch is fetched and added; one of another watch is not.
+    // Job 76: a voice the current watch sends is pushed, fetched and added; one of another watch is not.
     @Test
     public void pushedVoiceIsAdded() {
         RecordingIntercomActivity chat = intercom("13500000305");
-        int fileId = voice(chat, 1).FileId, deviceId = prefs().getInt("DeviceID", -1);
-        push(deviceId + 1, fileId);
-        push(deviceId, fileId);
+        bind(WATCH_1);
+        server.sendVoice(WATCH_1, CLIP, "2");
+        int fileId = server.sendVoice(WATCH_CHAT, CLIP, "2");
         waitFor("the pushed voice", () -> rows(list(chat)) == 3);
         assertEquals(fileId, voice(chat, 2).FileId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, rows(list(chat)));
-    }
-
-    private static void push(int deviceId, int fileId) {
-        String message = "{\"DataType\":2,\"DeviceID\":" + deviceId + ",\"FileId\":" + fileId + "}";
-        assertTrue(JPushInterface.deliverCustomMessage("U" + prefs().getInt("UserID", -1), message));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -56,6 +56,13 @@ public class AlarmMessagesTest extends MessagesTestBase {
         alerts.onListLoad();  // scrolled to the end: the next page is short, so the list says it has no more
         waitFor("the end of the alarms", () -> footerSays(list, str(R.string.no_more)));
         assertEquals(4, rows(list));
+        for (int i = 0; i < 22; i++) server.alarm(WATCH_1, 2);
+        alerts.onRefresh();  // pulled down at 26 alarms: page 1 again, and paging starts over
+        waitFor("the first page", () -> rows(list) == 10 && !footerSays(list, str(R.string.no_more)));
+        alerts.onListLoad();
+        waitFor("the second page", () -> rows(list) == 20);
+        alerts.onListLoad();
+        waitFor("the last page", () -> rows(list) == 26 && footerSays(list, str(R.string.no_more)));
     }
 
     // Job 48: a refresh that cannot reach the server says so.

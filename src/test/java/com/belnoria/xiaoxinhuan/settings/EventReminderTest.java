@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnoria.xiaoxinhuan.Model.EventReminderListModel;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.EventReminderListActivity;
 import com.belnoria.xiaoxinhuan.activity.EventReminderListSettingActivity;
 import com.belnoria.xiaoxinhuan.activity_new.CommandListActivity;
+import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.belnoria.xiaoxinhuan.activity_new.NameSelectActivity;
 import com.belnoria.xiaoxinhuan.activity_new.WeekSelectActivity;
 
@@ -20,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 67: the watch's event reminders ("notes"). */
 public class EventReminderTest extends SettingsTestBase {
 
-    // Job 67: a reminder is added (time, type, weekdays, text) and the list shows what the server keeps;
+    // Job 67: a reminder is added (time, type, weekdays, text) and the list and the Device tab show what the server keeps;
     // saving without a time is refused; a long-press deletes it
     @Test
     public void reminderIsAddedListedAndDeleted() {
@@ -35,12 +37,12 @@ public class EventReminderTest extends SettingsTestBase {
         EventReminderListSettingActivity setting = open(nextStarted(), EventReminderListSettingActivity.class);
         click(setting, R.id.main_title_button_right);
         assertEquals(str(R.string.app_EnterEmpte), toast());
-        pickTime(setting, R.id.StarTime_RelativeLayout, 7, 30);
+        pickTime(setting, R.id.StarTime_RelativeLayout, 17, 30);
 
         pick(setting, R.id.Cycle_RelativeLayout, NameSelectActivity.class, R.id.medicine);
         pick(setting, R.id.RepeatLaw_RelativeLayout, WeekSelectActivity.class, R.id.week1, R.id.week3);
 
-        type(setting, R.id.TipsContent_EditText, "Take the medicine");
+        type(setting, R.id.TipsContent_EditText, "Piano");
         click(setting, R.id.main_title_button_right);
         waitForToast(str(R.string.OrderSet_SendSuccess));
         assertTrue(setting.isFinishing());
@@ -49,10 +51,12 @@ public class EventReminderTest extends SettingsTestBase {
         ListView rows = rows(list);
         waitFor("the reminder in the list", () -> dataRows(rows) == 1);
         EventReminderListModel saved = (EventReminderListModel) rows.getAdapter().getItem(1);
-        assertEquals("07:30", saved.ETime);
+        assertEquals("17:30", saved.ETime);
         assertEquals(0, saved.EType);
         assertEquals("1010000", saved.EWeek);
-        assertEquals("Take the medicine", saved.EContent);
+        assertEquals("Piano", saved.EContent);
+        TextView note = open(MainActivity.class).findViewById(R.id.tv_user_alert_info);  // back on the Device tab
+        waitFor("the reminder on the Device tab", () -> (str(R.string.kq_device_note) + "Piano").equals(note.getText().toString()));
 
         longPressRow(rows, 1);
         clickIn(popup(), R.id.Confirm_TextView);

@@ -66,7 +66,10 @@ public class SharingTest extends AppTestBase {
         return logIn(phone, "secret1");
     }
 
-    /** The logged-in GUEST asks to follow WATCH_1, as the add-device util does. */
+    /**
+     * The logged-in GUEST asks to follow WATCH_1 through Device/AddDeviceAndUserGroup, a route that serves only the
+     * tests' set-up (the app binds through RoleActivity and Device/AddDeviceToUserGroup).
+     */
     private void guestAsks() {
         AddDeviceAndUserGroupModel ask = new AddDeviceAndUserGroupModel();
         ask.DeviceId = 1;
