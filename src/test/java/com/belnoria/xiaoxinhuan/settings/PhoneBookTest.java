@@ -74,8 +74,9 @@ public class PhoneBookTest extends SettingsTestBase {
         Intent pick = nextStarted();
         RoleListActivity roles = open(pick, RoleListActivity.class);
         assertEquals(plusVisibility, roles.findViewById(R.id.main_title_button_right).getVisibility());
-        waitFor("the relations", () -> dataRows(rows(roles, R.id.xmf_role_refresh_list)) > row - 1);
-        tapRow(rows(roles, R.id.xmf_role_refresh_list), row);
+        ListView relations = rows(roles, R.id.xmf_role_refresh_list);
+        waitFor("the relations", () -> relations.getAdapter() != null && dataRows(relations) >= row);
+        tapRow(relations, row);
         returnResult(book, pick, roles);
         return dialog;
     }
