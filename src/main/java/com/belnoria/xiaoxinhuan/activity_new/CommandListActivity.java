@@ -663,8 +663,6 @@ public class CommandListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The watch's SIM number, which the SMS commands 8001–8008 are texted to
-        new AsyncTaskGetDeviceDetail().executeOnExecutor(Executors.newCachedThreadPool());
         // The cache key is the device ID followed by a suffix, e.g. DeviceID 123 gives
         // "123CommandListString"; with no stored ID it becomes "-1CommandListString". Only an
         // empty cached value triggers a fetch.
@@ -1151,6 +1149,9 @@ public class CommandListActivity extends BaseActivity {
         // pool, so it does not queue behind other AsyncTasks on the default serial executor.
         asyncCommandList = new AsyncCommandList();
         asyncCommandList.executeOnExecutor(Executors.newCachedThreadPool());
+        // The watch's SIM number, which the SMS commands 8001–8008 are texted to, fetched again
+        // on every return, so a SIM saved from the prompt's profile screen is used at once
+        new AsyncTaskGetDeviceDetail().executeOnExecutor(Executors.newCachedThreadPool());
         super.onResume();
     }
 

@@ -49,9 +49,7 @@ class JPushReceiver : JPushMessageReceiver() {
                     resolve.returnRequestId(data), resolve.returnMessage(data))
             2 -> context?.sendBroadcast(Intent("VoicePush_Action")
                     .putExtra("DeviceID", resolve.returnDeviceID(data))
-                    .putExtra("FileID", resolve.returnFileID(data))
-                    .putExtra("IMEI", resolve.returnIMEI(data))
-                    .putExtra("Voice", resolve.returnVoice(data)))
+                    .putExtra("FileID", resolve.returnFileID(data)))
         }
     }
 

@@ -22,6 +22,8 @@ import com.belnoria.xiaoxinhuan.activity_new.DeviceInformationActivity;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -184,10 +186,14 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals(DeviceInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // Job 58: 8003's prompt on a watch without a SIM opens that watch's profile; the SIM saved there is texted next
+    // Job 58: 8003's prompt on a watch without a SIM opens that watch's profile; back on the same list, the SIM saved there is texted
     @Test
     public void simSavedFromThePromptIsTexted() {
-        CommandListActivity list = commandList("13500000110", WATCH_OFFLINE);
+        MainActivity main = home("13500000110", WATCH_OFFLINE);
+        click(main, R.id.tab_rb_function);
+        click(main, R.id.ll_setting_LinearLayout);
+        ActivityController<CommandListActivity> opened = Robolectric.buildActivity(CommandListActivity.class, nextStarted()).setup();
+        CommandListActivity list = loaded(opened.get());
         tapCommand(list, "8003");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DeviceInformationActivity profile = open(nextStarted(), DeviceInformationActivity.class);
@@ -195,8 +201,8 @@ public class CommandListTest extends SettingsTestBase {
         type(profile, R.id.SIM_EditText, "13800000033");
         click(profile, R.id.Complete_Button);
         waitForToast(str(R.string.BabyInformation_SaveSuccess));
-        CommandListActivity again = loaded(open(CommandListActivity.class));
-        tapCommand(again, "8003");
+        opened.pause().resume();  // Back
+        tapCommand(loaded(list), "8003");
         typeIn(popup(), R.id.Dialog_Request_EditText, "13911112222");
         clickIn(popup(), R.id.Confirm_TextView);
         assertEquals("13800000033", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
