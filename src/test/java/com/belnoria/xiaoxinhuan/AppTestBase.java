@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -129,8 +130,13 @@ public abstract class AppTestBase {
      * reply (MainActivity's reply calls into its pager's fragments).
      */
     protected static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        return started(intent, screen).get();
+    }
+
+    /** As open, keeping the controller for a test that sends the screen to the back and returns to it. */
+    protected static <T extends Activity> ActivityController<T> started(Intent intent, Class<T> screen) {
         if (intent != null && intent.getComponent() != null) assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
+        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume();
     }
 
     /** Registers an account with an SMS code, as RegisterActivity's DALs do. */

@@ -22,7 +22,6 @@ import com.belnoria.xiaoxinhuan.activity_new.DeviceInformationActivity;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -189,10 +188,7 @@ public class CommandListTest extends SettingsTestBase {
     // Job 58: 8003's prompt on a watch without a SIM opens that watch's profile; back on the same list, the SIM saved there is texted
     @Test
     public void simSavedFromThePromptIsTexted() {
-        MainActivity main = home("13500000110", WATCH_OFFLINE);
-        click(main, R.id.tab_rb_function);
-        click(main, R.id.ll_setting_LinearLayout);
-        ActivityController<CommandListActivity> opened = Robolectric.buildActivity(CommandListActivity.class, nextStarted()).setup();
+        ActivityController<CommandListActivity> opened = commandListStarted("13500000110", WATCH_OFFLINE);
         CommandListActivity list = loaded(opened.get());
         tapCommand(list, "8003");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

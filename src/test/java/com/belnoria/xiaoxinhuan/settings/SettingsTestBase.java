@@ -23,6 +23,7 @@ import com.belnoria.xiaoxinhuan.activity_new.CommandListActivity;
 import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -36,10 +37,15 @@ public abstract class SettingsTestBase extends AppTestBase {
     }
 
     protected CommandListActivity commandList(String phone, String imei) {
+        return loaded(commandListStarted(phone, imei).get());
+    }
+
+    /** The command list opened as commandList does, as its controller, before its rows are waited for. */
+    protected ActivityController<CommandListActivity> commandListStarted(String phone, String imei) {
         MainActivity main = home(phone, imei);
         click(main, R.id.tab_rb_function);
         click(main, R.id.ll_setting_LinearLayout);
-        return loaded(open(nextStarted(), CommandListActivity.class));
+        return started(nextStarted(), CommandListActivity.class);
     }
 
     /** Waits for the command list's rows and the watch's details that it loads beside them. */
