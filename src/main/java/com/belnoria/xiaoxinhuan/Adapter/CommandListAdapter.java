@@ -134,6 +134,10 @@ public class CommandListAdapter extends BaseAdapter{
 					itemView.Switch_CheckBox.setChecked(false);
 					isChange = true;
 				}
+				}else{
+					isChange = false;
+					itemView.Switch_CheckBox.setChecked(false);
+					isChange = true;
 				}
 				// The listener is attached after setChecked so that it never sees the programmatic
 				// change.
@@ -142,16 +146,14 @@ public class CommandListAdapter extends BaseAdapter{
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChange) {
 							String switchStr = list.get(position).CmdValue;
-							// The new state plus a comma goes in front of everything after the
-							// first character. On an empty CmdValue, substring(1) throws, the
-							// catch leaves switchStr as the stored value, and TotalSwitch is not
-							// written.
+							// The new state replaces the first character and everything after it
+							// is kept. An empty CmdValue gives the new state alone.
 							try {
 								if (isChecked) {
-									switchStr = "1,"+list.get(position).CmdValue.substring(1);
+									switchStr = "1"+(list.get(position).CmdValue.length() > 1 ? list.get(position).CmdValue.substring(1) : "");
 									globalVariablesp.edit().putString("TotalSwitch", "1").commit();
 								}else {
-									switchStr = "0,"+list.get(position).CmdValue.substring(1);
+									switchStr = "0"+(list.get(position).CmdValue.length() > 1 ? list.get(position).CmdValue.substring(1) : "");
 									globalVariablesp.edit().putString("TotalSwitch", "0").commit();
 								}
 							} catch (Exception e) {
