@@ -86,15 +86,17 @@ public class ContactsListAdapter extends BaseAdapter{
 		// row is still returned.
 		try {
 			itemView.Contacts_Name_textview.setText(list.get(position).ContactsName);	
-			// Only types "1", "2" and "3" get a bracketed label. Other values set no type text.
+			itemView.Contacts_PhoneNumber_textview.setText(list.get(position).ContactsPhone);
+			// Only types "1", "2" and "3" get a bracketed label. Other values clear the type text.
 			if (list.get(position).ContactsType.equals("1")) {
 				itemView.Contacts_Type_textview.setText("("+mContext.getResources().getString(R.string.OrderSet_2603_contactsType1)+")");
 			}else if (list.get(position).ContactsType.equals("2")) {
 				itemView.Contacts_Type_textview.setText("("+mContext.getResources().getString(R.string.OrderSet_2603_contactsType2)+")");
 			}else if (list.get(position).ContactsType.equals("3")) {
 				itemView.Contacts_Type_textview.setText("("+mContext.getResources().getString(R.string.OrderSet_2603_contactsType3)+")");
+			}else {
+				itemView.Contacts_Type_textview.setText("");
 			}
-			itemView.Contacts_PhoneNumber_textview.setText(list.get(position).ContactsPhone);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
