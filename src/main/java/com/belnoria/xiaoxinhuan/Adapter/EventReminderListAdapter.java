@@ -137,13 +137,15 @@ public class EventReminderListAdapter extends BaseAdapter {
             {
                 // animationDrawable is null until some row has played, so the exception is
                 // swallowed.
-                try {animationDrawable.stop();}catch (Exception ex){}
+                try {if (itemView.EventReminder_Image.getBackground()==animationDrawable) animationDrawable.stop();}catch (Exception ex){}
 
                 itemView.EventReminder_Image.setBackgroundResource(R.drawable.event_reminder3);
             }
 
         }else
         {
+            itemView.EventReminder_Image.setOnClickListener(null);
+            itemView.EventReminder_Image.setClickable(false);
             itemView.EventReminder_Image.setBackgroundResource(R.drawable.event_reminder_false);
         }
 
@@ -221,6 +223,8 @@ public class EventReminderListAdapter extends BaseAdapter {
     //启动语音服务
     class AsyncNoticeVoiceService extends AsyncTask<Integer, Integer, String> {
 
+        private final String audioName=fileAudioName;
+
         @Override
         protected String doInBackground(Integer... params) {
 
@@ -232,13 +236,13 @@ public class EventReminderListAdapter extends BaseAdapter {
                 context.stopService(intent);
             }catch (Exception ex){}
 
-            intent.putExtra("IdentityID",fileAudioName);
+            intent.putExtra("IdentityID",audioName);
             if (params[1]==4) {
                 intent.putExtra("VoiceType","LocalFile");
 
                 // The device id falls back to -1 when none is stored, which still gives a path
                 // string.
-                intent.putExtra("URL",new ToolsClass().getVoiceFilePath(globalVariablesp.getInt("DeviceID", -1)+"",fileAudioName));
+                intent.putExtra("URL",new ToolsClass().getVoiceFilePath(globalVariablesp.getInt("DeviceID", -1)+"",audioName));
 
             } else if(params[1]==3){
                 intent.putExtra("VoiceType","URL");
