@@ -134,13 +134,13 @@ public class GeoFenceListAdapter extends BaseAdapter {
         }
         // Shows the first five characters of each time, so a pattern like "HH:mm:ss" becomes
         // "HH:mm-HH:mm". If either time is null or shorter than five characters, the exception is
-        // ignored and the field is not updated.
+        // caught and the field is cleared.
         try {
             if (globalVariablesp.getBoolean("Period", false)) {//显示时间段
                 ItemView.GeoFenceTime.setText(list.get(position).StartTime.substring(0, 5) + "-" + list.get(position).EndTime.substring(0, 5));
             }
         } catch (Exception e) {
-
+            ItemView.GeoFenceTime.setText("");
         }
         ItemView.GeoFenceName.setText(list.get(position).FenceName);
         // The cast drops the fraction, so a radius of 150.7 is shown as 150.
