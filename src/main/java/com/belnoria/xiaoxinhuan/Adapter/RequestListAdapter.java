@@ -116,6 +116,7 @@ public class RequestListAdapter extends BaseAdapter {
 
     class AsyncTaskProcess extends AsyncTask<RequestListModel, String, String> {
         private int TypeId;
+        private ProcessDAL processDAL;
 
         @Override
         protected String doInBackground(RequestListModel... params) {
