@@ -400,6 +400,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
                     int DeviceCount = globalVariablesp.getInt("DeviceCount", 0);
                     globalVariablesp.edit().putBoolean("IsShared", false).putInt("DeviceCount", DeviceCount + 1).apply();
                     ToolsClass.startNewAcyivity(context, DeviceInformationActivity.class);
+                    if (DialogPopupWindow != null && DialogPopupWindow.isShowing()) DialogPopupWindow.dismiss();
                     RoleActivity.instance.finish();
                 } else if (addDeviceToUserGroupDAL.returnState() == Constant.State_1101) {
                     Toast.makeText(context, context.getResources().getString(R.string.app_State_1101), 0).show();
@@ -429,6 +430,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
                         globalVariablesp.edit().putString("WaitFormMark", "Role").commit();
                         ToolsClass.startNewAcyivity(context, WaitActivity.class);
                     }
+                    if (DialogPopupWindow != null && DialogPopupWindow.isShowing()) DialogPopupWindow.dismiss();
                     RoleActivity.instance.finish();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.AddDevice_Error), 0).show();
