@@ -129,6 +129,7 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
 
         // A fresh task is needed on every call because an AsyncTask instance can be executed only
         // once.
+        asyncTaskExcdeptionListWhitoutCode.cancel(true);
         asyncTaskExcdeptionListWhitoutCode = new AsyncTaskExcdeptionListWhitoutCode();
         asyncTaskExcdeptionListWhitoutCode.executeOnExecutor(Executors.newCachedThreadPool());
 
@@ -177,7 +178,9 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
             // Cleared before the page reset so page 1 replaces the list instead of being appended
             // to old rows.
             excdeptionListWhitoutCodeModelList.clear();
+            excdeptionListWhitoutCodeAdapter.notifyDataSetChanged();
             excdeptionListWhitoutCodeRequestModel.PageNo = 1;
+            mPullRefreshListView.setLoading(false);
             getData();
 
         }
@@ -186,8 +189,11 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
     @Override
     public void onListLoad() {
         // This reads the result of the last fetch. The page number only advances when that page
-        // had items; an empty page is asked for again. It would fail if no fetch had yet stored a
-        // result.
+        // had items; an empty page is asked for again. Nothing is loaded while a fetch still runs.
+        if (asyncTaskExcdeptionListWhitoutCode.getStatus() == AsyncTask.Status.RUNNING) {
+            mPullRefreshListView.setLoading(false);
+            return;
+        }
         if (excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() > 0) {
             excdeptionListWhitoutCodeRequestModel.PageNo++;
         }
@@ -198,6 +204,8 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
 
     class AsyncTaskExcdeptionListWhitoutCode extends AsyncTask<Integer, String, String> {
 
+        private final ExcdeptionListWhitoutCodeDAL dal = new ExcdeptionListWhitoutCodeDAL();
+
         @Override
         protected String doInBackground(Integer... params) {
             try {
@@ -206,14 +214,14 @@ public class AlertMessageFragment extends SupperBaseFragment implements SwipeRef
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
-            // The DAL is replaced on each fetch, so onListLoad and onPostExecute always read the
-            // latest response.
-            excdeptionListWhitoutCodeDAL = new ExcdeptionListWhitoutCodeDAL();
-            return excdeptionListWhitoutCodeDAL.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeRequestModel);
+            // Each fetch uses its own DAL, which onPostExecute stores, so onListLoad and
+            // onPostExecute read the latest completed response.
+            return dal.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeRequestModel);
         }
 
         @Override
         protected void onPostExecute(String resultString) {
+            excdeptionListWhitoutCodeDAL = dal;
             // "NetworkError" is the only failure checked here. On it the list stays as it was and
             // a toast is shown.
             if (!resultString.equals("NetworkError")) {
