@@ -1,5 +1,6 @@
 package com.belnoria.xiaoxinhuan.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -147,7 +148,7 @@ public class BindingNewAccountFragment extends Fragment {
                 Toast.makeText(context, context.getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
             } else if (registerDAL.returnState() == Constant.State_0) {
                 LoginActivity.instance.logIn(registerModel.LoginName, registerModel.Password);
-                getActivity().finish();
+                ((Activity) context).finish();
             } else if (registerDAL.returnState() == Constant.State_1001) {
                 Toast.makeText(context, context.getString(R.string.Register_UserNameExist), Toast.LENGTH_SHORT).show();
             } else if (registerDAL.returnState() == Constant.State_3800) {
