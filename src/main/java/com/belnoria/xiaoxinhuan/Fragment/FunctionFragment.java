@@ -215,7 +215,8 @@ public class FunctionFragment extends SupperBaseFragment {
         } else {
             if (globalVariablesp.getString("HeadImage", "").isEmpty()) {
                 product_Head_ImageView.setImageResource(R.drawable.app_defult_headimage);
-            } else if (globalVariablesp.getString("HeadImage", "").contains("http://")) {
+            } else if (globalVariablesp.getString("HeadImage", "").contains("http://")
+                    || globalVariablesp.getString("HeadImage", "").contains("https://")) {
                 finalBitmap.display(product_Head_ImageView, globalVariablesp.getString("HeadImage", ""));
             } else {
                 Bitmap photo = BitmapFactory.decodeFile(globalVariablesp.getString("HeadImage", ""));
