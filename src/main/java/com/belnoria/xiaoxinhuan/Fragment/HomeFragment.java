@@ -159,7 +159,7 @@ public class HomeFragment extends SupperBaseFragment implements ViewPager.OnPage
 					//积分链接
 					Intent intentMsg=new Intent(context,HomeWebActivity.class);
 					intentMsg.putExtra("typeId",2);
-					intentMsg.putExtra("url","http://portal.example/index.php?g=Wap&m=Index&a=lists&classid=91&token=YOUR_TOKEN\n");
+					intentMsg.putExtra("url","http://portal.example/index.php?g=Wap&m=Index&a=lists&classid=91&token=YOUR_TOKEN");
 					startActivity(intentMsg);
 				}
 				break;
@@ -533,6 +533,10 @@ public class HomeFragment extends SupperBaseFragment implements ViewPager.OnPage
 
 	@Override
 	public void onDestroy() {
+		if (mTask != null) {
+			mTask.stop();
+			mTask = null;
+		}
 		super.onDestroy();
 	}
 }
