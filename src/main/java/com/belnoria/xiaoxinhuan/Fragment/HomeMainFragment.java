@@ -205,6 +205,7 @@ public class HomeMainFragment extends Fragment{
 				// is kept. Every other marker's z-index equals its list position. With three
 				// devices and index 1 selected, the z-indices are 0, 4 and 2.
 				if(marker.getZIndex()!=deviceListModelList.size()+1){
+					LocationAddress = "";
 					selectorPosition = marker.getZIndex();
 				}
 				// Selecting a different item fires onItemSelected, which rewrites the preferences
@@ -535,6 +536,7 @@ public class HomeMainFragment extends Fragment{
 					.putBoolean("Step", false).putBoolean("Sleep", false)
 					.putBoolean("HeartRate", false)
 					.putBoolean("BloodPressure", false)
+					.putBoolean("BloodSugar", false)
 					.putBoolean("IsMonitor", false)
 
 					.commit();
@@ -615,6 +617,7 @@ public class HomeMainFragment extends Fragment{
 				getAddressByLatLngRequestModel.Lng = deviceListModelList.get(selectorPosition).OLng;
 				getAddressByLatLngRequestModel.Token = globalVariablesp.getString("Access_Token", "");
 				getAddressByLatLngRequestModel.Language = new ToolsClass().GetLanguage();
+				final int requestDeviceId = deviceListModelList.get(selectorPosition).Id;
 				// The address is looked up from OLat/OLng, not from the Latitude/Longitude used to
 				// place the marker. The reply re-renders the bubble, and any exception from that
 				// refresh is swallowed.
@@ -622,6 +625,10 @@ public class HomeMainFragment extends Fragment{
 					
 					@Override
 					public void onGetAddressListener(String result) {
+						if (selectorPosition >= deviceListModelList.size()
+								|| deviceListModelList.get(selectorPosition).Id != requestDeviceId) {
+							return;
+						}
 						LocationAddress = new ResolveData().returnAddressString(result);
 						try {
 							setInfoWindow();
@@ -705,7 +712,7 @@ public class HomeMainFragment extends Fragment{
 			}
 			// Separators follow the number of entries: two entries show View1, and three show
 			// View1 and View2.
-			switch (string.length) {
+			switch (i) {
 			case 2:{
 				View1.setVisibility(View.VISIBLE);
 			}
@@ -914,6 +921,7 @@ public class HomeMainFragment extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mLocClient.stop();
 		mMapView.onPause();
 	}
 
