@@ -99,6 +99,7 @@ class LoadingDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        isShowing = false
     }
 
     override fun show(manager: FragmentManager, tag: String?) { //防范错误：Can not perform this action after onSaveInstanceState
@@ -118,8 +119,8 @@ class LoadingDialogFragment : DialogFragment() {
         // Reset even when no dialog exists yet, so a later show is not blocked.
         isShowing = false
 
-        // The dialog is null until the fragment has created it, and then nothing is dismissed.
-        if (dialog != null) {
+        // Once a show has queued the add, the fragment manager is set, so the removal is queued after it.
+        if (dialog != null || fragmentManager != null) {
             dismissAllowingStateLoss()
         }
     }
