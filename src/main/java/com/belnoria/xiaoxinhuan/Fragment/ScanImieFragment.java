@@ -60,8 +60,11 @@ public class ScanImieFragment extends InputImeiFragment {
             Bitmap bitmap = null;
             try {
                 InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-                bitmap = BitmapFactory.decodeStream(in);
-                in.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
             }
             decodeAndCheck(bitmap);
