@@ -268,6 +268,8 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
 
 
     class AsyncTaskRequestList extends AsyncTask<Integer, String, String> {
+        private RequestListDAL requestListDAL;
+
         @Override
         protected String doInBackground(Integer... params) {
             try {
@@ -292,10 +294,9 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
                     IsFirst = false;
                     requestListModelList.clear();
                     RequestListReturnModel requestListReturnModel = requestListDAL.returnRequestListReturnModel();
-                    if (requestListReturnModel == null || requestListReturnModel.Items == null) {
-                        return;
+                    if (requestListReturnModel != null && requestListReturnModel.Items != null) {
+                        requestListModelList.addAll(requestListReturnModel.Items);
                     }
-                    requestListModelList.addAll(requestListReturnModel.Items);
 
                 }
                 requestListAdapter.notifyDataSetChanged();
@@ -312,9 +313,13 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
 
 
     class AsyncTaskProcess extends AsyncTask<RequestListModel, String, String> {
+        private ProcessDAL processDAL;
+        private RequestListModel requestListModel;
+
         @Override
         protected String doInBackground(RequestListModel... params) {
             processDAL = new ProcessDAL();
+            requestListModel = params[0];
             return processDAL.Process(params[0]);
         }
 
@@ -323,7 +328,7 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
             if (!resultString.equals("NetworkError")) {
                 //删除成功
                 if (processDAL.returnState() == 0) {
-                    requestListModelList.remove(selectPosition);
+                    requestListModelList.remove(requestListModel);
                     Toast.makeText(context, context.getResources().getString(R.string.Messages_DeleteSuccess), Toast.LENGTH_SHORT).show();
                     // The dialog is closed only on success; on failure it stays open.
                     DialogPopupWindow.dissmiss();
