@@ -19,6 +19,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     TextView thisTextView;
 
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(int hour, int minute) {
         thisHour = hour;
         thisMinute = minute;
