@@ -333,17 +333,23 @@ public class UserFragment extends SupperBaseFragment implements SwipeRefreshLayo
         // never stops it.
         swipeRefreshListView.setRefreshing(true);
 
+        if (asyncTaskHealthInfo != null) {
+            asyncTaskHealthInfo.cancel(true);
+        }
         asyncTaskHealthInfo = new AsyncTaskHealthInfo();
         /**
-         *在可按需创建线程的缓存线程池中执行
+         *在串行线程池中依次执行
          */
-        asyncTaskHealthInfo.executeOnExecutor(Executors.newCachedThreadPool());
+        asyncTaskHealthInfo.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
+        if (asyncTaskGetTiWenPo != null) {
+            asyncTaskGetTiWenPo.cancel(true);
+        }
         asyncTaskGetTiWenPo = new AsyncTaskGetTiWenPo();
         /**
-         *在可按需创建线程的缓存线程池中执行
+         *在串行线程池中依次执行
          */
-        asyncTaskGetTiWenPo.executeOnExecutor(Executors.newCachedThreadPool());
+        asyncTaskGetTiWenPo.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
     }
 
