@@ -220,22 +220,24 @@ public class WeFragment extends SupperBaseFragment implements SwipeRefreshLayout
 
 
     class AsyncTaskUserInfo extends AsyncTask<String, Integer, String> {
+        private UserInfoDAL taskUserInfoDAL;
+
         @Override
         protected String doInBackground(String... params) {
-            // onPostExecute reads returnState from this field, so it must be the DAL that made the
-            // call.
-            userInfoDAL = new UserInfoDAL();
-            String resultString = userInfoDAL.UserInfo(userInfoModel);
+            // onPostExecute reads returnState from this task's own field, so it must be the DAL
+            // that made the call.
+            taskUserInfoDAL = new UserInfoDAL();
+            String resultString = taskUserInfoDAL.UserInfo(userInfoModel);
             return resultString;
         }
 
         @Override
         protected void onPostExecute(String resultString) {
             if (!resultString.equals("NetworkError")) {
-                if (userInfoDAL.returnState() == 0) {
+                if (taskUserInfoDAL.returnState() == 0) {
                     // Replaces the request model with the server's copy; the next refresh builds a
                     // new one again.
-                    userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;
+                    userInfoModel = taskUserInfoDAL.returnUserInfoReturnModel().UserInfo;
                     updateView();
                 }
             } else {
