@@ -45,7 +45,7 @@ public class BindThirdPartyDAL {
 	public String BindThirdParty(ValidateThirdModel validateThirdModel) {
 		this.gson = new GsonBuilder().registerTypeAdapter(Date.class, new SQLDateSerializer()).setDateFormat(DateFormat.LONG).create();
 
-		Log.i("HttpURLConnection", "BindThirdParty:Json=" + this.gson.toJson(validateThirdModel));
+		Log.i("HttpURLConnection", "BindThirdParty:request sent");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson("User/BindThirdParty", this.gson.toJson(validateThirdModel));
 		try {
 			resultString = Connection.doPost();
