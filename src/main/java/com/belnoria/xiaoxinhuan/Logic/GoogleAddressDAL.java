@@ -58,11 +58,12 @@ public class GoogleAddressDAL {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		HttpClient httpClient = null;
 		try {
 			String path = Constant.GoogleGeocodeUrl + "?latlng="+this.Latitude+","+this.Longitude+"&language="+this.Language+"&sensor=false";
 			Log.i("addresspath", "path=" + path);
 			HttpGet httpGet = new HttpGet(path);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResp;
 			// 发送请求并等待响应
 			httpResp = httpClient.execute(httpGet);
@@ -81,6 +82,10 @@ public class GoogleAddressDAL {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
