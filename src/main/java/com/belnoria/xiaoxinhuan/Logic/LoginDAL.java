@@ -36,7 +36,7 @@ public class LoginDAL {
     public String Login(LoginModel loginModel) {
         this.gson = new GsonBuilder().registerTypeAdapter(Date.class, new SQLDateSerializer()).setDateFormat(DateFormat.LONG).create();
 
-        Log.i("HttpURLConnection", "Login:Json=" + this.gson.toJson(loginModel));
+        Log.i("HttpURLConnection", "Login:request");
         HttpURLConnectionJson Connection = new HttpURLConnectionJson("User/Login", this.gson.toJson(loginModel));
         try {
             resultString = Connection.doPost();
