@@ -198,11 +198,6 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
                         break;
                 }
             }
-
-            // This writes under CmdCode + "CmdValue", the key initAlarmWatch reads. It runs for
-            // every change, including ones made by setRepeatNum, and writes whatever content was
-            // last built.
-            globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", content).commit();
         }
     };
 
@@ -518,6 +513,9 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
                             setAlarmWatchState("3", cmdvalue3);
                         }
                     }
+                    // This writes under CmdCode + "CmdValue", the key initAlarmWatch reads, only
+                    // after the server confirms the change.
+                    globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", cmdvalue1 + "," + cmdvalue2 + "," + cmdvalue3).commit();
                 } else if (state == Constant.State_1800) {
                     OrderSetFailure();
                     Toast.makeText(context, context.getResources().getString(R.string.app_State_1800), 0).show();
