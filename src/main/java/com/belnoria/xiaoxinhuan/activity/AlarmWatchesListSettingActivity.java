@@ -935,10 +935,10 @@ public class AlarmWatchesListSettingActivity extends SwipeBackActivity {
                         ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).TipsType;
                     ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).Type;
                     if (alarmWatchesListModelList.get(i).Type.equals("3")) {
-                        // Only the item being edited, and only after the day popup has been opened
-                        // on this visit, takes its days from WeekBoolean. Until then WeekBoolean
-                        // is empty, and every item uses its parsed Week.
-                        if (i == selectPosition && WeekBoolean.size() > 0) {
+                        // Only the item being edited, and only while a day is selected in the
+                        // popup on this visit, takes its days from WeekBoolean. Otherwise every
+                        // item uses its Week.
+                        if (i == selectPosition && WeekBoolean.contains(true)) {
                             String week = "";
                             // WeekBoolean.size() - 3 is 6, so this collects Monday to Saturday.
                             // Sunday (slot 6) is then put in front, which gives the same
@@ -974,10 +974,10 @@ public class AlarmWatchesListSettingActivity extends SwipeBackActivity {
                             ParamsStr = ParamsStr + "-" + week;
                         }
                     }
-                    // The name is written as-is. It must contain no '-' or ',', or it splits into
-                    // extra fields when read back.
+                    // The name is written without '-' or ',', so it does not split into extra
+                    // fields when read back.
                     if (globalVariablesp.getString("CmdCode", "").equals("2201"))
-                        ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).Name + "-" + alarmWatchesListModelList.get(i).volume;
+                        ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).Name.replaceAll("[-,]", "") + "-" + alarmWatchesListModelList.get(i).volume;
                 }
             }
             // For these codes the list is padded to three comma slots. For example, no items gives
