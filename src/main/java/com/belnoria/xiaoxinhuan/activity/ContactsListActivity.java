@@ -178,6 +178,7 @@ public class ContactsListActivity extends Activity {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT).show();
                     } else {
                         clickMark = 1;
+                        ContactsType = "";
                         showDialogPopupWindow(globalVariablesp.getString("CommandName", ""));
                     }
                 }
@@ -295,6 +296,8 @@ public class ContactsListActivity extends Activity {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.OrderSet_1013_InputNumberTips), Toast.LENGTH_SHORT).show();
                     } else if ("".equals(Contacts_PhoneNumber.getText().toString())) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.OrderSet_1013_InputNumberTips), Toast.LENGTH_SHORT).show();
+                    } else if ("".equals(ContactsType)) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.app_EnterEmpte), Toast.LENGTH_SHORT).show();
                     } else {
                         contactsListModel = new ContactsListModel();
                         contactsListModel.ContactsName = Contacts_NickName.getText().toString();
@@ -322,6 +325,7 @@ public class ContactsListActivity extends Activity {
                 else if (clickMark == 3) {
                     // Before the row is removed, its values are copied into the shared
                     // contactsListModel field.
+                    contactsListModel = new ContactsListModel();
                     contactsListModel.ContactsName = contactsListModelList.get(selectPosition).ContactsName;
                     contactsListModel.ContactsPhone = contactsListModelList.get(selectPosition).ContactsPhone;
                     contactsListModel.ContactsType = contactsListModelList.get(selectPosition).ContactsType;
@@ -423,6 +427,7 @@ public class ContactsListActivity extends Activity {
             }
             // The loading dialog is closed on every outcome. On failure the popup stays open with
             // its inputs.
+            getData();
             progressDialog.dismiss();
         }
 
