@@ -304,19 +304,26 @@ public class EventReminderListActivity  extends BaseActivity {
 	class AsyncSendDeleteEventRemind extends
 			AsyncTask<String, Integer, String> {
 
+		private EventReminderListModel deleteModel;
+
 		@Override
-		protected String doInBackground(String... params) {
+		protected void onPreExecute() {
 
 			// Writes the current device, user, model and token into the selected list item itself
 			// before it is sent. The item stays in the list if the delete fails.
-			eventReminderListModelList.get(selectPosition).DeviceId =globalVariablesp.getInt("DeviceID", -1);
-			eventReminderListModelList.get(selectPosition).UserId =globalVariablesp.getInt("UserID", -1);
-			eventReminderListModelList.get(selectPosition).Model =globalVariablesp.getString("TypeValue", "");
-			eventReminderListModelList.get(selectPosition).Token =globalVariablesp.getString("Access_Token", "");
+			deleteModel = eventReminderListModelList.get(selectPosition);
+			deleteModel.DeviceId =globalVariablesp.getInt("DeviceID", -1);
+			deleteModel.UserId =globalVariablesp.getInt("UserID", -1);
+			deleteModel.Model =globalVariablesp.getString("TypeValue", "");
+			deleteModel.Token =globalVariablesp.getString("Access_Token", "");
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 
 			deleteEventRemindDAL = new DeleteEventRemindDAL();
 
-			return deleteEventRemindDAL.DeleteEventRemind(eventReminderListModelList.get(selectPosition));
+			return deleteEventRemindDAL.DeleteEventRemind(deleteModel);
 		}
 
 		protected void onPostExecute(String result) {
@@ -333,7 +340,7 @@ public class EventReminderListActivity  extends BaseActivity {
 					// On success the row is removed at once and the full list is fetched again.
 					// The confirmation popup is dismissed only on this path; any failure leaves it
 					// open.
-					eventReminderListModelList.remove(selectPosition);
+					eventReminderListModelList.remove(deleteModel);
 					eventReminderListAdapter.notifyDataSetChanged();
 
 					asyncTaskEventRemindList = new AsyncTaskEventRemindList();
@@ -432,14 +439,14 @@ public class EventReminderListActivity  extends BaseActivity {
 			AsyncTask<String, Integer, String> {
 
 		protected String doInBackground(String... VoiceIdentityID) {
-			//停止所有动画和播放
-			for (int i = 0; i < eventReminderListModelList.size(); i++) {
-				eventReminderListModelList.get(i).IsPlay= false ;
-			}
 			return null;
 		}
 
 		protected void onPostExecute(String resultString) {
+			//停止所有动画和播放
+			for (int i = 0; i < eventReminderListModelList.size(); i++) {
+				eventReminderListModelList.get(i).IsPlay= false ;
+			}
 			eventReminderListAdapter.updateListView(eventReminderListModelList);
 		}
 	}
