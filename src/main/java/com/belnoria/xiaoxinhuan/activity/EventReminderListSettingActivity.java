@@ -166,7 +166,10 @@ public class EventReminderListSettingActivity extends BaseActivity {
         // whatever the extra carried.
         eventReminderListModel = new EventReminderListModel();
         try {
-            eventReminderListModel = (EventReminderListModel) getIntent().getSerializableExtra("EventReminderListModel");
+            EventReminderListModel extraModel = (EventReminderListModel) getIntent().getSerializableExtra("EventReminderListModel");
+            if (extraModel != null) {
+                eventReminderListModel = extraModel;
+            }
         } catch (Exception e) {
         }
         eventReminderListModel.DeviceId = globalVariablesp.getInt("DeviceID", -1);
@@ -234,14 +237,18 @@ public class EventReminderListSettingActivity extends BaseActivity {
                 }
                 eventReminderListModel.EContent = TipsContent_EditText.getText().toString();
                 eventReminderListModel.Interval = Interval_EditText.getText().toString();
-                eventReminderListModel.Long = "" + recordLeng;
+                if (recordLeng > 0) {
+                    eventReminderListModel.Long = "" + recordLeng;
+                }
                 eventReminderListModel.VoiceBase64 = base64YingPin;
                 // IsVoice is only ever set to true here, never reset. With no new recording, it
                 // keeps whatever value the loaded model had.
                 if (!eventReminderListModel.VoiceBase64.equals("")) {
                     eventReminderListModel.IsVoice = true;
                 }
-                eventReminderListModel.IdentityID = fileAudioName;
+                if (fileAudioName != null) {
+                    eventReminderListModel.IdentityID = fileAudioName;
+                }
                 eventReminderListModel.VoiceTime = new ToolsClass().getUTCTimeStr();
 
                 try {
@@ -803,6 +810,7 @@ public class EventReminderListSettingActivity extends BaseActivity {
                 mediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaRecorder.release();
                 mediaRecorder = null;
             }
         }
@@ -1242,6 +1250,12 @@ public class EventReminderListSettingActivity extends BaseActivity {
         registerReceiver(noticeVoiceServiceEnd_Receiver, filter); //注册广播
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAudion();
+        super.onDestroy();
     }
 
     class AsyncNoticeVoiceService extends AsyncTask<Integer, Integer, String> {
