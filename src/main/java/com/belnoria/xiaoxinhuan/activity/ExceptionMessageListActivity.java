@@ -172,6 +172,12 @@ public class ExceptionMessageListActivity extends SwipeBackActivity {
 		// IsFirst stays true until the first successful reply, so until then every resume shows
 		// the loading dialog again.
 		if (IsFirst) {
+			if (asyncTaskExceptionMessageList.isCancelled()
+					|| asyncTaskExceptionMessageList.getStatus() == AsyncTask.Status.FINISHED) {
+				asyncTaskExceptionMessageList = new AsyncTaskExceptionMessageList();
+				asyncTaskExceptionMessageList.executeOnExecutor(Executors
+						.newCachedThreadPool());
+			}
 			progressDialog.show();
 		}
 		super.onResume();
