@@ -171,6 +171,7 @@ public class ExceptionTypeListActivity extends SwipeBackActivity {
 	 * 异常类型列表获取异步类
 	 */
 	class AsyncTaskExceptionTypeList extends AsyncTask<Integer, String, String> {
+		private ExceptionTypeListDAL taskDAL;
 
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -178,15 +179,15 @@ public class ExceptionTypeListActivity extends SwipeBackActivity {
 				Thread.sleep(300);
 			} catch (InterruptedException e) { // 延时300毫秒加载
 			}
-			// onPostExecute reads the state and items from this field, so it must hold the DAL
-			// that made this request.
-			exceptionTypeListDAL = new ExceptionTypeListDAL();
-			return exceptionTypeListDAL.ExceptionTypeList(exceptionTypeListRequestModel); // 进行数据的返回
+			// onPostExecute reads the state and items from the DAL that made this request.
+			taskDAL = new ExceptionTypeListDAL();
+			return taskDAL.ExceptionTypeList(exceptionTypeListRequestModel); // 进行数据的返回
 		}
 
 		// 显示在ListView中
 		@Override
 		protected void onPostExecute(String result) {
+			exceptionTypeListDAL = taskDAL;
 			if (!result.equals("NetworkError")) {
 				if (exceptionTypeListDAL.returnState() == Constant.State_0.intValue()
 						|| exceptionTypeListDAL.returnState() == Constant.State_100.intValue()) {
