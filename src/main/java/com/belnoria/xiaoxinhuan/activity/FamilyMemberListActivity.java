@@ -485,7 +485,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity {
                         familyMemberListModelList.get(selectPosition).Number = selectNumber;
                     } else if (selectPosition == 1) {
                         familyMemberListModelList.get(selectPosition).Number = selectNumber;
-                    } else if (selectPosition == 2) {
+                    } else if (selectPosition == 2 && !globalVariablesp.getString("CmdCode", "").equals("1030")) {
                         familyMemberListModelList.get(selectPosition).Number = selectNumber;
                     } else {
                         FamilyMemberListModel familyMemberListModel = new FamilyMemberListModel();
@@ -558,9 +558,9 @@ public class FamilyMemberListActivity extends SwipeBackActivity {
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return result;
@@ -589,9 +589,9 @@ public class FamilyMemberListActivity extends SwipeBackActivity {
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return result;
