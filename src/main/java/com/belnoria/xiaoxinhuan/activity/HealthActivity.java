@@ -418,8 +418,11 @@ public class HealthActivity extends SwipeBackActivity {
      * read from getHealthDAL.
      */
     class AsyncTaskGetHealth extends AsyncTask<String, Integer, String> {
+        private GetHealthDAL healthDAL;
+
         @Override
         protected void onPostExecute(String resultString) {
+            getHealthDAL = healthDAL;
             // "NetworkError" is the result string that means no response. Any other result is
             // judged by returnState.
             if (!resultString.equals("NetworkError")) {
@@ -463,14 +466,17 @@ public class HealthActivity extends SwipeBackActivity {
         @Override
         protected String doInBackground(String... params) {
             // 查询所选日期当天的数据（00:00:00 至 23:59:59）
-            getHealthModel.StartTime = new ToolsClass()
+            GetHealthModel model = new GetHealthModel();
+            model.DeviceId = getHealthModel.DeviceId;
+            model.Token = getHealthModel.Token;
+            model.StartTime = new ToolsClass()
                     .getStringToUTC(params[0] + " 00:00:00");
-            getHealthModel.EndTime = new ToolsClass().getStringToUTC(params[0]
+            model.EndTime = new ToolsClass().getStringToUTC(params[0]
                     + " 23:59:59");
             // A new DAL per request means returnState and the returned models in onPostExecute
             // come from this call.
-            getHealthDAL = new GetHealthDAL();
-            return getHealthDAL.GetHealth(getHealthModel);
+            healthDAL = new GetHealthDAL();
+            return healthDAL.GetHealth(model);
         }
     }
 
