@@ -466,6 +466,7 @@ public class MainDrawerLayoutActivity extends Activity {
 				// 停止推送服务
 				SysApplication.getInstance().stopJPush();
 
+				DialogPopupWindow.dismiss();
 				finish();
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
@@ -767,6 +768,8 @@ public class MainDrawerLayoutActivity extends Activity {
 	 * 
 	 */
 	class AsyncTaskPersonDeviceList extends AsyncTask<String, Integer, String> {
+		private PersonDeviceListDAL personDeviceListDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			// onPostExecute reads state and items from the DAL this call stores in the field.
@@ -816,6 +819,8 @@ public class MainDrawerLayoutActivity extends Activity {
 	 * 
 	 */
 	class AsyncTaskGetUserGroupList extends AsyncTask<String, Integer, String> {
+		private UserGroupDAL userGroupDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			// onPostExecute reads state and items from the DAL this call stores in the field.
@@ -855,10 +860,13 @@ public class MainDrawerLayoutActivity extends Activity {
 					// Other states end here without one.
 					asyncTaskPersonDeviceList = new AsyncTaskPersonDeviceList();
 					asyncTaskPersonDeviceList.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {});
+				} else {
+					progressDialog.dismiss();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError),
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			}
 		}
 	}
