@@ -292,6 +292,10 @@ public class PhotoListActivity extends SwipeBackActivity {
     class AsyncRefreshList extends AsyncTask<String, Integer, String>{
         @Override
         protected String doInBackground(String... params) {
+            return "";
+        }
+        @Override
+        protected void onPostExecute(String result) {
             //要在这里列出刚刚那个LIST
             try{
                 // Cleared before refilling so its indices match the current groups and not an
@@ -310,10 +314,6 @@ public class PhotoListActivity extends SwipeBackActivity {
                 photoSubGroupModelList.get(i).Items.removeAll(delPhotoSubGroupModelList.get(i).Items);
             }
             Log.i("AsyncRefreshList","photoSubGroupModelList="+photoSubGroupModelList.size()+"delPhotoSubGroupModelList"+delPhotoSubGroupModelList.size());
-            return "";
-        }
-        @Override
-        protected void onPostExecute(String result) {
             photoExpandableListAdapter.updateListView(photoSubGroupModelList,false);
         }
     }
@@ -334,6 +334,7 @@ public class PhotoListActivity extends SwipeBackActivity {
         protected void onPostExecute(String result) {
             // "NetworkError" is the DAL's marker for a failed request. Only returnState 0 counts
             // as success; other states dismiss the dialog without a message.
+            isEdit = false;
             if (!result.equals("NetworkError")){
                 if(deleteFileByIdsDAL.returnState()==0){
                     PhotoList_Bottom.setVisibility(View.GONE);
