@@ -482,7 +482,9 @@ public class RecordingIntercomActivity extends Activity {
                             e.printStackTrace();
                         }
                         recLen = 10;
-                        shangchuang(fileAudio);
+                        if (LuYin_TextView.getText().toString().equals(context.getResources().getString(R.string.Message_SoundRecordings_End))) {
+                            shangchuang(fileAudio);
+                        }
                     }
                     setView();
                     break;
@@ -520,7 +522,13 @@ public class RecordingIntercomActivity extends Activity {
                     delete_RelativeLayout.setVisibility(View.GONE);
                     ButtomRelativeLayout.setVisibility(View.VISIBLE);
                     isDeleteState = true;
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(context, context.getResources().getString(R.string.Messages_DeleteFailure), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                mProgressDialog.dismiss();
+                Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show(); // 网络异常
             }
         }
     };
@@ -623,7 +631,7 @@ public class RecordingIntercomActivity extends Activity {
         } else {
             if (TimestampLong != null) {
                 // 两个时间的间隔
-                int difference = (int) ((otherDay.getTime() - today.getTime()) / (1000 * 60));
+                int difference = (int) ((otherDay.getTime() - TimestampLong) / (1000 * 60));
                 if (difference > 5) {
                     TimestampLong = time;
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
@@ -690,6 +698,10 @@ public class RecordingIntercomActivity extends Activity {
             updateMicStatus();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            fileAudio = null;
+            Toast.makeText(context, context.getResources().getString(R.string.Message_RecordFailure), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -752,6 +764,7 @@ public class RecordingIntercomActivity extends Activity {
                 e.printStackTrace();
                 // Nulled on failure too, so mic polling stops and the next press builds a new
                 // recorder.
+                mediaRecorder.release();
                 mediaRecorder = null;
             }
         }
@@ -765,7 +778,7 @@ public class RecordingIntercomActivity extends Activity {
         if (recordLeng < 2) {
             Toast.makeText(context, context.getResources().getString(R.string.Message_SoundRecordings_Short), Toast.LENGTH_SHORT).show();
         } else {
-            if (fileAudio.isFile()) {
+            if (fileAudio != null && fileAudio.isFile()) {
                 ToolsClass tc = new ToolsClass();
                 base64YingPin = tc.VoiceToBase64String(fileAudio);
                 try {
@@ -835,17 +848,17 @@ public class RecordingIntercomActivity extends Activity {
     class AsyncSetTime extends AsyncTask<Integer, String, String> {
         @Override
         protected String doInBackground(Integer... params) {
-            // Labels are computed in list order, since each one depends on the anchor left by the
-            // previous item. The adapter refresh waits for onPostExecute on the UI thread.
-            for (int i = 0; i < warmModelList.size(); i++) {
-                // 时间转换
-                warmModelList.get(i).VoiceTimeChange = getTime((new ToolsClass()).getStringToCal(warmModelList.get(i).Created));
-            }
             return "";
         }
 
         @Override
         protected void onPostExecute(String resultString) {
+            // Labels are computed in list order on the UI thread, since each one depends on the
+            // anchor left by the previous item.
+            for (int i = 0; i < warmModelList.size(); i++) {
+                // 时间转换
+                warmModelList.get(i).VoiceTimeChange = getTime((new ToolsClass()).getStringToCal(warmModelList.get(i).Created));
+            }
             voiceListAdapter.updateListView(warmModelList);
         }
     }
@@ -951,6 +964,12 @@ public class RecordingIntercomActivity extends Activity {
         } catch (Exception e) {
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAudion();
+        super.onDestroy();
     }
 
     // 重新进入页面
