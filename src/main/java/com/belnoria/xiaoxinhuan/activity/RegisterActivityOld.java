@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Keeps the last created screen in the static instance so other code can reach it; it is set in
- * init and never cleared here.
+ * init and cleared when that screen is destroyed.
  */
 public class RegisterActivityOld extends BaseActivity {
     public static RegisterActivityOld instance = null;
@@ -164,6 +164,14 @@ public class RegisterActivityOld extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     class AsyncTaskRegister extends AsyncTask<Integer, Integer, String> {
