@@ -151,6 +151,9 @@ public class RemindListActivity extends SwipeBackActivity {
         DialogView.findViewById(R.id.Confirm_TextView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (asyncSendCommandToDevices_Thinkrace.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
                 deleteRemindListModel = remindListModelList.remove(selectPosition);
                 asyncSendCommandToDevices_Thinkrace = new AsyncSendCommandToDevices_Thinkrace();
                 asyncSendCommandToDevices_Thinkrace.executeOnExecutor(Executors.newCachedThreadPool(),
