@@ -97,6 +97,7 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 		TextView Tips_TextView = (TextView) DialogView.findViewById(R.id.Tips_TextView);
 		Tips_TextView.setVisibility(View.VISIBLE);
 		Tips_TextView.setText(R.string.Messages_DeleteTips);
+		final RequestListModel selectModel = requestListModelList.get(selectPosition);
 		DialogView.findViewById(R.id.Cancel_TextView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,7 +108,7 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 			@Override
 			public void onClick(View v) {
 				DialogPopupWindow.dissmiss();
-				RequestListModel model = requestListModelList.get(selectPosition);
+				RequestListModel model = selectModel;
 				model.Token = globalVariablesp.getString("Access_Token", "");
 				model.TypeId = 3;
 				new AsyncTaskProcess().executeOnExecutor(Executors.newCachedThreadPool(), model);
@@ -143,6 +144,8 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 	}
 
 	class AsyncTaskRequestList extends AsyncTask<Integer, String, String> {
+		private RequestListDAL requestListDAL;
+
 		@Override
 		protected String doInBackground(Integer... params) {
 			requestListDAL = new RequestListDAL();
@@ -167,6 +170,7 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 
 	class AsyncTaskProcess extends AsyncTask<RequestListModel, String, String> {
 		private RequestListModel model;
+		private ProcessDAL processDAL;
 
 		@Override
 		protected String doInBackground(RequestListModel... params) {
