@@ -377,6 +377,7 @@ public class RingtoneActivity extends SwipeBackActivity {
 			// Cancelling with interrupt means onPostExecute will not run, so no result toast is
 			// shown and the value is not stored.
 			asyncSendCommandToDevices_Thinkrace.cancel(true);
+			progressDialog.dismiss();
 		} catch (Exception e) {
 		}
 		super.onPause();
@@ -388,6 +389,8 @@ public class RingtoneActivity extends SwipeBackActivity {
 	}
 	
 	class AsyncSendCommandToDevices_Thinkrace extends AsyncTask<String, Integer, String>{
+		private SendCommandDAL taskDAL;
+		private String sentParams;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -395,8 +398,9 @@ public class RingtoneActivity extends SwipeBackActivity {
 			// by the Save handler.
 			sendCommandModel.CmdCode=params[0];
 			sendCommandModel.Params=params[1];
-			sendCommandDAL = new SendCommandDAL();
-			return sendCommandDAL.SendCommand(sendCommandModel);
+			sentParams=params[1];
+			taskDAL = new SendCommandDAL();
+			return taskDAL.SendCommand(sendCommandModel);
 		}
 		
 		@Override
@@ -406,13 +410,13 @@ public class RingtoneActivity extends SwipeBackActivity {
 			if (!result.equals("NetworkError")) {
 				// Reads the state from the DAL instance that doInBackground just used for the
 				// send.
-				int state = sendCommandDAL.returnState();
+				int state = taskDAL.returnState();
 				if (state == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(
 							R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
 					//保存发送的状态
 					globalVariablesp.edit()
-					.putString( globalVariablesp.getString("CmdCode", "")+"CmdValue", ParamsStr)
+					.putString( globalVariablesp.getString("CmdCode", "")+"CmdValue", sentParams)
 					.commit();
 				} else if (state == Constant.State_1800) {
 					Toast.makeText(context, context.getResources().getString(
