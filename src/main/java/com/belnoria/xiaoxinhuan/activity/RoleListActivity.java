@@ -146,7 +146,7 @@ public class RoleListActivity extends SwipeBackActivity {
          * 标题右侧显示图片
 		 */
         TitleRightImage = (ImageView) findViewById(R.id.main_title_button_right);
-        if (!globalVariablesp.getString("CmdCode", "").equals("2403")) {
+        if (globalVariablesp.getString("CmdCode", "").equals("2403")) {
             TitleRightImage.setVisibility(View.INVISIBLE);
         } else {
             TitleRightImage.setVisibility(View.VISIBLE);

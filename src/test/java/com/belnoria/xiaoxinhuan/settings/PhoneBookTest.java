@@ -44,12 +44,12 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals(1, dataRows(rows(book)));
     }
 
-    // Job 61: the relation comes from the role list, whose "+" shows only for 2403; 2403 sends its number, others its name
+    // Job 61: the relation comes from the role list, whose "+" (a relation saved on the server) shows only outside 2403; 2403 sends its number, others its name
     @Test
     public void relationFromTheRoleListReachesTheWatch() {
         homeWithWatch("13500000502");
         tapped("2403", "Family numbers", "");
-        View dialog = addWithRelation(2, View.VISIBLE);
+        View dialog = addWithRelation(2, View.INVISIBLE);
         assertEquals(str(R.string.OrderSet_2403_father), ((TextView) dialog.findViewById(R.id.Relationship_TextView)).getText().toString());
         typeIn(dialog, R.id.Dialog_Number_EditText, "13911112222");
         clickIn(dialog, R.id.Confirm_TextView);
@@ -57,7 +57,7 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals("13911112222,1", server.lastCommand(WATCH_1, "2403"));
 
         tapped("0142", "SOS numbers", "");
-        dialog = addWithRelation(3, View.INVISIBLE);
+        dialog = addWithRelation(3, View.VISIBLE);
         assertEquals("Grandpa", ((TextView) dialog.findViewById(R.id.Relationship_TextView)).getText().toString());
         typeIn(dialog, R.id.Dialog_Name_EditText, "Gramps");
         typeIn(dialog, R.id.Dialog_Number_EditText, "13911113333");
