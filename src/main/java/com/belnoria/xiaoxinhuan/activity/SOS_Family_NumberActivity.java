@@ -243,6 +243,7 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
     		asyncSendCommandToDevices_Thinkrace.cancel(true);
     	} catch (Exception e) {
         }
+    	progressDialog.dismiss();
     	super.onPause();
     }
     
@@ -254,17 +255,23 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
     
     /*******************************异步类，可在线程中更新UI******************************/
     class AsyncSendCommandToDevices_Thinkrace extends AsyncTask<String, Integer, String> {
+		private SendCommandDAL taskDAL;
+		private String taskParams;
 		@Override
 		protected String doInBackground(String... params)//接收传过来的值
 		{
-			// The shared model is filled here, just before sending. Device id, type and token were
-			// set once in onCreate.
-			sendCommandModel.CmdCode = params[0];
-			sendCommandModel.Params = params[1];
-			// onPostExecute reads the state from this same instance through the field. A
-			// replacement between the two steps would give the wrong state.
-			sendCommandDAL = new SendCommandDAL();
-			return sendCommandDAL.SendCommand(sendCommandModel);
+			// This task fills its own model here, just before sending. Device id, type and token
+			// are copied from the ones set once in onCreate.
+			SendCommandModel model = new SendCommandModel();
+			model.DeviceId = sendCommandModel.DeviceId;
+			model.DeviceModel = sendCommandModel.DeviceModel;
+			model.Token = sendCommandModel.Token;
+			model.CmdCode = params[0];
+			model.Params = params[1];
+			taskParams = params[1];
+			// onPostExecute reads the state from this task's own instance.
+			taskDAL = new SendCommandDAL();
+			return taskDAL.SendCommand(model);
 		}
 		
 		//onPostExecute方法用于在执行完后台任务后更新UI,显示结果
@@ -274,13 +281,12 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 			// "NetworkError" is the sentinel string for a failed request. Any other result is
 			// judged by returnState().
 			if(!result.equals("NetworkError")){
-				int state = sendCommandDAL.returnState();
+				int state = taskDAL.returnState();
 				if(state==Constant.State_0){
 					Toast.makeText(context,context.getResources().getString(R.string.OrderSet_SendSuccess),Toast.LENGTH_LONG).show();
 					// The string is saved only on state 0. Getview reads it back next time to
-					// prefill the boxes. It is the ParamsStr field as it is now, not a copy taken
-					// when the task started.
-					globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue", ParamsStr).commit();
+					// prefill the boxes. It is the string this task sent.
+					globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue", taskParams).commit();
 				} else if(state==Constant.State_1800){
 					Toast.makeText(context,context.getResources().getString(R.string.app_State_1800),Toast.LENGTH_SHORT).show();
 				} else if(state==Constant.State_1801){
