@@ -157,9 +157,11 @@ public class SecurityCodeActivity extends SwipeBackActivity {
 				asyncSendCommandToDevices_Thinkrace = new AsyncSendCommandToDevices_Thinkrace();
 				asyncSendCommandToDevices_Thinkrace.execute("0110", "");
 				Countdown = 0;
+				Countdown_TextView.setClickable(false);
 				startTimeIntervalService();
 			}
 		});
+		Countdown_TextView.setClickable(false);
 
 		Submit_Button = (Button) findViewById(R.id.Submit_Button);
 		Submit_Button.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +275,9 @@ public class SecurityCodeActivity extends SwipeBackActivity {
 	protected void onResume() {
 		// The receiver is registered only between onResume and onPause, so ticks that arrive while
 		// paused are not counted.
-		startTimeIntervalService();
+		if (Countdown <= 60) {
+			startTimeIntervalService();
+		}
 		super.onResume();
 	}
 
