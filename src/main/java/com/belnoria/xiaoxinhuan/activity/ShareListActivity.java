@@ -154,6 +154,8 @@ public class ShareListActivity extends BaseActivity {
 	}
 
 	class AsyncTaskShareList extends AsyncTask<Integer, String, String> {
+		private ShareListDAL taskShareListDAL;
+
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			try {
@@ -162,12 +164,13 @@ public class ShareListActivity extends BaseActivity {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 			}
-			shareListDAL = new ShareListDAL();
-			return shareListDAL.ShareList(shareListRequestModel);
+			taskShareListDAL = new ShareListDAL();
+			return taskShareListDAL.ShareList(shareListRequestModel);
 		}
 
 		@Override
 		protected void onPostExecute(String resultString) {
+			shareListDAL = taskShareListDAL;
 			if (!resultString.equals("NetworkError")) {
 				// Only State_0 and State_100 replace the list. Other states keep the previous rows
 				// but still notify the adapter.
