@@ -600,9 +600,8 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
         Submit_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These codes need only a start and an end. 1203 is not listed, so it reaches the
-                // last branch, which also requires a week value.
-                if (globalVariablesp.getString("CmdCode", "").equals("1107") || globalVariablesp.getString("CmdCode", "").equals("1209") || globalVariablesp.getString("CmdCode", "").equals("0121") || globalVariablesp.getString("CmdCode", "").equals("0127") || globalVariablesp.getString("CmdCode", "").equals("1808")) {
+                // These codes need only a start and an end.
+                if (globalVariablesp.getString("CmdCode", "").equals("1107") || globalVariablesp.getString("CmdCode", "").equals("1209") || globalVariablesp.getString("CmdCode", "").equals("1203") || globalVariablesp.getString("CmdCode", "").equals("0121") || globalVariablesp.getString("CmdCode", "").equals("0127") || globalVariablesp.getString("CmdCode", "").equals("1808")) {
                     // Only the selected entry is checked. In add mode that is the blank entry
                     // appended by getData.
                     if (!stealthPeriodListModelList.get(selectPosition).EndTime.equals("") && !stealthPeriodListModelList.get(selectPosition).StarTime.equals("")) {
@@ -629,18 +628,18 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
                             Toast.makeText(context, context.getResources().getString(R.string.OrderSet_2606_EmptyStartTimeTips), Toast.LENGTH_SHORT).show();
                         } else {
                             if (clickMark == 1) {
-                                remindListModelList.get(remindListModelList.size() - 1).RemindMark = RemarkContent_EditText.getText().toString();
+                                remindListModelList.get(remindListModelList.size() - 1).RemindMark = RemarkContent_EditText.getText().toString().replace(",", "，");
                                 remindListModelList.get(remindListModelList.size() - 1).RepeatSwitch = RepeatSwitch_CheckBoxStr;
                                 // With repeat off, a new reminder gets seven zero day flags, one
                                 // per weekday. An edited reminder keeps its previous Interval.
                                 if (RepeatSwitch_CheckBoxStr.equals("0")) {
                                     remindListModelList.get(remindListModelList.size() - 1).Interval = "0000000";
                                 }
-                                remindListModelList.get(remindListModelList.size() - 1).Switch = Switch_CheckBoxStr;
+                                remindListModelList.get(remindListModelList.size() - 1).Switch = Switch_CheckBox.isChecked() ? "1" : "0";
                             } else if (clickMark == 2) {
-                                remindListModelList.get(selectPosition).RemindMark = RemarkContent_EditText.getText().toString();
+                                remindListModelList.get(selectPosition).RemindMark = RemarkContent_EditText.getText().toString().replace(",", "，");
                                 remindListModelList.get(selectPosition).RepeatSwitch = RepeatSwitch_CheckBoxStr;
-                                remindListModelList.get(selectPosition).Switch = Switch_CheckBoxStr;
+                                remindListModelList.get(selectPosition).Switch = Switch_CheckBox.isChecked() ? "1" : "0";
                             }
                             // The time the picker wrote is replaced by the shown text, so the sent
                             // value takes the text's format.
