@@ -40,6 +40,7 @@ public class StepActivity extends SwipeBackActivity {
 	private GetHealthForDayModel getHealthForDayModel;
 	private AsyncTaskGetHealthForDay asyncTaskGetHealthForDay;
 	private Dialog progressDialog;
+	private boolean reloadOnResume;
 	private SharedPreferences globalVariablesp;
 
 	@Override
@@ -140,7 +141,9 @@ public class StepActivity extends SwipeBackActivity {
 	@Override
 	protected void onPause() {
 		try {
-			asyncTaskGetHealthForDay.cancel(true);
+			if (asyncTaskGetHealthForDay.cancel(true)) {
+				reloadOnResume = true;
+			}
 		} catch (Exception ex) {
 
 		}
@@ -150,6 +153,12 @@ public class StepActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			asyncTaskGetHealthForDay=new AsyncTaskGetHealthForDay();
+			asyncTaskGetHealthForDay.executeOnExecutor(Executors.newCachedThreadPool());
+			progressDialog.show();
+		}
 	}
 
 	class AsyncTaskGetHealthForDay extends AsyncTask<String, Integer, String> {
