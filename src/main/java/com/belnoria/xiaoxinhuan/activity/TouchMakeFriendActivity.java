@@ -258,6 +258,8 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
 
     //碰碰交友列表异步请求服务器
     class AsyncTaskTouchMakeFriendList extends AsyncTask<Integer, String, String> {
+        private DeviceFriendsDAL taskDeviceFriendsDAL;
+
         @Override
         protected String doInBackground(Integer... params) {
             try {
@@ -268,14 +270,15 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
             catch (InterruptedException e){
 
             }
-            // The DAL field is replaced on each run. onPostExecute reads the state and items from
-            // whichever instance the field holds at that moment.
-            deviceFriendsDAL=new DeviceFriendsDAL();
-            return deviceFriendsDAL.DeviceFriends(touchMakeFriendListRequestModel);
+            // Each run uses its own DAL instance. onPostExecute publishes that instance to the
+            // DAL field on the UI thread and reads the state and items from it.
+            taskDeviceFriendsDAL=new DeviceFriendsDAL();
+            return taskDeviceFriendsDAL.DeviceFriends(touchMakeFriendListRequestModel);
         }
 
         @Override
         protected void onPostExecute(String result) {
+            deviceFriendsDAL=taskDeviceFriendsDAL;
             // "NetworkError" is the only result treated as a failed request. Any other string
             // counts as a response, and its state is read from the DAL.
             if (!result.equals("NetworkError")) {
@@ -325,11 +328,13 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
                 }
                 else {
                     Toast.makeText(context, context.getResources().getString(R.string.Touch_Make_Friends_Delect_failure), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
 
 
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
 
 
