@@ -215,6 +215,10 @@ class BluetoothWriteActivity : BaseActivity() {
     private fun getInfo() {
         // The four reads run one after another on a worker thread. Only the label updates are
         // posted back to the UI thread.
+        if (!this::ble.isInitialized) {
+            ToastUtils.showShort("请先初始化")
+            return
+        }
         Thread {
             val imei = LPATe.getInstance().getImei(ble)
             val imsi = LPATe.getInstance().getImsi(ble)
@@ -263,6 +267,10 @@ class BluetoothWriteActivity : BaseActivity() {
      * 上报开卡信息
      */
     fun onActiveReport(view: View) {
+        if (!this::ble.isInitialized) {
+            ToastUtils.showShort("请先初始化")
+            return
+        }
         // The flag is set before the report starts and is not reset here on failure.
         ShareUtils.setParam(this, "needRetrive", true)
         LPATe.handleNotification(this, ble, object : LPATe.NotificationCallback {
