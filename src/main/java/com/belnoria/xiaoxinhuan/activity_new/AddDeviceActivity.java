@@ -19,7 +19,7 @@ import com.belnoria.xiaoxinhuan.R;
  */
 public class AddDeviceActivity extends BaseActivity {
     /**
-     * Set in init so other classes can reach the live screen. This class never resets it.
+     * Set in init so other classes can reach the live screen. Cleared in onDestroy.
      */
     public static AddDeviceActivity instance = null;
     private Context context;
@@ -62,6 +62,14 @@ public class AddDeviceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
