@@ -409,6 +409,9 @@ public class AlarmWatchesListActivity extends BaseActivity {
                         ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).Week.substring(6, 7) + alarmWatchesListModelList.get(i).Week.substring(0, 6);
                         //0-1-2-3-4-5-6
                     }
+                    if (globalVariablesp.getString("CmdCode", "").equals("2201")) {
+                        ParamsStr = ParamsStr + "-" + alarmWatchesListModelList.get(i).Name + "-" + alarmWatchesListModelList.get(i).volume;
+                    }
                 }
             }
             //这些指令的参数需补足逗号分隔的空位
