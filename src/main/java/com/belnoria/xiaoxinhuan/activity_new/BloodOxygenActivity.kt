@@ -124,12 +124,9 @@ class BloodOxygenActivity : BaseActivity() {
     private fun charData() {
         // An empty date means no request and no loading dialog.
         if (currentTime != "") {
-            // The window spans the whole selected day, from its first to its last second.
-            historyTiWenPoRequestModel.Start = "$currentTime 00:00:00"
-            historyTiWenPoRequestModel.End = "$currentTime 23:59:59"
             asyncTaskGetBloodOxygen = AsyncTaskGetBloodOxygen()
-            // Each request gets a fresh cached thread pool.
-            asyncTaskGetBloodOxygen?.executeOnExecutor(Executors.newCachedThreadPool())
+            // Requests run one at a time on the serial executor.
+            asyncTaskGetBloodOxygen?.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
 
             loadingDialog.show()
         }
@@ -285,13 +282,18 @@ class BloodOxygenActivity : BaseActivity() {
 
     @SuppressLint("StaticFieldLeak")
     private inner class AsyncTaskGetBloodOxygen : AsyncTask<Int, String, String>() {
+        private val day = currentTime
 
         override fun doInBackground(vararg params: Int?): String {
+            // The window spans the whole selected day, from its first to its last second.
+            historyTiWenPoRequestModel.Start = "$day 00:00:00"
+            historyTiWenPoRequestModel.End = "$day 23:59:59"
             return getBloodOxygenDAL.getHealth(historyTiWenPoRequestModel)
         }
 
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
+            if (this !== asyncTaskGetBloodOxygen) return
             if (getBloodOxygenDAL.returnState() == Constant.State_0) {
                 val items = getBloodOxygenDAL.returnHealthHeartrateModel().Items
 
