@@ -120,8 +120,11 @@ public class BloodPressureActivity extends BaseActivity  {
         // through D 23:59:59.
         healthHeartrateRequestModel.Start = currentTime + " 00:00:00";
         healthHeartrateRequestModel.End = currentTime + " 23:59:59";
+        if (AsyncTaskHealthHeartrate != null) {
+            AsyncTaskHealthHeartrate.cancel(false);
+        }
         AsyncTaskHealthHeartrate = new AsyncTaskHealthHeartrate();
-        AsyncTaskHealthHeartrate.executeOnExecutor(Executors.newCachedThreadPool());
+        AsyncTaskHealthHeartrate.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -298,7 +301,7 @@ public class BloodPressureActivity extends BaseActivity  {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // State_0 redraws the chart. Null Items draw an empty chart, which clears the old
-            // lines. State 200 only shows a no-data toast and leaves the previous chart on screen.
+            // lines. State 200 clears the chart and shows a no-data toast.
             if (healthHeartrateDAL.returnState() == Constant.State_0) {
                 Log.i("HttpURLConnection", "healthHeartrateRequestModel:result=12w3");
                 List<HeartrateAndBloodModel.ItemsBean> HeartrateModels = healthHeartrateDAL.returnHealthHeartrateModel().Items;
@@ -308,6 +311,7 @@ public class BloodPressureActivity extends BaseActivity  {
                     showChart(new ArrayList<HeartrateAndBloodModel.ItemsBean>());
                 }
             } else if (healthHeartrateDAL.returnState() == 200) {
+                mLineChart.clear();
                 Toast.makeText(context, context.getResources().getString(R.string.app_NoData), Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("HttpURLConnection", "healthHeartrateRequestModel:result=awwae");
