@@ -93,15 +93,15 @@ public class ChangePasswordActivity extends BaseActivity{
         ChangePassword_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checks use trimmed text, but the request below carries the text as typed,
-                // spaces included.
+                // The emptiness checks use trimmed text, but the match check and the request below
+                // use the text as typed, spaces included.
                 if("".equals(OldPassword_EditText.getText().toString().trim())){
                     Toast.makeText(context, context.getResources().getString(R.string.ChangePassword_Tips_OldPasswordEmpty),Toast.LENGTH_SHORT).show();
                 }else if("".equals(NewPassword_EditText.getText().toString().trim())){
                     Toast.makeText(context, context.getResources().getString(R.string.ChangePassword_Tips_NewPasswordEmpty),Toast.LENGTH_SHORT).show();
                 }else if("".equals(ConfirmPassword_EditText.getText().toString().trim())){
                     Toast.makeText(context, context.getResources().getString(R.string.ChangePassword_Tips_ConfirmPasswordEmpty),Toast.LENGTH_SHORT).show();
-                }else if(!NewPassword_EditText.getText().toString().trim().equals(ConfirmPassword_EditText.getText().toString().trim())){
+                }else if(!NewPassword_EditText.getText().toString().equals(ConfirmPassword_EditText.getText().toString())){
                     Toast.makeText(context, context.getResources().getString(R.string.ChangePassword_Tips_ConfirmPasswordError),Toast.LENGTH_SHORT).show();
                 }else{
                     changePasswordRequestModel.OldPass=OldPassword_EditText.getText().toString();
