@@ -1215,6 +1215,9 @@ public class CommandListActivity extends BaseActivity {
      */
     class AsyncCommandList extends AsyncTask<String, Integer, String> {
 
+        // Each task keeps its own DAL, so onPostExecute reads the state of its own request.
+        private CommandListDAL commandListDAL;
+
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -1283,6 +1286,7 @@ public class CommandListActivity extends BaseActivity {
             Collections.addAll(removeCodeList, removeEvent);
 
             removeEventsByIterator(orderSetModelList, removeCodeList);
+            orderSetListAdapter.notifyDataSetChanged();
 
             progressDialog.dismiss();
         }
