@@ -816,10 +816,14 @@ public class DeviceInformation365Activity extends BaseActivity {
 		String image_file = null;
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(mUri, null, null, null, null);
-		cursor.moveToFirst();
-		// Reads column index 1 of the first row, so the path depends on the provider's column
-		// order.
-		image_file = cursor.getString(1);
+		try {
+			cursor.moveToFirst();
+			// Reads column index 1 of the first row, so the path depends on the provider's column
+			// order.
+			image_file = cursor.getString(1);
+		} finally {
+			cursor.close();
+		}
 		return image_file;
 	}
 
