@@ -87,8 +87,6 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             public void run() {
                 device_list_lv.setRefreshing(true);}
         });
-
-        onRefresh();
     }
 
     @Override
@@ -209,13 +207,16 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             // 100 loads nothing further.
             if (!resultString.equals("NetworkError")) {
                 if (userGroupDAL.returnState() != Constant.State_0.intValue() && userGroupDAL.returnState() != Constant.State_100.intValue()) {
+                    device_list_lv.setRefreshing(false);
                 } else {
 
                     // A null model or null Items ends the handler without requesting devices.
                     try{
                         if (userGroupDAL.returnGroupListReturnModel() == null) {
+                            device_list_lv.setRefreshing(false);
                             return;
                         }else if(userGroupDAL.returnGroupListReturnModel().Items == null){
+                            device_list_lv.setRefreshing(false);
                             return;
                         }
                     }catch(Exception e){
@@ -251,6 +252,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+                device_list_lv.setRefreshing(false);
             }
         }
     }
@@ -297,8 +299,10 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                     isFirst = false;
 
                     if (personDeviceListDAL.returnDeviceListReturnModel() == null) {
+                        device_list_lv.setRefreshing(false);
                         return;
                     }else if(personDeviceListDAL.returnDeviceListReturnModel().Items == null){
+                        device_list_lv.setRefreshing(false);
                         return;
                     }
 
