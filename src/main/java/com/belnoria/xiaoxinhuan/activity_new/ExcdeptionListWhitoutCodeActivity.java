@@ -187,29 +187,33 @@ public class ExcdeptionListWhitoutCodeActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The loading dialog is shown on every resume until the first successful load clears
-        // IsFirst.
-        if (IsFirst) {
+        // Until the first successful load clears IsFirst, the loading dialog is shown on resume
+        // while a load is still running.
+        if (IsFirst && asyncTaskExcdeptionListWhitoutCode.getStatus() == AsyncTask.Status.RUNNING
+                && !asyncTaskExcdeptionListWhitoutCode.isCancelled()) {
             progressDialog.show();
         }
         super.onResume();
     }
 
     class AsyncTaskExcdeptionListWhitoutCode extends AsyncTask<Integer, String, String> {
+        private ExcdeptionListWhitoutCodeDAL taskDAL;
+
         @Override
         protected String doInBackground(Integer... params) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
             }
-            // onPostExecute reads state and items from the DAL field assigned here.
-            excdeptionListWhitoutCodeDAL = new ExcdeptionListWhitoutCodeDAL();
-            String resultString = excdeptionListWhitoutCodeDAL.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeRequestModel);
+            // onPostExecute copies this task's DAL into the shared field before reading it.
+            taskDAL = new ExcdeptionListWhitoutCodeDAL();
+            String resultString = taskDAL.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeRequestModel);
             return resultString;
         }
 
         @Override
         protected void onPostExecute(String resultString) {
+            excdeptionListWhitoutCodeDAL = taskDAL;
 
             if (!resultString.equals("NetworkError")) {
                 if (excdeptionListWhitoutCodeDAL.returnState() == Constant.State_0.intValue() || excdeptionListWhitoutCodeDAL.returnState() == Constant.State_100.intValue()) {
