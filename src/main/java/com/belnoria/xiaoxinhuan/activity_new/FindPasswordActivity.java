@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BaseActivity{
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Password_EditText.getText().toString().equals(""))
+				if (Password_EditText.getText().toString().trim().equals(""))
 				{
 					Toast.makeText(context, context.getString(R.string.Register_Password_Empty),
 							Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class FindPasswordActivity extends BaseActivity{
 					return;
 				}
 
-				// Validation above compares the untrimmed text, but the values sent are trimmed.
+				// The match check above compares the untrimmed text, but the values sent are trimmed.
 				// For example, "abc " and "abc " match and "abc" is sent.
 				findPasswordRequestModel.LoginName = UserPhone_EditText.getText().toString().trim();
 				findPasswordRequestModel.SMSCode = VerificationCode_editText.getText().toString().trim();
