@@ -53,6 +53,7 @@ import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,10 +77,9 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
     private String FromMark = "", ClickMark = "";
 
     /**
-     * This is static so that the static metersToRadius can reach the map. It holds the map of the
-     * most recently created screen.
+     * This holds the map view of this screen.
      */
-    private static MapView mMapView;
+    private MapView mMapView;
     private BaiduMap mBaiduMap;
     private GeoCoder mSearch = null;
     private LatLng carLatLng;
@@ -127,6 +127,8 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 asyncTaskCreateGeofence.cancel(true);
+                asyncTaskDeleteGeofence.cancel(true);
+                asyncTaskEditGeofence.cancel(true);
             }
         });
         CurrentRadiusText = (TextView) findViewById(R.id.CurrentRadiusText);
@@ -411,13 +413,13 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
             });
             try {
                 // Stored times are cut to their first five chars, e.g. "08:30:00" becomes "08:30".
-                // A null or too-short value shows the current time unpadded, e.g. "9:5" at 09:05.
+                // A null or too-short value shows the current time as HH:mm, e.g. "09:05".
                 StarTime_TextView.setText(geoFenceModel.StartTime.substring(0, 5));
                 EndTime_TextView.setText(geoFenceModel.EndTime.substring(0, 5));
             } catch (Exception e) {
                 Calendar c = Calendar.getInstance();
-                StarTime_TextView.setText(c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE));
-                EndTime_TextView.setText(c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE));
+                StarTime_TextView.setText(String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
+                EndTime_TextView.setText(String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
             }
         }
         // The in-and-out option is offered only when the AlarmType preference string contains "3".
@@ -555,7 +557,7 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
             // cos(latitude) scales it for the Mercator stretch at this latitude. At 60° the cosine
             // is 0.5, so the same meters cover twice the pixels. Any exception, such as a
             // projection that is not ready yet, yields 0 and collapses the circle image.
-            return (int) ((mMapView.getMap().getProjection().metersToEquatorPixels(meters)) / Math.cos(Math.toRadians(lat)));
+            return (int) ((map.getMap().getProjection().metersToEquatorPixels(meters)) / Math.cos(Math.toRadians(lat)));
         } catch (Exception e) {
             return 0;
         }
@@ -588,7 +590,15 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
 
     @Override
     protected void onPause() {
+        mMapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -598,6 +608,7 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
         AsyncTaskCircle asyncTaskCircle = new AsyncTaskCircle();
         asyncTaskCircle.executeOnExecutor(Executors.newCachedThreadPool());
         super.onResume();
+        mMapView.onResume();
     }
 
     class AsyncTaskDeleteGeofence extends AsyncTask<Integer, String, String> {
@@ -718,9 +729,9 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
             mBaiduMap.addOverlay(carOverlay);
             //========Edit==================================================
             if (FromMark.equals("Edit")) {
-                carLatLng = new LatLng(Double.parseDouble(geoFenceModel.Latitude), Double.parseDouble(geoFenceModel.Longitude));
+                LatLng fenceLatLng = new LatLng(Double.parseDouble(geoFenceModel.Latitude), Double.parseDouble(geoFenceModel.Longitude));
                 bitmap = BitmapDescriptorFactory.fromResource(R.drawable.geofence_mark);
-                carOverlay = new MarkerOptions().position(carLatLng).icon(bitmap);
+                carOverlay = new MarkerOptions().position(fenceLatLng).icon(bitmap);
                 mBaiduMap.addOverlay(carOverlay);
             }
         }
