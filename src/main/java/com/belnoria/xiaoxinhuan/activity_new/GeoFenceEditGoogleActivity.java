@@ -57,6 +57,7 @@ import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 /**
@@ -449,8 +450,8 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 						endTimePickerFragment.setOnTimeSetListener(new TimePickerFragment.OnTimeSetListener() {
 							@Override
 							public void onCreateDialog(int hour, int minute) {
-								startHour=hour;
-								startMinute=minute;
+								endHour=hour;
+								endMinute=minute;
 							}	
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -496,10 +497,9 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 				EndTime_TextView.setText(geoFenceModel.EndTime.substring(0, 5));
 			} catch (Exception e) {
 				Calendar calendar=Calendar.getInstance();
-				// The fallback text is not zero-padded, e.g. 9:05 shows as "9:5". Parsing it later
-				// fails and falls back to the current time again.
-				StarTime_TextView.setText(calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
-				EndTime_TextView.setText(calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
+				// The fallback text is zero-padded to "HH:mm", e.g. 9:05 shows as "09:05".
+				StarTime_TextView.setText(String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+				EndTime_TextView.setText(String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
 			}
 		}
 		
