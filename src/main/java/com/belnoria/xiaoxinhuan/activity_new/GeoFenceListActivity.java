@@ -194,20 +194,23 @@ public class GeoFenceListActivity extends BaseActivity {
 
 	
 	class AsyncTaskGetGeoFenceList extends AsyncTask<Integer, String, String> {
+		private GeofenceListDAL runDAL;
 		@Override
 		protected String doInBackground(Integer... params) {
 			try {
 				// Each load waits 300 ms before requesting.
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
+				return "NetworkError";
 			}
-			// The DAL is replaced per run, and onPostExecute reads the state from this field.
-			geofenceListDAL = new GeofenceListDAL();
-			return geofenceListDAL.PersonDeviceList(geofenceListRequestModel); 
+			// The DAL is created per run and handed to the shared field in onPostExecute.
+			runDAL = new GeofenceListDAL();
+			return runDAL.PersonDeviceList(geofenceListRequestModel); 
 		}
 
 		@Override
 		protected void onPostExecute(String resultString) {
+			geofenceListDAL = runDAL;
 			if (!resultString.equals("NetworkError"))
 			{
 				// States 0 and 100 both replace the list. Any other state leaves the old items but
