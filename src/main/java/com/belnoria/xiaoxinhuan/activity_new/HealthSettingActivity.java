@@ -146,9 +146,9 @@ public class HealthSettingActivity extends SwipeBackActivity {
                     healthSettingModel.DeviceId = globalVariablesp.getInt("DeviceID", -1);
                     healthSettingModel.Token = globalVariablesp.getString("Access_Token", "");
                     asyncTaskSetHealthInfoConfig = new AsyncTaskSetHealthInfoConfig();
-                    // Each run gets its own new thread pool, so it does not queue behind other
-                    // AsyncTasks on the default serial executor.
-                    asyncTaskSetHealthInfoConfig.executeOnExecutor(Executors.newCachedThreadPool());
+                    // Each run uses the shared AsyncTask thread pool, so it does not queue behind
+                    // other AsyncTasks on the default serial executor.
+                    asyncTaskSetHealthInfoConfig.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     progressDialog.show();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.ThresholdVC_InputError), Toast.LENGTH_SHORT).show();
@@ -171,13 +171,15 @@ public class HealthSettingActivity extends SwipeBackActivity {
      * 获取健康参数
      */
     class AsyncTaskGetHealthInfoConfig extends AsyncTask<Integer, String, String> {
+        private GetHealthInfoConfigDAL taskDAL;
 
         @Override
         protected String doInBackground(Integer... params) {
-            // A fresh DAL is made per call. onPostExecute reads returnState from this same field,
-            // so it must hold the instance that made the call.
-            getHealthInfoConfigDAL = new GetHealthInfoConfigDAL();
-            return getHealthInfoConfigDAL.GetHealthInfoConfig(healthSettingModel);
+            // A fresh DAL is made per call and kept by this task, so onPostExecute reads
+            // returnState from the instance that made the call.
+            taskDAL = new GetHealthInfoConfigDAL();
+            getHealthInfoConfigDAL = taskDAL;
+            return taskDAL.GetHealthInfoConfig(healthSettingModel);
         }
 
         @Override
@@ -185,11 +187,11 @@ public class HealthSettingActivity extends SwipeBackActivity {
             // When the call succeeds but the state is not State_0, no message is shown and the
             // fields keep their current values. The dialog is still dismissed.
             if (!resultString.equals("NetworkError")) {
-                if (getHealthInfoConfigDAL.returnState() == Constant.State_0) {
+                if (taskDAL.returnState() == Constant.State_0) {
                     IsFirst = false;
                     // The whole model is replaced by the loaded one, and later saves send this
                     // object.
-                    healthSettingModel = getHealthInfoConfigDAL.returnHealthSettingModel();
+                    healthSettingModel = taskDAL.returnHealthSettingModel();
                     setView();
                 }
             } else {
@@ -238,7 +240,7 @@ public class HealthSettingActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         asyncTaskGetHealthInfoConfig = new AsyncTaskGetHealthInfoConfig();
-        asyncTaskGetHealthInfoConfig.executeOnExecutor(Executors.newCachedThreadPool());
+        asyncTaskGetHealthInfoConfig.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (IsFirst) {
             progressDialog.show();
         }
