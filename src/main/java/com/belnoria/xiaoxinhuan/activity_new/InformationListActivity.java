@@ -26,7 +26,6 @@ import com.mylhyl.crlayout.internal.LoadConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Paged list of information items of one type, with pull to refresh for page 1 and scroll to
@@ -145,10 +144,14 @@ public class InformationListActivity extends BaseActivity implements SwipeRefres
     @Override
     public void initData() {
         initListViewData();
-        // A new task and executor per load, since an AsyncTask can only be executed once.
+        // A new task per load, since an AsyncTask can only be executed once. Loads run one at a
+        // time and a newer load cancels the result of the previous one.
+        if (asyncTaskInformationList != null) {
+            asyncTaskInformationList.cancel(false);
+        }
         asyncTaskInformationList = new AsyncTaskInformationList();
         asyncTaskInformationList.executeOnExecutor(
-                Executors.newCachedThreadPool());
+                AsyncTask.SERIAL_EXECUTOR);
     }
 
     @Override
@@ -228,6 +231,7 @@ public class InformationListActivity extends BaseActivity implements SwipeRefres
         informationListRequestModel.UserIDs = String.valueOf(globalVariablesp.getInt("UserID", -1));
         // Resetting to 1 makes onPostExecute replace the list rather than append to it.
         informationListRequestModel.PageNo = 1;
+        swipeRefreshListView.setLoading(false);
         informationListRequestModel.TypeId = typeId;
         initData();
     }
