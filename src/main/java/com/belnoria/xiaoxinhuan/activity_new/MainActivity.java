@@ -195,6 +195,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 } else {
                     gotoActivity(LoginActivity.class, false);
+                    mRadioGroup.check(R.id.tab_rb_home);
                 }
             }
             break;
@@ -208,6 +209,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 } else {
                     gotoActivity(LoginActivity.class, false);
+                    mRadioGroup.check(R.id.tab_rb_home);
                 }
             }
             break;
@@ -221,6 +223,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 } else {
                     gotoActivity(LoginActivity.class, false);
+                    mRadioGroup.check(R.id.tab_rb_home);
                 }
             }
             break;
@@ -230,6 +233,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     currentTab = R.id.tab_rb_we;
                 } else {
                     gotoActivity(LoginActivity.class, false);
+                    mRadioGroup.check(R.id.tab_rb_home);
                 }
             }
             break;
@@ -366,11 +370,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, R.string.app_DoubleClick, Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
