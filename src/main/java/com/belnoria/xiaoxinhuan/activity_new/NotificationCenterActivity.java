@@ -417,8 +417,8 @@ public class NotificationCenterActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // "NetworkError" is the sentinel string from the DAL for a failed request. Only a
-            // non-sentinel result with state State_0 updates the switches and completes the
-            // pull-to-refresh.
+            // non-sentinel result with state State_0 updates the switches. The pull-to-refresh
+            // is completed on every outcome.
             if (!result.equals("NetworkError")) {
                 // returnState is read from the DAL field, which holds the instance created by the
                 // most recent doInBackground.
@@ -505,14 +505,14 @@ public class NotificationCenterActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    try {
-                        mPullRefreshScrollView.onRefreshComplete();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+            }
+            try {
+                mPullRefreshScrollView.onRefreshComplete();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             // The dialog is dismissed on every outcome, including a non-zero state with no toast.
             progressDialog.dismiss();
@@ -521,19 +521,22 @@ public class NotificationCenterActivity extends BaseActivity {
 
     //异步保存推送设置
     class AsyncSavePushSettingDAL extends AsyncTask<Integer, String, String> {
+        private SavePushSettingDAL dal;
+
         @Override
         protected String doInBackground(Integer... params) {
-            // A fresh DAL is created for each run. onPostExecute reads returnState from the field
-            // that holds it.
-            savePushSettingDAL = new SavePushSettingDAL();
-            return savePushSettingDAL.SavePushSetting(savePushSettingModel);
+            // A fresh DAL is created for each run. onPostExecute reads returnState from this
+            // task's own instance.
+            dal = new SavePushSettingDAL();
+            savePushSettingDAL = dal;
+            return dal.SavePushSetting(savePushSettingModel);
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (!result.equals("NetworkError")) {
                 // State_0 is treated as a successful save, and any other state as a rejected one.
-                if (savePushSettingDAL.returnState() == Constant.State_0) {
+                if (dal.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Notificationcenter_Success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.Notificationcenter_Failure), Toast.LENGTH_SHORT).show();
