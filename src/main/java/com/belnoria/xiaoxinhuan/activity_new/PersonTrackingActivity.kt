@@ -476,8 +476,13 @@ class PersonTrackingActivity : BaseActivity() {
 	 */
     fun refreshDevice() {
 
-        //设置车辆列表index为0 即 车辆列表第一辆车为默认展示车辆
-        selectorPosition = 0
+        //选中的车辆不在列表中时重置index为0 即 车辆列表第一辆车为默认展示车辆
+        if (selectorPosition >= deviceListModelList.size) {
+            selectorPosition = 0
+        }
+        if (deviceListModelList.isEmpty()) {
+            return
+        }
 
         //修改globalVariablesp文件中当前车辆所有信息
         globalVariablesp.edit().putInt("DeviceID", deviceListModelList[selectorPosition].Id)
@@ -852,6 +857,7 @@ class PersonTrackingActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         stopTimeIntervalService()
+        mLocClient!!.stop()
         mMapView!!.onPause()
     }
 
@@ -879,13 +885,14 @@ class PersonTrackingActivity : BaseActivity() {
     }
 
     inner class AsyncPersonTracking : AsyncTask<Int, String, String>() {
+        private var trackingDAL: PersonTrackingDAL? = null
 
         override fun doInBackground(vararg params: Int?): String {
             /*
 			 * 获取人员追踪数据
 			 */
-            personTrackingDAL = PersonTrackingDAL()
-            return personTrackingDAL!!.PersonDeviceList(personTrackingRequestModel)
+            trackingDAL = PersonTrackingDAL()
+            return trackingDAL!!.PersonDeviceList(personTrackingRequestModel)
         }
 
         override fun onPostExecute(result: String) {
@@ -895,13 +902,13 @@ class PersonTrackingActivity : BaseActivity() {
 
             // 请求发生异常时，返回 "NetworkError"
             if (result != "NetworkError") {
-                if (personTrackingDAL!!.returnState() == Constant.State_0) {
+                if (trackingDAL!!.returnState() == Constant.State_0) {
                     // The list is replaced only on State_0. On any other state, the old list and
                     // markers stay on screen. If the model is null after clearing, the list is
                     // left empty and nothing is redrawn.
                     deviceListModelList.clear()
                     //判断是否为空
-                    val returnDeviceListReturnModel: DeviceListReturnModel? = personTrackingDAL!!.returnDeviceListReturnModel()
+                    val returnDeviceListReturnModel: DeviceListReturnModel? = trackingDAL!!.returnDeviceListReturnModel()
                     if (returnDeviceListReturnModel != null) {
                         deviceListModelList.addAll(returnDeviceListReturnModel.Items)
                         refreshDevice()
