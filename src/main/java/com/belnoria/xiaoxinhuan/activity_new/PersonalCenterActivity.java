@@ -534,7 +534,10 @@ public class PersonalCenterActivity extends BaseActivity {
         switch (requestCode) {
             case LOCAL://判断是否是从本地图库返回的结果
                 //获得图片的 uri
-                startCropImageActivity(UriUtils.uri2File(intent.getData()).getPath());//跳转到 ClipImageActivity去进行裁剪
+                File pickedFile = UriUtils.uri2File(intent.getData());
+                if (pickedFile != null) {
+                    startCropImageActivity(pickedFile.getPath());//跳转到 ClipImageActivity去进行裁剪
+                }
                 break;
             case CAMERA://判断是否是从照相界面的跳转回来的结果
                 startCropImageActivity(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);//跳转到 ClipImageActivity去进行裁剪
@@ -609,9 +612,13 @@ public class PersonalCenterActivity extends BaseActivity {
         String path = null;
         Cursor cursor = getContentResolver().query(
                 mUri, null, null, null, null);
-        cursor.moveToFirst();
-        // With a null projection, column index 1 is whichever column the provider lists second.
-        path = cursor.getString(1);
+        try {
+            cursor.moveToFirst();
+            // With a null projection, column index 1 is whichever column the provider lists second.
+            path = cursor.getString(1);
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
