@@ -354,7 +354,7 @@ public class PhoneBookListActivity extends BaseActivity {
                     }
                 }
             } else if (globalVariablesp.getString("CmdCode", "").equals("2603")) {
-                for (int i = 0; i < numberStr.length; i++, i++) {
+                for (int i = 0; i < numberStr.length; i++, i++, i++) {
                     try {
                         if (!"".equals(numberStr[i]) && !"".equals(numberStr[i + 1])) {
                             PhoneBookListModel phoneBookListModel = new PhoneBookListModel();
@@ -521,19 +521,15 @@ public class PhoneBookListActivity extends BaseActivity {
                 // isChange is false while the dialog sets the checkbox from stored data, so
                 // loading an entry neither runs the limit check nor touches sosMark.
                 if (isChange) {
-                    // On edit, the entry's sosMark is updated first so the count below already
-                    // includes this change.
-                    if (clickMark == 2) {
-                        if (isChecked) {
-                            phoneBookListModelList.get(selectPosition).sosMark = "1";
-                        } else {
-                            phoneBookListModelList.get(selectPosition).sosMark = "0";
-                        }
-                    }
+                    // On edit, this entry is counted from the checkbox rather than from the list,
+                    // so the count below already includes this change.
                     //获取SOS开关的数量
                     int OpenSize = 0;
+                    if (clickMark == 2 && isChecked) {
+                        OpenSize += 1;
+                    }
                     for (int i = 0; i < phoneBookListModelList.size(); i++) {
-                        if (phoneBookListModelList.get(i).sosMark.equals("1")) {
+                        if (!(clickMark == 2 && i == selectPosition) && phoneBookListModelList.get(i).sosMark.equals("1")) {
                             OpenSize += 1;//SOS开关开启数量
                         }
                     }
@@ -542,9 +538,6 @@ public class PhoneBookListActivity extends BaseActivity {
                     if(clickMark == 2){//SOS编辑最多3个
                         if (OpenSize > 3) {
                             SOS_CheckBox.setChecked(false);
-                            if (clickMark == 2) {
-                                phoneBookListModelList.get(selectPosition).sosMark = "0";
-                            }
                             Toast.makeText(context, context.getResources().getString(R.string.OrderSet_0142_SOSlimit), Toast.LENGTH_SHORT).show();
                         }
                     }else if(clickMark == 1){//SOS添加最多3个
@@ -738,6 +731,7 @@ public class PhoneBookListActivity extends BaseActivity {
                         selectRelationship = phoneBookListModelList.get(selectPosition).relationship;
                         selectSosMark = phoneBookListModelList.get(selectPosition).sosMark;
                         phoneBookListModelList.get(selectPosition).Number = Dialog_Number_EditText.getText().toString();
+                        phoneBookListModelList.get(selectPosition).Name = Dialog_Name_EditText.getText().toString().trim().replaceAll(",", "");
                         sendCommandToDevices();
                     } else if (!globalVariablesp.getString("CmdCode", "").equals("2403") &&
                             Dialog_Name_EditText.getText().toString().length() > 8) {
@@ -748,7 +742,8 @@ public class PhoneBookListActivity extends BaseActivity {
                     } else if ((!globalVariablesp.getString("CmdCode", "").equals("2004") &&
                             !globalVariablesp.getString("CmdCode", "").equals("2202")) || !HeadImage.equals("")) {
                         if (globalVariablesp.getString("CmdCode", "").equals("0142") &&
-                                Relationship_TextView.getText().toString().equals("")) {
+                                (Relationship_TextView.getText().toString().equals("") ||
+                                Relationship_TextView.getText().toString().equals(getResources().getString(R.string.OrderSet_0142_PleaseSelect)))) {
                             Toast.makeText(context, context.getResources().getString(R.string.app_EnterEmpte), Toast.LENGTH_SHORT).show();
                         } else {
                             // The snapshot has to be taken before the entry is overwritten below,
@@ -831,6 +826,7 @@ public class PhoneBookListActivity extends BaseActivity {
             phoneBookListModelList.get(selectPosition).sosMark = selectSosMark;
         }else if(clickMark == 3){
             phoneBookListModelList.add(selectPosition,delectPhoneBookListModel);
+            delectPhoneBookListModel = new PhoneBookListModel();
         }
         phoneBookListAdapter.notifyDataSetChanged();
     }
