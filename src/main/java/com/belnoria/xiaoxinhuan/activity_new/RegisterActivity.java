@@ -275,9 +275,14 @@ public class RegisterActivity extends BaseActivity {
                     Log.i(TAG,"Message=" +verificCodeDAL.returnRegisterVerificCodeModel());
                 }else {
                     Toast.makeText(context,
-                            context.getResources().getString(R.string.app_NetworkError),
+                            context.getResources().getString(R.string.Register_Error),
                             Toast.LENGTH_SHORT).show();
                 }
+                progressDialog.dismiss();
+            } else {
+                Toast.makeText(context,
+                        context.getResources().getString(R.string.app_NetworkError),
+                        Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }
