@@ -178,9 +178,11 @@ public class SleepActivity extends BaseActivity {
         // The query always covers the whole selected day.
         healthSleepRequestModel.StartTime = currentTime + " 00:00:00";
         healthSleepRequestModel.EndTime = currentTime + " 23:59:59";
+        if (AsyncTaskHealthHeartrate != null)
+            AsyncTaskHealthHeartrate.cancel(true);
         AsyncTaskHealthHeartrate = new AsyncTaskHealthSleep();
-        // Each call starts its task on a new pool, so tasks for different dates may overlap; only
-        // the date picker path cancels the previous one.
+        // Each call starts its task on a new pool after cancelling the previous one, so a reply
+        // for an earlier date is not shown.
         AsyncTaskHealthHeartrate.executeOnExecutor(Executors.newCachedThreadPool());
         // Dismissed in onPostExecute whether the query succeeded or not.
         loadingDialog.show();
@@ -363,9 +365,20 @@ public class SleepActivity extends BaseActivity {
      * 查询睡眠数据
      */
     private class AsyncTaskHealthSleep extends AsyncTask<Integer, String, String> {
+        private final HealthSleepDAL dal = new HealthSleepDAL();
+        private final HealthSleepRequestModel request = new HealthSleepRequestModel();
+
+        AsyncTaskHealthSleep() {
+            request.AppId = healthSleepRequestModel.AppId;
+            request.DeviceId = healthSleepRequestModel.DeviceId;
+            request.Token = healthSleepRequestModel.Token;
+            request.StartTime = healthSleepRequestModel.StartTime;
+            request.EndTime = healthSleepRequestModel.EndTime;
+        }
+
         @Override
         protected String doInBackground(Integer... params) {
-            return healthSleepDAL.getHealthSleep(healthSleepRequestModel);
+            return dal.getHealthSleep(request);
         }
 
         @Override
@@ -374,8 +387,8 @@ public class SleepActivity extends BaseActivity {
 
             // On a failed state only a toast is shown, and the chart keeps whatever it last
             // displayed.
-            if (healthSleepDAL.returnState() == Constant.State_0) {
-                List<HealthSleepModel.SleepItemsBean> SleepItems = healthSleepDAL
+            if (dal.returnState() == Constant.State_0) {
+                List<HealthSleepModel.SleepItemsBean> SleepItems = dal
                         .returnHealthSleepModel().SleepItems;
                 // A null list is handled as empty, which shows the placeholder.
                 if (SleepItems != null) {
