@@ -32,6 +32,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     public void setDescription(String description) {
     }
 

@@ -526,10 +526,12 @@ public class StepActivity extends BaseActivity {
             if (healthStepDAL.returnState() == Constant.State_0) {
                 healthStepModel = healthStepDAL.returnHealthStepModel();
                 List<HealthStepModel.ItemsBean> mData = healthStepDAL.returnHealthStepModel().Items;
-                // An empty item list leaves the previous chart on screen, while the totals below
-                // are still refreshed.
+                // An empty item list clears the previous chart, while the totals below are still
+                // refreshed.
                 if (!mData.isEmpty()) {
                     showChart(mData);
+                } else {
+                    mBarChart.clear();
                 }
                 showWeekMonthDetailData(mData);
             } else {
@@ -557,6 +559,8 @@ public class StepActivity extends BaseActivity {
                 // items.
                 if (!mData.isEmpty()) {
                     showDayStepChart(mData);
+                } else {
+                    mBarChart.clear();
                 }
                 showDayDetailData(mData);
             } else {
@@ -591,13 +595,24 @@ public class StepActivity extends BaseActivity {
             case R.id.Next_Image:
                 try {
                     ToolsClass toolsClass = new ToolsClass();
-                    // The limit check always looks one day ahead, even on the week and month tabs
-                    // where next() moves by a week or a month.
+                    // The limit check looks one day ahead on the day tab, and at the first day of
+                    // the next week or month on the week and month tabs.
                     String nextDay = ToolsClass.getSpecifiedDayAfter(currentTime);
+                    if (position != TAB_TODAY) {
+                        String anchor = currentTime;
+                        next();
+                        nextDay = formatter.format(position == TAB_WEEK
+                                ? ToolsClass.getFirstDayOfWeek(currentTime) : ToolsClass.getFirstDayOfMonth(currentTime));
+                        currentTime = anchor;
+                    }
                     if (toolsClass.DateCompare(nextDay, ToolsClass.getCurrentTime())) {
                         Toast.makeText(context, getResources().getString(R.string.app_max_today), Toast.LENGTH_SHORT).show();
                     } else {
                         next();
+                        String today = formatter.format(new Date());
+                        if (toolsClass.DateCompare(currentTime, today)) {
+                            currentTime = today;
+                        }
                         setTitleTabView(position);
                     }
                 } catch (Exception e) {
