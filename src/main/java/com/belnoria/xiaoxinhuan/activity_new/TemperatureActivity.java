@@ -155,6 +155,8 @@ public class TemperatureActivity extends BaseActivity {
         historyTiWenPoRequestModel.End = currentTime + " 23:59:59";
 
         // A new task is created for each query because an AsyncTask instance can run only once.
+        try { if (asyncTaskGetHistoryTiWenPo != null) asyncTaskGetHistoryTiWenPo.cancel(true);} catch (Exception e) { }
+        getHistoryTiWenPoDAL = new GetHistoryTiWenPoDAL();
         asyncTaskGetHistoryTiWenPo = new AsyncTaskGetHistoryTiWenPo();
         asyncTaskGetHistoryTiWenPo.executeOnExecutor(Executors.newCachedThreadPool());
         loadingDialog.show();
