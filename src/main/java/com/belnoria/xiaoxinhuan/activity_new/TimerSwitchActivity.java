@@ -377,10 +377,11 @@ public class TimerSwitchActivity extends BaseActivity {
                 // 开关
                 try {
                     // setChecked only notifies the listener when the state changes. Restoring "1"
-                    // sets switchType to "1". Restoring "0" onto the unchecked box leaves
-                    // switchType at "-1".
+                    // sets switchType to "1". Restoring "0" onto the unchecked box fires no
+                    // listener, so switchType is set to "0" here.
                     if ("0".equals(str[2])) {
                         CheckSwitchButton.setChecked(false);
+                        switchType = "0";
                     } else if ("1".equals(str[2])) {
                         CheckSwitchButton.setChecked(true);
                     }
