@@ -124,9 +124,9 @@ public class WaitActivity extends BaseActivity {
                 Jump_Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // LoginActivity.instance must be non-null here, or this throws before
-                        // WaitActivity finishes.
-                        LoginActivity.instance.finish();
+                        // The login screen is gone (instance null) when it went straight home
+                        // after an earlier login.
+                        if (LoginActivity.instance != null) LoginActivity.instance.finish();
                         WaitActivity.this.finish();
                         ToolsClass.startNewAcyivity(mContext, MainActivity.class);
                     }

@@ -123,6 +123,14 @@ public class LoginActivity extends BaseActivity {
         return R.layout.activity_login;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /** Logs in with an account that the binding screen above has just bound or made. */
     public void logIn(String name, String password) {
         Account_EditText.setText(name);
