@@ -49,6 +49,9 @@ public class NoticeVoiceService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if(intent==null){
+			return;
+		}
 
 		Log.i("URL",""+intent.getStringExtra("URL"));
 
@@ -75,8 +78,8 @@ public class NoticeVoiceService extends Service{
 					mediaPlayer = new MediaPlayer();
 
 
-					// A failure here broadcasts the end but does not return, so later calls may
-					// fail again and reach the outer catch.
+					// A failure here broadcasts the end and returns, so no later call runs for
+					// this voice.
 					try {
 						mediaPlayer.setDataSource(URL);
 					} catch (Exception e) {
@@ -86,6 +89,7 @@ public class NoticeVoiceService extends Service{
 						complete.putExtra("VoiceURL",URL);
 						complete.setAction("NoticeVoiceService_End");
 						sendBroadcast(complete);//广播结束
+						return;
 					}
 					try {
 						mediaPlayer.prepare();
@@ -96,6 +100,7 @@ public class NoticeVoiceService extends Service{
 						complete.putExtra("VoiceURL",URL);
 						complete.setAction("NoticeVoiceService_End");
 						sendBroadcast(complete);//广播结束
+						return;
 					}
 				}else if(intent.getStringExtra("VoiceType").equals("URL")){
 					try {
@@ -108,7 +113,7 @@ public class NoticeVoiceService extends Service{
 					} catch (Exception e) {
 						Log.i("mediaPlayer","Exception7");
 					}
-					mediaPlayer = new MediaPlayer();
+					mediaPlayer = null;
 
 
 					try {
@@ -139,7 +144,7 @@ public class NoticeVoiceService extends Service{
 				} catch (Exception e2) {
 					Log.i("mediaPlayer","Exception10");
 				}
-				mediaPlayer = new MediaPlayer();
+				mediaPlayer = null;
 				try {
 					mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(URL));
 				} catch (Exception ee) {
@@ -216,6 +221,9 @@ public class NoticeVoiceService extends Service{
 	 */
 	class AsyncTaskDownLoadVoice extends AsyncTask<String,Integer,String>{
 
+		private final String voiceIdentityID = IdentityID;
+		private final String voiceURL = URL;
+
 		@Override
 		protected String doInBackground(String... arg0) {
 
@@ -227,11 +235,11 @@ public class NoticeVoiceService extends Service{
 		protected void onPostExecute(String result) {
 
 			// A DeviceID of -1 is used when none has been stored.
-			String voiceName = new ToolsClass().getVoiceFilePath(""+globalVariablesp.getInt("DeviceID", -1), IdentityID);
+			String voiceName = new ToolsClass().getVoiceFilePath(""+globalVariablesp.getInt("DeviceID", -1), voiceIdentityID);
 			Log.i("FinalHttp", "\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd,"+voiceName);
 			FinalHttp finalHttp = new FinalHttp();
 			try{
-				finalHttp.download(URL, voiceName, new AjaxCallBack<File>() {
+				finalHttp.download(voiceURL, voiceName, new AjaxCallBack<File>() {
 
 					@Override
 					public void onStart() {
@@ -257,8 +265,8 @@ public class NoticeVoiceService extends Service{
 										  String strMsg) {
 						Log.i("FinalHttp", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,"+voiceName);
 						Intent complete=new Intent();
-						complete.putExtra("VoiceIdentityID",IdentityID);
-						complete.putExtra("VoiceURL",URL);
+						complete.putExtra("VoiceIdentityID",voiceIdentityID);
+						complete.putExtra("VoiceURL",voiceURL);
 						complete.setAction("NoticeVoiceService_End");
 						sendBroadcast(complete);//广播结束
 						super.onFailure(t, errorNo, strMsg);
