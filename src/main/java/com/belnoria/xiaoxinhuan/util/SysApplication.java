@@ -242,9 +242,9 @@ public class SysApplication extends Application {
                     ProcessMark = "Agree";
                     requestListModel.TypeId = 1;
                     asyncTaskProcess = new AsyncTaskProcess();
-                    // No arguments are passed because doInBackground reads the outer model field.
+                    // The model is passed so the task sends this dialog's request.
                     // Each click creates a new cached pool.
-                    asyncTaskProcess.executeOnExecutor(Executors.newCachedThreadPool());
+                    asyncTaskProcess.executeOnExecutor(Executors.newCachedThreadPool(), requestListModel);
                     alertDialog.dismiss();
                 } else {
                     alertDialog.dismiss();
@@ -268,7 +268,7 @@ public class SysApplication extends Application {
                     ProcessMark = "Refuse";
                     requestListModel.TypeId = 2;
                     asyncTaskProcess = new AsyncTaskProcess();
-                    asyncTaskProcess.executeOnExecutor(Executors.newCachedThreadPool());
+                    asyncTaskProcess.executeOnExecutor(Executors.newCachedThreadPool(), requestListModel);
                     alertDialog.dismiss();
                 } else {
                     alertDialog.dismiss();
@@ -286,14 +286,18 @@ public class SysApplication extends Application {
     }
 
     /**
-     * Sends the outer requestListModel and ignores the execute arguments. processDAL is replaced
-     * so onPostExecute reads the state of this request.
+     * Sends the model passed to execute. Each task keeps its own ProcessDAL, mark and dialog so
+     * onPostExecute reads the state of this request.
      */
     class AsyncTaskProcess extends AsyncTask<RequestListModel, String, String> {
+        private ProcessDAL taskDAL;
+        private final String mark = ProcessMark;
+        private final AlertDialog dialog = alertDialog;
+
         @Override
         protected String doInBackground(RequestListModel... requestListModel) {
-            processDAL = new ProcessDAL();
-            return processDAL.Process(SysApplication.this.requestListModel);
+            taskDAL = new ProcessDAL();
+            return taskDAL.Process(requestListModel[0]);
         }
 
         @Override
@@ -303,14 +307,14 @@ public class SysApplication extends Application {
             } else {
                 // State 0 means success, and the toast follows ProcessMark. 5001 shows the
                 // already-processed message, and any other state shows operation failed.
-                if (processDAL.returnState() == 0) {
-                    if (ProcessMark.equals("Agree")) {
+                if (taskDAL.returnState() == 0) {
+                    if (mark.equals("Agree")) {
                         Toast(getResources().getString(R.string.Messages_Agreed));
-                    } else if (ProcessMark.equals("Refuse")) {
+                    } else if (mark.equals("Refuse")) {
                         Toast(getResources().getString(R.string.Messages_Rejected));
                     }
-                    alertDialog.dismiss();
-                } else if (processDAL.returnState() == 5001) {
+                    dialog.dismiss();
+                } else if (taskDAL.returnState() == 5001) {
                     Toast(getResources().getString(R.string.Messages_Processed));
                 } else {
                     Toast(getResources().getString(R.string.app_OperationFailed));
