@@ -108,12 +108,16 @@ public class DataSelection_PopView extends PopupWindow {
             @Override
             public void onClick(View v) {
 
-                // Both staging keys are copied regardless of type, so the type not shown is
-                // overwritten with its staging value.
-                globalVariablesp.edit()
-                        .putString("Languagean_Pv", globalVariablesp.getString("CurrentLanguagean_Pv", ""))
-                        .putString("TimeZone_Pv", globalVariablesp.getString("CurrentTimeZone_Pv", ""))
-                        .commit();
+                // Only the staging key of this type is copied to its committed key.
+                if ("Languagean".equals(type)) {
+                    globalVariablesp.edit()
+                            .putString("Languagean_Pv", globalVariablesp.getString("CurrentLanguagean_Pv", ""))
+                            .commit();
+                } else if ("TimeZone".equals(type)) {
+                    globalVariablesp.edit()
+                            .putString("TimeZone_Pv", globalVariablesp.getString("CurrentTimeZone_Pv", ""))
+                            .commit();
+                }
 
                 dismiss();
             }
