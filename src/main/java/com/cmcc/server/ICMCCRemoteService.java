@@ -76,7 +76,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                         euiccDeviceInfo.setResultCode(-1);
                         try {
                             simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return false;
@@ -97,7 +97,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                                 euiccDeviceInfo.setResultCode(-2);
                                 try {
                                     simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
-                                } catch (RemoteException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return;
@@ -118,7 +118,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                                 euiccDeviceInfo.setResultCode(0);
                                 try {
                                     simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
-                                } catch (RemoteException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return;
@@ -147,7 +147,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                             euiccDeviceInfo.setSimInfoList(euiccInfos);
                             try {
                                 simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
-                            } catch (RemoteException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -261,6 +261,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     // blocks this thread to dispatch the dialog's events.
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
+                    quitLooperOnDismiss(dialog);
                     // From API 26, TYPE_APPLICATION_OVERLAY replaces TYPE_SYSTEM_ALERT for app
                     // overlays.
                     if (Build.VERSION.SDK_INT >= 26){
@@ -301,6 +302,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     });
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
+                    quitLooperOnDismiss(dialog);
                     if (Build.VERSION.SDK_INT >= 26){
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }else {
@@ -377,6 +379,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     });
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
+                    quitLooperOnDismiss(dialog);
                     if (Build.VERSION.SDK_INT >= 26){
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }else {
@@ -393,6 +396,18 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
      */
     private static IOpenMultiSimCallback simCalbcak;
 
+    private static void quitLooperOnDismiss(AlertDialog dialog) {
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (looper != null) {
+                    looper.quit();
+                }
+            }
+        });
+    }
+
     private void showDialog(final String msg) {
         new Thread() {
             @Override
@@ -406,6 +421,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                 });
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
+                quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= 26){
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }else {
