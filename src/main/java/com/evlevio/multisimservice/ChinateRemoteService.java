@@ -82,8 +82,11 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                         //无权限
                         MultiSimDeviceInfo euiccDeviceInfo = new MultiSimDeviceInfo();
                         euiccDeviceInfo.setResultCode(-1);
+                        IOpenMultiSimCalbcak callback = simCalbcak;
                         try {
-                            simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
+                            if (callback != null) {
+                                callback.getDeviceMultiSimInfo(euiccDeviceInfo);
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -93,6 +96,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                             @Override
                             public void run() {
                                 MultiSimDeviceInfo euiccDeviceInfo = new MultiSimDeviceInfo();
+                                IOpenMultiSimCalbcak callback = simCalbcak;
                                 ble = Ble.getBle();
                                 if (ble == null) {
                                     L.d(TAG, "run: ble为null");
@@ -111,7 +115,9 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                                     if (eid.equals("") || imei.equals("") || model.equals("") || profiles == null) {
                                         euiccDeviceInfo.setResultCode(0);
                                         try {
-                                            simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                            if (callback != null) {
+                                                callback.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                            }
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
@@ -136,7 +142,9 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                                     }
                                     euiccDeviceInfo.setSimInfoList(euiccInfos);
                                     try {
-                                        simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                        if (callback != null) {
+                                            callback.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                        }
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -146,7 +154,9 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                                     sendMsg("设备未连接，请先连接设备", SHOW_DIALOG);
                                     euiccDeviceInfo.setResultCode(-2);
                                     try {
-                                        simCalbcak.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                        if (callback != null) {
+                                            callback.getDeviceMultiSimInfo(euiccDeviceInfo);
+                                        }
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -207,6 +217,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                 });
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
+                quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                 } else {
@@ -353,6 +364,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                         Looper.prepare();
 
                         AlertDialog dialog = builder.create();
+                        quitLooperOnDismiss(dialog);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                         } else {
@@ -395,6 +407,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
                         Looper.prepare();
                         AlertDialog dialog = builder.create();
+                        quitLooperOnDismiss(dialog);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                         } else {
@@ -412,6 +425,16 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
     private void printLog(String msg) {
         L.d(TAG, msg);
+    }
+
+    private static void quitLooperOnDismiss(AlertDialog dialog) {
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
     }
 
 
@@ -467,6 +490,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
+                quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                 } else {
