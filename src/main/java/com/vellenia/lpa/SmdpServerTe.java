@@ -343,7 +343,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPSDP * 8).getBytes());
             }
         } else {
-            doNet(iscTLV.getOriBytes());
+            doNet(iscTLV != null ? iscTLV.getOriBytes() : null);
             failed(genFailResp(BPPSC, "initialiseSecureChannel 失败"));
             if (cmccCallback != null) {
                 cmccCallback.OnFailed("");
@@ -357,7 +357,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPSM * 8).getBytes());
             }
         } else {
-            doNet(scTLV.getOriBytes());
+            doNet(scTLV != null ? scTLV.getOriBytes() : null);
             failed(genFailResp(BPPSDP, "ConfigurelSDP 失败"));
             if (cmccCallback != null) {
                 cmccCallback.OnFailed("");
@@ -369,7 +369,7 @@ public class SmdpServerTe {
         Tlv scSDP = ES10LocalTe.bppListBpp(mBlueChatService, sms, true);
         if (scSDP != null && scSDP.getOriBytes() == null) {
         } else {
-            doNet(scSDP.getOriBytes());
+            doNet(scSDP != null ? scSDP.getOriBytes() : null);
             failed(genFailResp(BPPSM, "storeMetadata 失败"));
             if (cmccCallback != null) {
                 cmccCallback.OnFailed("");
@@ -387,7 +387,7 @@ public class SmdpServerTe {
             Tlv scSM = ES10LocalTe.bppListBpp(mBlueChatService, ppks, false);
             if (scSM != null && scSM.getOriBytes() == null) {
             } else {
-                doNet(scSM.getOriBytes());
+                doNet(scSM != null ? scSM.getOriBytes() : null);
                 failed(genFailResp(BPPPPK, "ppk 失败"));
                 if (cmccCallback != null) {
                     cmccCallback.OnFailed("");
@@ -408,8 +408,8 @@ public class SmdpServerTe {
             // card below.
             NetConn.getInstance().handleNotification(scLBPP.getOriBytes());
         } else {
-            doNet(scLBPP.getOriBytes());
-            failed(genFailResp(BPPPPK, "ppk 失败"));
+            doNet(scLBPP != null ? scLBPP.getOriBytes() : null);
+            failed(genFailResp(BPPPPP, "ppp 失败"));
             if (cmccCallback != null) {
                 cmccCallback.OnFailed("");
             }
@@ -676,7 +676,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPSDP).getBytes());
             }
         } else {
-            doNetCtcc(iscTLV.getOriBytes());
+            doNetCtcc(iscTLV != null ? iscTLV.getOriBytes() : null);
             if (callback != null) {
                 callback.OnFailed(genFailResp(BPPSC, "initialiseSecureChannel 失败"));
             }
@@ -695,7 +695,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPSM).getBytes());
             }
         } else {
-            doNetCtcc(scTLV.getOriBytes());
+            doNetCtcc(scTLV != null ? scTLV.getOriBytes() : null);
             if (callback != null) {
                 callback.OnFailed(genFailResp(BPPSDP, "ConfigurelSDP 失败"));
             }
@@ -716,7 +716,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPPPK).getBytes());
             }
         } else {
-            doNetCtcc(scSDP.getOriBytes());
+            doNetCtcc(scSDP != null ? scSDP.getOriBytes() : null);
             if (callback != null) {
                 callback.OnFailed(genFailResp(BPPSM, "storeMetadata 失败"));
             }
@@ -736,7 +736,7 @@ public class SmdpServerTe {
                 mBlueChatService.transmit((PROGRESS_PREFIX + BPPPPP).getBytes());
             }
         } else {
-            doNetCtcc(scSM.getOriBytes());
+            doNetCtcc(scSM != null ? scSM.getOriBytes() : null);
             if (callback != null) {
                 callback.OnFailed(genFailResp(BPPPPK, "ppk 失败"));
             }
@@ -756,7 +756,7 @@ public class SmdpServerTe {
             // On success the card's result goes to the server through NetConnCtcc, not NetConn.
             NetConnCtcc.getInstance().handleNotification(scLBPP.getOriBytes());
         } else {
-            doNetCtcc(scLBPP.getOriBytes());
+            doNetCtcc(scLBPP != null ? scLBPP.getOriBytes() : null);
             if (callback != null) {
                 callback.OnFailed(genFailResp(BPPPPP, "ppp 失败"));
             }
