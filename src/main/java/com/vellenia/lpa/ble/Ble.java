@@ -332,6 +332,7 @@ public class Ble {
         L.d(TAG, "transmit------" + cmd);
 
         try {
+            fullResp = null;
             if (!sendCmd(cmd)) {
                 L.d(TAG, "!sendCmd(cmd)------");
                 return ByteUtils.hexStringToBytes("FFFF");
