@@ -95,8 +95,13 @@ public class HttpsGetAndSent {
 		
 		try {
 			InputStream ins = context.getAssets().open("xx.cer");
-			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-			Certificate cer = (Certificate) cerFactory.generateCertificate(ins);
+			Certificate cer;
+			try {
+				CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
+				cer = (Certificate) cerFactory.generateCertificate(ins);
+			} finally {
+				ins.close();
+			}
 
 			KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 
@@ -172,6 +177,9 @@ public class HttpsGetAndSent {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.d("\n:-:"+ ByteUtils.getExceptionDetail(e));
+			strResult = NET_WRONG;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -209,6 +217,8 @@ public class HttpsGetAndSent {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.d("\n:-:"+ ByteUtils.getExceptionDetail(e));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
