@@ -137,10 +137,9 @@ public class NetConn {
             String parameters = initAuth;
             JSONObject jsonParam = new JSONObject();
             try {
-                // Base64.DEFAULT inserts line breaks in long output. JSONObject escapes them
-                // inside the string value.
-                jsonParam.put("euiccChallenge", new String(Base64.encode(ecBytes, Base64.DEFAULT)));
-                jsonParam.put("euiccInfo1", new String(Base64.encode(eiBytes, Base64.DEFAULT)));
+                // Base64.NO_WRAP produces single-line output, so the values carry no line breaks.
+                jsonParam.put("euiccChallenge", new String(Base64.encode(ecBytes, Base64.NO_WRAP)));
+                jsonParam.put("euiccInfo1", new String(Base64.encode(eiBytes, Base64.NO_WRAP)));
                 jsonParam.put("smdpAddress", sa);
                 L.d(TAG, "initiateAuthentication: " + jsonParam.toString());
                 L.d(TAG, "initiateAuthentication: " + NetConn.SMDP_SERVER + parameters);
