@@ -125,7 +125,7 @@ public class CommandAPDU implements ICommandAPDU {
 
     @Override
     public byte[] getData() throws InvalidApduFormatException {
-        byte len = getLc();
+        int len = getLc() & 0xFF;
         // Lc 0 is treated as having no data.
         if (len == 0 || (!mAPDUBuffer.hasArray())) {
             throw new InvalidApduFormatException("CommandAPDU has no data");
@@ -164,9 +164,9 @@ public class CommandAPDU implements ICommandAPDU {
             apduCase = APDUCase.CASE1;
         } else if (bytesBuffer == 5) {
             apduCase = APDUCase.CASE2;
-        } else if (bytesBuffer == 5 + mAPDUBuffer.get(4)) {
+        } else if (bytesBuffer == 5 + (mAPDUBuffer.get(4) & 0xFF)) {
             apduCase = APDUCase.CASE3;
-        } else if (bytesBuffer == 6 + mAPDUBuffer.get(4)) {
+        } else if (bytesBuffer == 6 + (mAPDUBuffer.get(4) & 0xFF)) {
             apduCase = APDUCase.CASE4;
         } else {
             throw new InvalidApduFormatException("Bad CommandAPDU case");
