@@ -28,7 +28,6 @@ public class OKHttpUtils {
             sslContext.init(null, new TrustManager[]{MySSLSocketFactory.TRUST_ALL}, null);
             client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), MySSLSocketFactory.TRUST_ALL)
-                    .hostnameVerifier((hostname, session) -> true)
                     .build();
         }
         return client;
