@@ -314,6 +314,7 @@ public class PositionRegularlyActivity extends SwipeBackActivity{
 			// A cancelled task never reaches onPostExecute, so its result is not shown or saved
 			// once the screen is paused.
 			asyncSendCommandToDevices_Thinkrace.cancel(true);
+			progressDialog.dismiss();
 		} catch (Exception e) {}
 		super.onPause();
 	}
@@ -328,6 +329,8 @@ public class PositionRegularlyActivity extends SwipeBackActivity{
 	 * the value on success.
 	 */
 	class AsyncSendCommandToDevices_Thinkrace extends AsyncTask<String, Integer, String>{
+		private SendCommandDAL taskDAL;
+		private String sentParams;
 		//onPreExecute方法用于在执行后台任务前做一些UI操作
 		//doInBackground方法内部执行后台任务,不可在此方法内修改UI
 		//onProgressUpdate方法用于更新进度信息
@@ -339,23 +342,24 @@ public class PositionRegularlyActivity extends SwipeBackActivity{
 			// executeOnExecutor.
 			sendCommandModel.CmdCode=params[0];
 			sendCommandModel.Params=params[1];
+			sentParams=params[1];
 			// A fresh SendCommandDAL is made for each send, and onPostExecute reads the state from
 			// that same instance.
-			sendCommandDAL=new SendCommandDAL();			
-			return sendCommandDAL.SendCommand(sendCommandModel);
+			taskDAL=new SendCommandDAL();
+			return taskDAL.SendCommand(sendCommandModel);
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			// "NetworkError" is the only result checked as text. Any other result is judged by
 			// returnState().
 			if(!result.equals("NetworkError")){
-				int state=sendCommandDAL.returnState();
+				int state=taskDAL.returnState();
 				if(state==Constant.State_0){
 					Toast.makeText(context,
 							context.getResources().getString(R.string.OrderSet_SendSuccess), 
 							Toast.LENGTH_LONG).show();
 					//保存到全局变量
-					globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue",ParamsStr).commit();
+					globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue",sentParams).commit();
 				}else 
 					if(state==Constant.State_1800){
 						Toast.makeText(context, 
