@@ -482,8 +482,12 @@ public class DeviceInformationActivity extends BaseActivity {
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         String path;
         Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-        path = cursor.getString(1);
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(1);
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -616,6 +620,7 @@ public class DeviceInformationActivity extends BaseActivity {
         // without a toast or a model update.
         asyncTaskSavePersonProfile.cancel(true);
         asyncTaskGetPersonProfile.cancel(true);
+        progressDialog.dismiss();
         super.onPause();
     }
 
