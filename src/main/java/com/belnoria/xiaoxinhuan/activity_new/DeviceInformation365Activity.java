@@ -967,6 +967,7 @@ public class DeviceInformation365Activity extends BaseActivity {
 		// 取消线程
 		asyncTaskSavePersonProfile.cancel(true);
 		asyncTaskGetPersonProfile.cancel(true);
+		progressDialog.dismiss();
 		super.onPause();
 	}
 
