@@ -922,9 +922,9 @@ public class PhoneBookListActivity extends BaseActivity {
                             String phoneNumber = phones.getString(index);
                             c_phone = phoneNumber;
                         }
-                        if (!phones.isClosed()) {
-                            phones.close();
-                        }
+                    }
+                    if (!phones.isClosed()) {
+                        phones.close();
                     }
                 }
                 return c_phone;
@@ -957,9 +957,9 @@ public class PhoneBookListActivity extends BaseActivity {
                             String phoneNumber = phones.getString(index);
                             c_name = phoneNumber;
                         }
-                        if (!phones.isClosed()) {
-                            phones.close();
-                        }
+                    }
+                    if (!phones.isClosed()) {
+                        phones.close();
                     }
                 }
                 return c_name;
