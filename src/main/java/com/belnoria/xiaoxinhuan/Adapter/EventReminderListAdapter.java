@@ -224,6 +224,7 @@ public class EventReminderListAdapter extends BaseAdapter {
     class AsyncNoticeVoiceService extends AsyncTask<Integer, Integer, String> {
 
         private final String audioName=fileAudioName;
+        private final int playPosition=Position;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -251,22 +252,21 @@ public class EventReminderListAdapter extends BaseAdapter {
 
             context.startService(intent);
 
-            // Only the row that was started is marked as playing and every other row is cleared,
-            // so at most one row animates.
-            for (int i=0;i<list.size();i++)
-            {
-                if (i==params[0]){
-                    list.get(i).IsPlay=true;
-                }else {
-                    list.get(i).IsPlay=false;
-                }
-            }
-
             return "";
         }
 
         @Override
         protected void onPostExecute(String resultString) {
+            // Only the row that was started is marked as playing and every other row is cleared,
+            // so at most one row animates.
+            for (int i=0;i<list.size();i++)
+            {
+                if (i==playPosition){
+                    list.get(i).IsPlay=true;
+                }else {
+                    list.get(i).IsPlay=false;
+                }
+            }
             // Redraws on the UI thread so getView picks up the new IsPlay flags and starts or
             // stops the animations.
             notifyDataSetChanged();
