@@ -129,6 +129,19 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals("", server.lastCommand(WATCH_1, "2603"));
     }
 
+    // Job 63: a long-press removes the pressed contact, not the last one
+    @Test
+    public void longPressRemovesThePressedContact() {
+        homeWithWatch("13500000506");
+        tapped("2603", "Contacts", "Teacher,13911112222,2,Doctor,13933334444,3");
+        ContactsListActivity contacts = open(ContactsListActivity.class);
+        ListView rows = rows(contacts);
+        longPressRow(rows, 1);
+        clickIn(popup(), R.id.Confirm_TextView);
+        waitForToast(str(R.string.OrderSet_SendSuccess));
+        assertEquals("Doctor,13933334444,3", server.lastCommand(WATCH_1, "2603"));
+    }
+
     // Job 72
     @Test
     public void whitelistNumberReachesTheWatch() {
