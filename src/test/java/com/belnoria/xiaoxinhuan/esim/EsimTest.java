@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -138,6 +139,17 @@ public class EsimTest extends AppTestBase {
         assertEquals("MODEL：" + MODEL, text(screen, R.id.tvMODEL));
         // the IMEI is offered again next time
         assertEquals(IMEI, text(open(BluetoothWriteActivity.class), R.id.etIMEI));
+    }
+
+    // Jobs 79, 80: reading the watch or reporting before it is connected is refused, not a crash.
+    @Test
+    public void askTheWatchBeforeConnecting() throws Exception {
+        BluetoothWriteActivity screen = open(new Intent(app(), BluetoothWriteActivity.class), BluetoothWriteActivity.class);
+        click(screen, R.id.btGetInfo);
+        assertEquals("请先初始化", toast());
+        ShadowToast.reset();
+        ((ViewGroup) screen.findViewById(R.id.btInit).getParent()).getChildAt(2).performClick();
+        assertEquals("请先初始化", toast());
     }
 
     // Job 80: the pending install notification reaches the SM-DP+ named in it; while that server is
