@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * 心率图表
@@ -184,9 +183,13 @@ public class HeartrateActivity extends BaseActivity {
         healthHeartrateRequestModel.Start = currentTime + " " + "00:00:00";
         healthHeartrateRequestModel.End = currentTime + " " + "23:59:59";
         // A new task is built on every call because an AsyncTask can only be executed once.
+        // Loads share the request model and the DAL, so the previous one is cancelled and they
+        // run one at a time.
+        if (AsyncTaskHealthHeartrate != null) {
+            AsyncTaskHealthHeartrate.cancel(false);
+        }
         AsyncTaskHealthHeartrate = new AsyncTaskHealthHeartrate();
-        AsyncTaskHealthHeartrate.executeOnExecutor(
-                Executors.newCachedThreadPool());
+        AsyncTaskHealthHeartrate.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         // The dialog shown here is dismissed in onPostExecute on both the success and the error
         // path.
         loadingDialog.show();
