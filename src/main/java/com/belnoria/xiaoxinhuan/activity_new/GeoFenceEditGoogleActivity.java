@@ -162,9 +162,9 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// Only the create task held in this field is cancelled. A running delete or edit
-				// task keeps going and still dismisses the dialog when it finishes.
 				asyncTaskCreateGeofence.cancel(true);// 设置取消的监听事件，用于监听用户按下取消按钮。
+				asyncTaskDeleteGeofence.cancel(true);
+				asyncTaskEditGeofence.cancel(true);
 			}
 		});
 		CurrentRadiusText=(TextView)findViewById(R.id.CurrentRadiusText);
