@@ -256,6 +256,7 @@ class PersonTrackingActivity : BaseActivity() {
                 // other marker selects that device, but the info window is not redrawn until the
                 // next refresh.
                 if (arg0.zIndex != deviceListModelList.size + 1) {
+                    LocationAddress = ""
                     selectorPosition = arg0.zIndex
                 }
                 return false
@@ -640,11 +641,17 @@ class PersonTrackingActivity : BaseActivity() {
                 getAddressByLatLngRequestModel.Lng = deviceListModelList[selectorPosition].OLng
                 getAddressByLatLngRequestModel.Token = globalVariablesp.getString("Access_Token", "")
                 getAddressByLatLngRequestModel.Language = ToolsClass.GetLanguage()
+                val requestDeviceId = deviceListModelList[selectorPosition].Id
                 // The address arrives asynchronously. setInfoWindow below first runs with the
                 // previous LocationAddress, then runs again when this callback fires. Failures in
                 // that second pass are swallowed.
                 addressDAL.getAddress(getAddressByLatLngRequestModel, object : AddressDAL.GetAddressListener {
                     override fun onGetAddressListener(result: String?) {
+                        // A reply for a device that is no longer selected is dropped.
+                        if (selectorPosition >= deviceListModelList.size
+                            || deviceListModelList[selectorPosition].Id != requestDeviceId) {
+                            return
+                        }
                         LocationAddress = ResolveData().returnAddressString(result)
                         try {
                             setInfoWindow()
@@ -742,9 +749,9 @@ class PersonTrackingActivity : BaseActivity() {
                     Satellite_ImageView.visibility = View.VISIBLE
                 }
             }
-            // Dividers follow the full entry count, not the capped one: 2 entries show one
-            // divider, 3 show both, and any other count shows none.
-            when (DeviceParams.size) {
+            // Dividers follow the capped entry count: 2 entries show one divider, 3 or more show
+            // both.
+            when (size) {
                 1 -> {}
                 2 ->                             //设置显示第一分割线
                     View1.visibility = View.VISIBLE
