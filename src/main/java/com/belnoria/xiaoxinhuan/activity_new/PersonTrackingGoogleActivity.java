@@ -504,12 +504,15 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Copies the first device into preferences and resets the selection to it, so the list must
-	 * hold at least one device, and its FenceConfig and HealthConfig must be non-null. apply()
+	 * Copies the first device into preferences and resets the selection to it; an empty list
+	 * changes nothing. The device's FenceConfig and HealthConfig must be non-null. apply()
 	 * updates the in-memory values at once, so DrawableCarInformation and setInfoWindow, which
 	 * read DeviceParams, already see this device.
 	 */
 	public void refreshDevice(){
+		if (deviceListModelList.isEmpty()) {
+			return;
+		}
 		mGoogleMap.clear();
 		selectorPosition=0;
 		globalVariablesp.edit()
@@ -752,9 +755,9 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 					break;
 				}
 			}
-			// Dividers follow the raw entry count rather than the visible icons. Two entries show
-			// view1, three show both, and any other count shows none.
-			switch (DeviceParams.length) {
+			// Dividers follow the capped entry count rather than the visible icons. Two entries
+			// show view1, three or more show both.
+			switch (Length) {
 			case 2:
 				View1.setVisibility(View.VISIBLE);
 				break;
@@ -988,19 +991,20 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 	};
 	//获取设备所有数据
 	class AsyncPersonTracking extends AsyncTask<Integer, String, String>{
+		private PersonTrackingDAL trackingDAL;
 		@Override
 		protected String doInBackground(Integer... params) {
-			personTrackingDAL = new PersonTrackingDAL();
-			return personTrackingDAL.PersonDeviceList(personTrackingRequestModel);
+			trackingDAL = new PersonTrackingDAL();
+			return trackingDAL.PersonDeviceList(personTrackingRequestModel);
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(!result.equals("NetworkError")){
 				// A non-zero state keeps the previously loaded devices and markers.
-				if(personTrackingDAL.returnState()==Constant.State_0){
+				if(trackingDAL.returnState()==Constant.State_0){
 					deviceListModelList.clear();
-					DeviceListReturnModel mDeviceListReturnModel=personTrackingDAL.returnDeviceListReturnModel();
+					DeviceListReturnModel mDeviceListReturnModel=trackingDAL.returnDeviceListReturnModel();
 					if (mDeviceListReturnModel != null) {
 						deviceListModelList.addAll(mDeviceListReturnModel.Items);
 						refreshDevice();
