@@ -45,6 +45,17 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(floats(80), values(chart, 1));
     }
 
+    // Job 42: a day without readings keeps no lines of the day shown before
+    @Test
+    public void bloodPressureDayWithoutReadingsClearsTheChart() {
+        BloodPressureActivity bp = fromDeviceTab("13500000422", WATCH_1, R.id.ll_bloodPressure_LinearLayout, BloodPressureActivity.class);
+        LineChart chart = bp.findViewById(R.id.chart);
+        waitFor("today's readings", () -> chart.getData() != null);
+        pickDate(bp, R.id.main_title_imageview_right, day(-2));
+        waitForToast(str(R.string.app_NoData));
+        assertEquals(null, chart.getData());
+    }
+
     // Job 43
     @Test
     public void bloodOxygenChartWithMaxAndMin() {
