@@ -203,6 +203,14 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("v2", broadcasts("NoticeVoiceService_End").get(1).getStringExtra("VoiceIdentityID"));
     }
 
+    // Job 92: started again by the system, which then gives no intent, the voice service plays
+    // nothing and does not crash.
+    @Test
+    public void restartedVoiceServiceWithoutIntentPlaysNothing() {
+        Robolectric.buildService(NoticeVoiceService.class).create().get().onStartCommand(null, 0, 1);
+        assertTrue(broadcasts("NoticeVoiceService_End").isEmpty());
+    }
+
     // Job 93: opening the home syncs the current watch into the prefs; a current watch no longer
     // listed gives way to the first one.
     @Test
