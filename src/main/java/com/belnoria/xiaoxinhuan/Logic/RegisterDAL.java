@@ -35,7 +35,7 @@ public class RegisterDAL {
 		  setDateFormat(DateFormat.LONG). 
 		  create(); 
 
-		Log.i("HttpURLConnection","registerRequestModel:Json="+gson.toJson(registerRequestModel));
+		Log.i("HttpURLConnection","registerRequestModel:Json");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(
 				"User/RegisterNeedSMSCode",
 				gson.toJson(registerRequestModel));		
