@@ -34,9 +34,7 @@ public class RegisterOldDAL {
 		  setDateFormat(DateFormat.LONG). 
 		  create(); 
 
-		// The model is serialized twice, once for the log and once for the body; both use the same
-		// Gson, so they match.
-		Log.i("HttpURLConnection","Register:Json="+gson.toJson(registerModel));
+		Log.i("HttpURLConnection","Register:Json");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(
 				"User/Register",
 				gson.toJson(registerModel));		
