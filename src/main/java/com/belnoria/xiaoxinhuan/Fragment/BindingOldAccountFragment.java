@@ -1,5 +1,6 @@
 package com.belnoria.xiaoxinhuan.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class BindingOldAccountFragment extends Fragment {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
             } else if (bindThirdPartyDAL.returnState() == Constant.State_0) {
                 LoginActivity.instance.logIn(validateThirdModel.LoginName, validateThirdModel.Password);
-                getActivity().finish();
+                ((Activity) context).finish();
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_OperationFailed), Toast.LENGTH_SHORT).show();
             }
