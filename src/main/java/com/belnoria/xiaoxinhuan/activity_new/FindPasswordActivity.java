@@ -350,12 +350,18 @@ public class FindPasswordActivity extends BaseActivity{
 						Log.i(TAG, "Message="+verificCodeDAL.returnRegisterVerificCodeModel());
 					}else{
 					
-						// Any non-zero state is reported with the network-error message.
+						// Any non-zero state is reported as a failed reset.
 						Toast.makeText(context,
-								context.getResources().getString(R.string.app_NetworkError),
+								context.getResources().getString(R.string.FindPassword_Failure),
 								Toast.LENGTH_SHORT).show();
 					}
-					// The dialog is dismissed only when the request reached the server.
+					progressDialog.dismiss();
+				}
+				else
+				{
+					Toast.makeText(context,
+							context.getResources().getString(R.string.app_NetworkError),
+							Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				}
 			}
