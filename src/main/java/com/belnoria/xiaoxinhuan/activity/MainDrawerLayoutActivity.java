@@ -699,11 +699,12 @@ public class MainDrawerLayoutActivity extends Activity {
 			Toast.makeText(this, R.string.app_DoubleClick, Toast.LENGTH_SHORT).show();
 			// A first press arms the flag and a Timer thread clears it 2000 ms later. A second
 			// press within that window finishes the activity.
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {
