@@ -423,7 +423,9 @@ public class DeviceInformationActivity extends BaseActivity {
                 Uri uri = data.getData();
                 File file = UriUtils.uri2File(uri);
                 //开始裁剪
-                startCropImageActivity(file.getPath());
+                if (file != null) {
+                    startCropImageActivity(file.getPath());
+                }
                 break;
             case CAMERA:
                 // This path must match getFile(), which the capture intent was told to write to.
