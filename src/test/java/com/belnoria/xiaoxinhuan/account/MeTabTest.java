@@ -73,6 +73,10 @@ public class MeTabTest extends AccountTestBase {
         type(change, R.id.ConfirmPassword_EditText, "secret2");
         click(change, R.id.ChangePassword_Button);
         waitForToast(str(R.string.ChangePassword_OldPasswordError));
+        // a trailing space the confirmation lacks is a difference too
+        type(change, R.id.NewPassword_EditText, "secret2 ");
+        click(change, R.id.ChangePassword_Button);
+        assertEquals(str(R.string.ChangePassword_Tips_ConfirmPasswordError), toast());
         assertFalse(change.isFinishing());
         assertTrue(prefs().getBoolean("LoginSuccess", false));
         // a token the server does not know (State 2) gets the screen's failure toast
