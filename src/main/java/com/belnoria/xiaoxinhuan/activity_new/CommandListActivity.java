@@ -63,6 +63,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
+ * 指令设置
+ * 指令列表
  * Lists the commands a device supports. Pull-to-refresh reloads the list. A click either opens the
  * screen for that command, shows the send dialog, or explains why the command can't be used here.
  * Results of commands sent by SMS are reported through a broadcast receiver.
@@ -100,7 +102,7 @@ public class CommandListActivity extends BaseActivity {
 	/**
 	 * Holds the code of the last row clicked; it stays empty until the first click.
 	 */
-	private String CommandCode = "";
+	private String CommandCode = ""; //命令code
 	/**
 	 * Holds the SMS text of the last row clicked; it stays empty until the first click.
 	 * SMSAlertDialog reads CommandCode and SMSContent, so both must be set before it is called.
@@ -109,6 +111,7 @@ public class CommandListActivity extends BaseActivity {
 
 	/**
 	 * Option selections are kept as strings. Most start at "-1", while a few start at "0" or "1".
+	 * "-1" means no choice is made yet.
 	 */
 	private String OrderSet_1012_RadioGroupType = "-1";
 	private String OrderSet_1008_RadioGroupType = "-1";
@@ -148,6 +151,7 @@ public class CommandListActivity extends BaseActivity {
 	 * Period times for 8014; the confirm handler reads their text and treats an empty text as not
 	 * chosen.
 	 */
+	//8014
 	private TextView Period1StarTime_TextView;
 	private TextView Period1EndTime_TextView;
 	private TextView Period2StarTime_TextView;
