@@ -66,10 +66,10 @@ public class AddressDAL {
 			Log.i("WebServiceObject", gson.toJson(params[0]));
 
 			//给服务器发送请求，获取地址，并返回
-			String camera = HttpUtils.queryStringForPost1("Location/Address", gson.toJson(params[0]));
+			String result = HttpUtils.queryStringForPost1("Location/Address", gson.toJson(params[0]));
 
-			Log.i("WebServiceObject", camera);
-			return camera;
+			Log.i("WebServiceObject", result);
+			return result;
 		}
 
 		@Override
