@@ -39,10 +39,10 @@ public class BloodPressureActivity extends BaseActivity  {
     private DatePickerFragment startTimePickerFragment;
     private String currentTime = "";
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-    private AsyncTaskHealthHeartrate AsyncTaskHealthHeartrate;
-    private HealthByTypeDAL healthHeartrateDAL;
-    private List<HeartrateAndBloodModel> healthHeartrateList;
-    private HealthRequestModel healthHeartrateRequestModel;
+    private AsyncTaskHealthBloodPressure asyncTaskHealthBloodPressure;
+    private HealthByTypeDAL healthBloodPressureDAL;
+    private List<HeartrateAndBloodModel> healthBloodPressureList;
+    private HealthRequestModel healthBloodPressureRequestModel;
 
     private LineChart mLineChart;
     private ArrayList<Entry> yValues1 = new ArrayList<>();
@@ -56,14 +56,14 @@ public class BloodPressureActivity extends BaseActivity  {
         super.init();
         context = this;
         globalVariablesp = context.getSharedPreferences("globalvariable", MODE_PRIVATE);
-        healthHeartrateList = new ArrayList<>();
-        healthHeartrateRequestModel = new HealthRequestModel();
+        healthBloodPressureList = new ArrayList<>();
+        healthBloodPressureRequestModel = new HealthRequestModel();
         // If these keys were never stored, the request goes out with empty strings.
-        healthHeartrateRequestModel.Imei = globalVariablesp.getString("IMEI", "");
-        healthHeartrateRequestModel.TypeId = 2;
-        healthHeartrateRequestModel.AppId = "YOUR_APP_ID";
-        healthHeartrateRequestModel.Token = globalVariablesp.getString("Access_Token", "");
-        healthHeartrateDAL = new HealthByTypeDAL();
+        healthBloodPressureRequestModel.Imei = globalVariablesp.getString("IMEI", "");
+        healthBloodPressureRequestModel.TypeId = 2;
+        healthBloodPressureRequestModel.AppId = "YOUR_APP_ID";
+        healthBloodPressureRequestModel.Token = globalVariablesp.getString("Access_Token", "");
+        healthBloodPressureDAL = new HealthByTypeDAL();
 
     }
 
@@ -118,13 +118,13 @@ public class BloodPressureActivity extends BaseActivity  {
         }
         // The request covers the whole calendar day of currentTime. A day D becomes D 00:00:00
         // through D 23:59:59.
-        healthHeartrateRequestModel.Start = currentTime + " 00:00:00";
-        healthHeartrateRequestModel.End = currentTime + " 23:59:59";
-        if (AsyncTaskHealthHeartrate != null) {
-            AsyncTaskHealthHeartrate.cancel(false);
+        healthBloodPressureRequestModel.Start = currentTime + " 00:00:00";
+        healthBloodPressureRequestModel.End = currentTime + " 23:59:59";
+        if (asyncTaskHealthBloodPressure != null) {
+            asyncTaskHealthBloodPressure.cancel(false);
         }
-        AsyncTaskHealthHeartrate = new AsyncTaskHealthHeartrate();
-        AsyncTaskHealthHeartrate.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        asyncTaskHealthBloodPressure = new AsyncTaskHealthBloodPressure();
+        asyncTaskHealthBloodPressure.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -274,7 +274,7 @@ public class BloodPressureActivity extends BaseActivity  {
                             // Cancelling the earlier request stops its onPostExecute from running,
                             // so it cannot draw over the newly picked day. Any exception from
                             // cancel is ignored.
-                            AsyncTaskHealthHeartrate.cancel(true);
+                            asyncTaskHealthBloodPressure.cancel(true);
                         } catch (Exception ex) {
 
                         }
@@ -290,11 +290,11 @@ public class BloodPressureActivity extends BaseActivity  {
      * Runs the request on a background thread. onPostExecute runs on the UI thread and reads the
      * result state back from the shared DAL.
      */
-    private class AsyncTaskHealthHeartrate extends AsyncTask<Integer, String, String> {
+    private class AsyncTaskHealthBloodPressure extends AsyncTask<Integer, String, String> {
 
         @Override
         protected String doInBackground(Integer... params) {
-            return healthHeartrateDAL.getHealth(healthHeartrateRequestModel);
+            return healthBloodPressureDAL.getHealth(healthBloodPressureRequestModel);
         }
 
         @Override
@@ -302,15 +302,15 @@ public class BloodPressureActivity extends BaseActivity  {
             super.onPostExecute(s);
             // State_0 redraws the chart. Null Items draw an empty chart, which clears the old
             // lines. State 200 clears the chart and shows a no-data toast.
-            if (healthHeartrateDAL.returnState() == Constant.State_0) {
+            if (healthBloodPressureDAL.returnState() == Constant.State_0) {
                 Log.i("HttpURLConnection", "healthHeartrateRequestModel:result=12w3");
-                List<HeartrateAndBloodModel.ItemsBean> HeartrateModels = healthHeartrateDAL.returnHealthHeartrateModel().Items;
-                if (HeartrateModels != null) {
-                    showChart(HeartrateModels);
+                List<HeartrateAndBloodModel.ItemsBean> bloodPressureModels = healthBloodPressureDAL.returnHealthHeartrateModel().Items;
+                if (bloodPressureModels != null) {
+                    showChart(bloodPressureModels);
                 } else {
                     showChart(new ArrayList<HeartrateAndBloodModel.ItemsBean>());
                 }
-            } else if (healthHeartrateDAL.returnState() == 200) {
+            } else if (healthBloodPressureDAL.returnState() == 200) {
                 mLineChart.clear();
                 Toast.makeText(context, context.getResources().getString(R.string.app_NoData), Toast.LENGTH_SHORT).show();
             } else {
