@@ -54,7 +54,7 @@ public class SleepActivity extends BaseActivity {
     ArrayList<String> xVals;
     private String[] partiesNew;
     private SharedPreferences globalVariablesp;
-    private AsyncTaskHealthSleep AsyncTaskHealthHeartrate;
+    private AsyncTaskHealthSleep asyncTaskHealthSleep;
     private HealthSleepRequestModel healthSleepRequestModel;
     private HealthSleepDAL healthSleepDAL;
     private Dialog loadingDialog;
@@ -178,12 +178,12 @@ public class SleepActivity extends BaseActivity {
         // The query always covers the whole selected day.
         healthSleepRequestModel.StartTime = currentTime + " 00:00:00";
         healthSleepRequestModel.EndTime = currentTime + " 23:59:59";
-        if (AsyncTaskHealthHeartrate != null)
-            AsyncTaskHealthHeartrate.cancel(true);
-        AsyncTaskHealthHeartrate = new AsyncTaskHealthSleep();
+        if (asyncTaskHealthSleep != null)
+            asyncTaskHealthSleep.cancel(true);
+        asyncTaskHealthSleep = new AsyncTaskHealthSleep();
         // Each call starts its task on a new pool after cancelling the previous one, so a reply
         // for an earlier date is not shown.
-        AsyncTaskHealthHeartrate.executeOnExecutor(Executors.newCachedThreadPool());
+        asyncTaskHealthSleep.executeOnExecutor(Executors.newCachedThreadPool());
         // Dismissed in onPostExecute whether the query succeeded or not.
         loadingDialog.show();
     }
@@ -344,7 +344,7 @@ public class SleepActivity extends BaseActivity {
                                 try {
                                     // Cancels the query for the previous date; any exception is
                                     // ignored so the new query still starts.
-                                    AsyncTaskHealthHeartrate.cancel(true);
+                                    asyncTaskHealthSleep.cancel(true);
                                 } catch (Exception e) {
                                 }
                                 getCharData();
