@@ -60,7 +60,7 @@ public class RecordingIntercomActivity extends Activity {
     private Context context;
     private AsyncRecordVoice asyncRecordVoice;
     private VoiceUploadModel voiceUploadModel;
-    private VoiceUploadDAL sendCommandDevicesDAL;
+    private VoiceUploadDAL voiceUploadDAL;
     // 控件对象
     private ImageView leftBtn, TitleRightImage; // 返回按钮、删除按钮
     private ImageView Voice_Cancle_Image, Voice_Size_ImageView;// 录音控制
@@ -121,7 +121,7 @@ public class RecordingIntercomActivity extends Activity {
             DeviceID = globalVariablesp.getInt("DeviceID", -1);
         // 初始化数据请求对象
         asyncRecordVoice = new AsyncRecordVoice();
-        sendCommandDevicesDAL = new VoiceUploadDAL();
+        voiceUploadDAL = new VoiceUploadDAL();
         voiceUploadModel = new VoiceUploadModel();
         voiceUploadModel.Token = globalVariablesp.getString("Access_Token", "");
         voiceUploadModel.SerialNumber = globalVariablesp.getString("IMEI", "");// 设备编号
@@ -802,14 +802,14 @@ public class RecordingIntercomActivity extends Activity {
             voiceUploadModel.IdentityID = fileAudioName; // 录音标示
             voiceUploadModel.Command = base64YingPin; // 命令信息
             voiceUploadModel.VoiceTime = (new ToolsClass().getUTCTimeStr());// 当前UTC时间
-            sendCommandDevicesDAL = new VoiceUploadDAL();
-            return sendCommandDevicesDAL.VoiceUpload(voiceUploadModel);
+            voiceUploadDAL = new VoiceUploadDAL();
+            return voiceUploadDAL.VoiceUpload(voiceUploadModel);
         }
 
         @Override
         protected void onPostExecute(String resultString) {
             if (!resultString.equals("NetworkError")) {
-                int state = sendCommandDevicesDAL.returnState();
+                int state = voiceUploadDAL.returnState();
                 if (state == Constant.State_0.intValue()) {
                     Toast.makeText(context, context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT).show();
                     VoiceModel voiceTempModel = new VoiceModel();
