@@ -179,34 +179,34 @@ class BloodOxygenActivity : BaseActivity() {
      */
     private val yValues1 = ArrayList<Entry>()
     private val xValues = ArrayList<String>()
-    private fun showChart(temperatureModels: List<ItemsBean>) {
+    private fun showChart(bloodOxygenModels: List<ItemsBean>) {
         xValues.clear()
         yValues1.clear()
         xyCoordinate.clear()
 
         // Pre-filled with zeros so the indexed writes below have slots to overwrite.
-        for (i in temperatureModels.indices) {
+        for (i in bloodOxygenModels.indices) {
             xyCoordinate.add(0f)
         }
 
-        for (i in temperatureModels.indices) {
+        for (i in bloodOxygenModels.indices) {
             // LastUpdate must hold a space followed by "HH:mm:ss"; the label keeps hour and
             // minute, e.g. a time part of 08:30:15 becomes "08:30". Without a space the [1] index
             // throws.
             xValues.add(
-                temperatureModels[i].LastUpdate.split(" ".toRegex())
+                bloodOxygenModels[i].LastUpdate.split(" ".toRegex())
                     .toTypedArray()[1].split(":".toRegex())
                     .toTypedArray()[0]
                         + ":"
-                        + temperatureModels[i].LastUpdate.split(" ".toRegex())
+                        + bloodOxygenModels[i].LastUpdate.split(" ".toRegex())
                     .toTypedArray()[1].split(":".toRegex())
                     .toTypedArray()[1]
             )
         }
 
-        for (i in temperatureModels.indices) {
-            xyCoordinate[i] = temperatureModels[i].BloodOxygen.toFloat()
-            Log.i(TAG, "  BloodOxygen=" + temperatureModels[i].BloodOxygen)
+        for (i in bloodOxygenModels.indices) {
+            xyCoordinate[i] = bloodOxygenModels[i].BloodOxygen.toFloat()
+            Log.i(TAG, "  BloodOxygen=" + bloodOxygenModels[i].BloodOxygen)
         }
 
         for (i in xyCoordinate.indices) {
@@ -240,36 +240,36 @@ class BloodOxygenActivity : BaseActivity() {
      * 显示血氧的最高值和最低值
      */
     @SuppressLint("SetTextI18n")
-    fun showTemperatureData(items: List<ItemsBean>) {
-        var temperatureAve = 0f
-        var temperatureMax = 0.0
-        var temperatureMin = 0.0
-        var numNum = 0.0
+    fun showBloodOxygenData(items: List<ItemsBean>) {
+        var bloodOxygenAve = 0f
+        var bloodOxygenMax = 0.0
+        var bloodOxygenMin = 0.0
+        var count = 0.0
         for (i in items.indices) {
             // The minimum is seeded from the first reading, so a larger default cannot win; with
             // an empty list both max and min stay 0 and show as "0.0%".
             if (i == 0) {
-                temperatureMin = items[0].BloodOxygen.toDouble()
+                bloodOxygenMin = items[0].BloodOxygen.toDouble()
             }
 
-            temperatureAve += items[i].BloodOxygen.toFloat()
-            if (items[i].BloodOxygen > temperatureMax) {
-                temperatureMax = items[i].BloodOxygen.toDouble()
+            bloodOxygenAve += items[i].BloodOxygen.toFloat()
+            if (items[i].BloodOxygen > bloodOxygenMax) {
+                bloodOxygenMax = items[i].BloodOxygen.toDouble()
             }
 
-            if (items[i].BloodOxygen < temperatureMin) {
-                temperatureMin = items[i].BloodOxygen.toDouble()
+            if (items[i].BloodOxygen < bloodOxygenMin) {
+                bloodOxygenMin = items[i].BloodOxygen.toDouble()
             }
 
-            numNum++
+            count++
         }
 
         // Rounded half-up to one decimal, e.g. 97.25 shows as "97.3%".
-        findViewById<TextView>(R.id.tvMax).text = "" + BigDecimal(temperatureMax)
+        findViewById<TextView>(R.id.tvMax).text = "" + BigDecimal(bloodOxygenMax)
             .setScale(1, BigDecimal.ROUND_HALF_UP).toDouble() + "%"
 
 
-        findViewById<TextView>(R.id.tvMin).text = "" + BigDecimal(temperatureMin)
+        findViewById<TextView>(R.id.tvMin).text = "" + BigDecimal(bloodOxygenMin)
             .setScale(1, BigDecimal.ROUND_HALF_UP).toDouble() + "%"
     }
 
@@ -299,14 +299,14 @@ class BloodOxygenActivity : BaseActivity() {
 
                 if (items != null) {
                     showChart(items)
-                    showTemperatureData(items)
+                    showBloodOxygenData(items)
                 } else {
                     // A successful reply with no Items still clears the chart and resets max and
                     // min to 0.0%.
                     val itemsBeen = ArrayList<ItemsBean>()
 
                     showChart(itemsBeen)
-                    showTemperatureData(itemsBeen)
+                    showBloodOxygenData(itemsBeen)
                 }
 
             } else if (getBloodOxygenDAL.returnState() == 200) {
@@ -314,7 +314,7 @@ class BloodOxygenActivity : BaseActivity() {
                 // message is shown.
                 val itemsBeen = ArrayList<ItemsBean>()
                 showChart(itemsBeen)
-                showTemperatureData(itemsBeen)
+                showBloodOxygenData(itemsBeen)
                 ToastUtils.showShort(resources.getString(R.string.app_NoData))
             } else {
                 // On any other state the chart and figures from the previous request stay on
