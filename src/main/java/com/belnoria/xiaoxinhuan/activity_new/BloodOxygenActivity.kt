@@ -49,13 +49,13 @@ class BloodOxygenActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val add = findViewById<ImageView>(R.id.main_title_imageview_left)
-        add.visibility = View.VISIBLE
-        val addText = findViewById<TextView>(R.id.main_title_textview_mid)
-        addText.visibility = View.VISIBLE
-        addText.text = this.getString(R.string.kq_device_blood_oxygen)
-        val add2 = findViewById<ImageView>(R.id.main_title_imageview_right)
-        add2.visibility = View.VISIBLE
+        val backImage = findViewById<ImageView>(R.id.main_title_imageview_left)
+        backImage.visibility = View.VISIBLE
+        val titleText = findViewById<TextView>(R.id.main_title_textview_mid)
+        titleText.visibility = View.VISIBLE
+        titleText.text = this.getString(R.string.kq_device_blood_oxygen)
+        val dateImage = findViewById<ImageView>(R.id.main_title_imageview_right)
+        dateImage.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.main_title_imageview_right)
             .setImageResource(R.drawable.date_select_icon)
 
@@ -72,11 +72,11 @@ class BloodOxygenActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        val add = findViewById<ImageView>(R.id.main_title_imageview_left)
-        add.setOnClickListener(this)
+        val backImage = findViewById<ImageView>(R.id.main_title_imageview_left)
+        backImage.setOnClickListener(this)
 
-        val addIDate = findViewById<ImageView>(R.id.main_title_imageview_right)
-        addIDate.setOnClickListener(this)
+        val dateImage = findViewById<ImageView>(R.id.main_title_imageview_right)
+        dateImage.setOnClickListener(this)
 
         val ivBack = findViewById<ImageView>(R.id.ivBack)
         ivBack.setOnClickListener(this)
