@@ -108,8 +108,8 @@ public class HomeFragment extends SupperBaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void getView(View view) {
-		super.getView(view);
+	public void setRootView(View view) {
+		super.setRootView(view);
 	}
 
 	@Nullable

@@ -41,12 +41,12 @@ public abstract class SupperBaseFragment extends Fragment implements View.OnClic
 
     protected abstract int getLayoutId();
 
-    public void getView(View view){
+    public void setRootView(View view){
         mRootView=view;
     }
 
     /**
-     * Works only after onCreateView or getView(View) has set the root; before that mRootView is
+     * Works only after onCreateView or setRootView has set the root; before that mRootView is
      * null.
      */
     public <T extends View> T findViewById(int ResId){
