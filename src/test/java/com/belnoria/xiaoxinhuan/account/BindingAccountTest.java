@@ -20,7 +20,7 @@ import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
 
 import org.junit.Test;
 
-/** Job 3: signing in with QQ, WeChat or Sina from the launcher, and binding the id to an account. */
+/** Signing in with QQ, WeChat or Sina from the launcher, and binding the id to an account. */
 public class BindingAccountTest extends AppTestBase {
 
     /** The launcher's sign-in button, as after a log-out, and the screen it opens. */
@@ -52,7 +52,7 @@ public class BindingAccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 3: the old-account page binds a new QQ id to an account with a watch, which logs in; a
+    // The old-account page binds a new QQ id to an account with a watch, which logs in; a
     // second QQ sign-in logs straight in.
     @Test
     public void qqBindsAnAccountThenLogsStraightIn() {
@@ -67,7 +67,7 @@ public class BindingAccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), signIn(R.id.QQ_Button).getComponent().getClassName());
     }
 
-    // Job 3: the new-account page makes an account with the WeChat id, which logs in (no watch
+    // The new-account page makes an account with the WeChat id, which logs in (no watch
     // yet: the wait screen).
     @Test
     public void weChatMakesANewAccount() {
@@ -84,7 +84,7 @@ public class BindingAccountTest extends AppTestBase {
         assertEquals(2, prefs().getInt("ThirdType", -1));
     }
 
-    // Job 3: both pages check their fields; an account the server does not know is not bound.
+    // Both pages check their fields; an account the server does not know is not bound.
     @Test
     public void formsCheckTheirFields() {
         BindingAccountActivity screen = bindingScreen(R.id.Sina_Button);

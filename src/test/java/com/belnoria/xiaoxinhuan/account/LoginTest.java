@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 1 and 2: log in from the launcher, and auto-login from a stored login. */
+/** Log in from the launcher, and auto-login from a stored login. */
 public class LoginTest extends AppTestBase {
     @Test
     public void accountWithoutWatchLogsInAndWaits() {
@@ -40,7 +40,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, prefs().getInt("DeviceCount", 0));
     }
 
-    // Job 1: a stored login that the server refuses (the password was changed elsewhere) leaves the
+    // A stored login that the server refuses (the password was changed elsewhere) leaves the
     // form, and the next start does not try it again.
     @Test
     public void refusedStoredLoginLeavesTheForm() {
@@ -61,7 +61,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(prefs().getBoolean("LoginSuccess", true));
     }
 
-    // Job 1: a stored successful login is repeated at start without the form.
+    // A stored successful login is repeated at start without the form.
     @Test
     public void storedLoginLogsInByItself() {
         userWithWatch("13500000004", WATCH_1);
@@ -74,7 +74,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(prefs().getString("Access_Token", "").isEmpty());
     }
 
-    // Job 2: a watch logs in with its IMEI and password; the home screen shows it as the one
+    // A watch logs in with its IMEI and password; the home screen shows it as the one
     // current device, and the Me tab's header shows the watch.
     @Test
     public void watchLogsInAsDevice() {
@@ -91,7 +91,7 @@ public class LoginTest extends AppTestBase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    // Jobs 1–2: the form refuses empty fields and unknown accounts and never logs in by itself
+    // The form refuses empty fields and unknown accounts and never logs in by itself
     // without a stored successful login.
     @Test
     public void formRefusals() {

@@ -23,14 +23,14 @@ import cn.jpush.android.api.JPushInterface;
 public class MeTabTest extends AccountTestBase {
     private static final String PHONE = "13500000101";
 
-    // Job 12: the header shows the account as the server has it.
+    // The header shows the account as the server has it.
     @Test
     public void headerShowsTheAccount() {
         MainActivity main = meTab(PHONE);
         assertEquals(PHONE, text(main, R.id.setting_user_name));
     }
 
-    // Job 9: logging out forgets the password and returns to the login form, which stays.
+    // Logging out forgets the password and returns to the login form, which stays.
     @Test
     public void logoutReturnsToTheLoginForm() {
         MainActivity main = meTab(PHONE);
@@ -46,7 +46,7 @@ public class MeTabTest extends AccountTestBase {
         assertEquals("", text(login, R.id.Password_EditText));
     }
 
-    // Job 8: a new password ends the session; only the new one logs in afterwards.
+    // A new password ends the session; only the new one logs in afterwards.
     @Test
     public void changePasswordNeedsANewLogin() {
         ChangePasswordActivity change = follow(meTab(PHONE), R.id.ll_change_pwd_LinearLayout, ChangePasswordActivity.class);
@@ -60,7 +60,7 @@ public class MeTabTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), logIn(PHONE, "secret2").getComponent().getClassName());
     }
 
-    // Job 8: the screen refuses a wrong old password and a confirmation that differs.
+    // The screen refuses a wrong old password and a confirmation that differs.
     @Test
     public void changePasswordRefusals() {
         ChangePasswordActivity change = follow(meTab(PHONE), R.id.ll_change_pwd_LinearLayout, ChangePasswordActivity.class);
@@ -90,7 +90,7 @@ public class MeTabTest extends AccountTestBase {
         assertFalse(stale.isFinishing());
     }
 
-    // Job 13: the privacy row opens the bundled policy page.
+    // The privacy row opens the bundled policy page.
     @Test
     public void privacyPolicyShowsTheBundledPage() {
         PrivacyPolicyActivity privacy = follow(meTab(PHONE), R.id.llPrivacyPolicy, PrivacyPolicyActivity.class);
@@ -98,7 +98,7 @@ public class MeTabTest extends AccountTestBase {
                 shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Job 14: About shows the installed version.
+    // About shows the installed version.
     @Test
     public void aboutShowsTheVersion() {
         AboutActivity about = follow(meTab(PHONE), R.id.ll_about_LinearLayout, AboutActivity.class);

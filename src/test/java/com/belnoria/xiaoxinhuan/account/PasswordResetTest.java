@@ -40,7 +40,7 @@ public class PasswordResetTest extends AppTestBase {
         click(reset, R.id.Register_Button);
     }
 
-    // Job 6: a new password set with the SMS code logs in.
+    // A new password set with the SMS code logs in.
     @Test
     public void resetBySmsCode() {
         FindPasswordActivity reset = resetScreen();
@@ -49,7 +49,7 @@ public class PasswordResetTest extends AppTestBase {
         assertEquals(WaitActivity.class.getName(), logIn(PHONE, "secret2").getComponent().getClassName());
     }
 
-    // Job 6: different passwords and a wrong code are refused; the old password stays.
+    // Different passwords and a wrong code are refused; the old password stays.
     @Test
     public void smsResetRefusals() {
         FindPasswordActivity reset = resetScreen();
@@ -77,7 +77,7 @@ public class PasswordResetTest extends AppTestBase {
         click(screen, R.id.FindPassword_Button);
     }
 
-    // Job 7: the account's own e-mail is accepted.
+    // The account's own e-mail is accepted.
     @Test
     public void resetByEmail() {
         accountWithEmail("grandma", "grandma@example.com");
@@ -85,7 +85,7 @@ public class PasswordResetTest extends AppTestBase {
         waitForToast(str(R.string.FindPassword_Success));
     }
 
-    // Job 7: a malformed e-mail, another e-mail and an unknown name are refused.
+    // A malformed e-mail, another e-mail and an unknown name are refused.
     @Test
     public void emailResetRefusals() {
         accountWithEmail("grandma", "grandma@example.com");

@@ -67,7 +67,7 @@ public class PersonalCenterTest extends AccountTestBase {
         return dal.returnUserInfoReturnModel().UserInfo;
     }
 
-    // Job 10: a new user name is saved on the server and shown.
+    // A new user name is saved on the server and shown.
     @Test
     public void editUserName() {
         PersonalCenterActivity profile = profile();
@@ -79,7 +79,7 @@ public class PersonalCenterTest extends AccountTestBase {
         assertEquals("Grandma", serverCopy().Username);
     }
 
-    // Job 10: a malformed e-mail, one another account uses and an empty phone are refused.
+    // A malformed e-mail, one another account uses and an empty phone are refused.
     @Test
     public void editRefusals() {
         account("grandpa", "grandpa@example.com", "", -1, "");
@@ -94,7 +94,7 @@ public class PersonalCenterTest extends AccountTestBase {
         assertEquals("", serverCopy().Email);
     }
 
-    // Job 10: a photo from the camera, cropped by ClipImageActivity, becomes the avatar.
+    // A photo from the camera, cropped by ClipImageActivity, becomes the avatar.
     @Test
     public void newAvatarFromCamera() throws Exception {
         PersonalCenterActivity profile = profile();
@@ -118,7 +118,7 @@ public class PersonalCenterTest extends AccountTestBase {
         assertTrue(serverCopy().Avatar.startsWith(server.url()));
     }
 
-    // Job 11: the profile shows the QQ login bound to the account, with its name; once unbound,
+    // The profile shows the QQ login bound to the account, with its name; once unbound,
     // the launcher shows the login form.
     @Test
     public void unbindThirdParty() {

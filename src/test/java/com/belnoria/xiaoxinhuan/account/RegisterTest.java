@@ -43,7 +43,7 @@ public class RegisterTest extends AppTestBase {
         click(register, R.id.Register_Button);
     }
 
-    // Job 4: register with a phone and its SMS code, then go on to add a watch.
+    // Register with a phone and its SMS code, then go on to add a watch.
     @Test
     public void registerBySmsCode() {
         RegisterActivity register = registerScreen();
@@ -56,7 +56,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(WaitActivity.class.getName(), logIn("13500000201", "secret1").getComponent().getClassName());
     }
 
-    // Job 4: different passwords, a wrong code and a taken phone are refused.
+    // Different passwords, a wrong code and a taken phone are refused.
     @Test
     public void smsRegisterRefusals() {
         register("13500000202", "secret1");
@@ -82,7 +82,7 @@ public class RegisterTest extends AppTestBase {
         return register;
     }
 
-    // Job 5: the old form registers a name with an e-mail; a second account can't reuse the e-mail.
+    // The old form registers a name with an e-mail; a second account can't reuse the e-mail.
     @Test
     public void registerWithNameAndEmail() {
         oldForm("grandma", "grandma@example.com");

@@ -48,7 +48,7 @@ import java.util.stream.Collectors;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 87–94: start-up, push, share popups, the tick, voice playback, device sync, geocoding. */
+/** Start-up, push, share popups, the tick, voice playback, device sync, geocoding. */
 public class BackgroundTest extends AppTestBase {
 
     /** The push service hands the app a custom message sent to the alias it set, if any. */
@@ -104,7 +104,7 @@ public class BackgroundTest extends AppTestBase {
         return dal.returnRequestListReturnModel().Items.get(0);
     }
 
-    // Job 87: start-up readies push and the log: a message the push service hands in reaches the
+    // Start-up readies push and the log: a message the push service hands in reaches the
     // app's receiver, which logs it under the app's tag.
     @Test
     public void startUp() {
@@ -114,7 +114,7 @@ public class BackgroundTest extends AppTestBase {
         assertTrue(ShadowLog.getLogsForTag("XXH").stream().anyMatch(l -> l.msg.contains("DataType")));
     }
 
-    // Job 88: a user login binds alias U<UserID> with the app's notification style; a watch login
+    // A user login binds alias U<UserID> with the app's notification style; a watch login
     // binds D<DeviceID> and resumes push stopped by a logout.
     @Test
     public void pushAliasFollowsTheLogin() {
@@ -130,7 +130,7 @@ public class BackgroundTest extends AppTestBase {
         assertFalse(JPushInterface.isPushStopped(app()));
     }
 
-    // Job 89: a pushed message (DataType 1) pops up; a pushed voice (DataType 2) is broadcast to
+    // A pushed message (DataType 1) pops up; a pushed voice (DataType 2) is broadcast to
     // the voice screens.
     @Test
     public void pushesAreHandedOnByType() {
@@ -149,7 +149,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(42, voice.getIntExtra("FileID", -1));
     }
 
-    // Job 90: the server's approval pops up when the waiting screen is not in front.
+    // The server's approval pops up when the waiting screen is not in front.
     @Test
     public void approvalElsewherePopsUp() {
         userWithWatch("13500000502", WATCH_1);
@@ -167,7 +167,7 @@ public class BackgroundTest extends AppTestBase {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.PushInfo_TextView));
     }
 
-    // Job 91: the tick is broadcast every TimeInterval ms until the service stops.
+    // The tick is broadcast every TimeInterval ms until the service stops.
     @Test
     public void tickRepeatsUntilStopped() {
         String action = "TimeIntervalService_Action" + app().getPackageName();
@@ -182,7 +182,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(2, broadcasts(action).size());
     }
 
-    // Job 92: a voice from the server plays to its end, told with its identity, and is kept as a
+    // A voice from the server plays to its end, told with its identity, and is kept as a
     // local file; one the player cannot open ends at once.
     @Test
     public void voicePlaysAndIsKept() throws Exception {
@@ -203,7 +203,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("v2", broadcasts("NoticeVoiceService_End").get(1).getStringExtra("VoiceIdentityID"));
     }
 
-    // Job 92: started again by the system, which then gives no intent, the voice service plays
+    // Started again by the system, which then gives no intent, the voice service plays
     // nothing and does not crash.
     @Test
     public void restartedVoiceServiceWithoutIntentPlaysNothing() {
@@ -211,7 +211,7 @@ public class BackgroundTest extends AppTestBase {
         assertTrue(broadcasts("NoticeVoiceService_End").isEmpty());
     }
 
-    // Job 93: opening the home syncs the current watch into the prefs; a current watch no longer
+    // Opening the home syncs the current watch into the prefs; a current watch no longer
     // listed gives way to the first one.
     @Test
     public void homeSyncsTheCurrentWatch() {
@@ -231,7 +231,7 @@ public class BackgroundTest extends AppTestBase {
         assertTrue(prefs().getBoolean("Wear", false));
     }
 
-    // Job 94: in Chinese the Device tab's address comes from the server's Location/Address; in
+    // In Chinese the Device tab's address comes from the server's Location/Address; in
     // other languages from the geocoder, whose failure is told by a toast.
     @Test
     public void addressOfTheWatch() {

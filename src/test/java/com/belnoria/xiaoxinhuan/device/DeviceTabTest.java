@@ -21,7 +21,7 @@ import com.belnoria.xiaoxinhuan.util.TimeIntervalService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 27–30: the Device tab (UserFragment inside MainActivity). */
+/** The Device tab (UserFragment inside MainActivity). */
 public class DeviceTabTest extends AppTestBase {
 
     /**
@@ -43,7 +43,6 @@ public class DeviceTabTest extends AppTestBase {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // Job 27
     @Test
     public void showsTheWatchAtAGlance() {
         MainActivity main = deviceTab("13500000101", WATCH_1);
@@ -56,7 +55,6 @@ public class DeviceTabTest extends AppTestBase {
         waitFor("the locate time", () -> text(main, R.id.tv_user_location_time).startsWith(str(R.string.kq_device_time) + "20"));
     }
 
-    // Job 28
     @Test
     public void showsTodaysHealth() {
         MainActivity main = deviceTab("13500000102", WATCH_1);
@@ -71,7 +69,7 @@ public class DeviceTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sleep_LinearLayout).getVisibility());
     }
 
-    // Job 28: the watch's HealthConfig hides rows (S1: BloodPressure false hides the row).
+    // The watch's HealthConfig hides rows (BloodPressure false hides the row).
     @Test
     public void healthConfigHidesRows() {
         MainActivity main = deviceTab("13500000103", WATCH_OFFLINE);
@@ -81,7 +79,6 @@ public class DeviceTabTest extends AppTestBase {
         assertEquals(R.drawable.watch_offline_icon, image(main, R.id.watch_online_state));
     }
 
-    // Job 29
     @Test
     public void periodicRefreshFollowsTheWatch() {
         Intent home = userWithWatch("13500000104", WATCH_1);
@@ -98,7 +95,6 @@ public class DeviceTabTest extends AppTestBase {
         assertEquals(0, prefs().getInt("Status", -1));
     }
 
-    // Job 30
     @Test
     public void callsTheWatchsSim() {
         MainActivity main = deviceTab("13500000105", WATCH_1);
@@ -109,7 +105,7 @@ public class DeviceTabTest extends AppTestBase {
         assertEquals("tel:13800000011", call.getDataString());
     }
 
-    // Job 30: no CALL_PHONE permission, and a watch with no SIM.
+    // No CALL_PHONE permission, and a watch with no SIM.
     @Test
     public void callNeedsPermissionAndASim() {
         MainActivity main = deviceTab("13500000106", WATCH_1);

@@ -68,7 +68,7 @@ public class DrawerTest extends AppTestBase {
         return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
-    // Job 83: the watch gets a marker; its bubble shows name, fix type and the server's address.
+    // The watch gets a marker; its bubble shows name, fix type and the server's address.
     @Test
     public void mapShowsTheWatchWithItsAddress() {
         MainDrawerLayoutActivity home = homeWithWatch("13500000301");
@@ -89,7 +89,7 @@ public class DrawerTest extends AppTestBase {
         assertEquals("tel:13800000011", call.getDataString());
     }
 
-    // Job 84: the drawer's header shows the account; its entries open their screens; switching
+    // The drawer's header shows the account; its entries open their screens; switching
     // account forgets the login and the push alias.
     @Test
     public void drawerMenu() {
@@ -109,7 +109,7 @@ public class DrawerTest extends AppTestBase {
         assertTrue(JPushInterface.isPushStopped(app()));
     }
 
-    // Job 85: the popup offers the watch's first three functions (HomeFx 100,101,102); locating
+    // The popup offers the watch's first three functions (HomeFx 100,101,102); locating
     // sends command 0039; "product function" lists them all, and a shared watch may not locate.
     @Test
     public void functionMenu() {
@@ -134,7 +134,7 @@ public class DrawerTest extends AppTestBase {
         assertEquals(str(R.string.HomeMainFragment_MasterFunction), toast());
     }
 
-    // Job 86: every tick reloads the groups' watches, so a watch bound meanwhile appears.
+    // Every tick reloads the groups' watches, so a watch bound meanwhile appears.
     @Test
     public void eachTickReloadsTheWatches() {
         MainDrawerLayoutActivity home = homeWithWatch("13500000304");
@@ -143,7 +143,7 @@ public class DrawerTest extends AppTestBase {
         waitFor("the second watch", () -> map(home).getOverlays().size() == 2);
     }
 
-    // Job 86: an account whose groups hold no watch is sent back to login.
+    // An account whose groups hold no watch is sent back to login.
     @Test
     public void noWatchLeadsToLogin() {
         register("13500000305", "secret1");

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import esim.SmdpServer;
 import esim.Watch;
 
-/** Jobs 78–82 and 95: opening a watch's eSIM over BLE, through the screen and the operator binders. */
+/** Opening a watch's eSIM over BLE, through the screen and the operator binders. */
 public class EsimTest extends AppTestBase {
     private static final String IMEI = "868000000000017", IMSI = "460001234567890", MODEL = "W1",
             EID = "89049032000000000000000000000123", ICCID = "89860012345678901234";
@@ -116,7 +116,7 @@ public class EsimTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // Jobs 78, 79: from the Me tab's "open watch", the phone serves the watch over BLE and reads
+    // From the Me tab's "open watch", the phone serves the watch over BLE and reads
     // its identity; an empty IMEI is refused.
     @Test
     public void openTheCardAndReadTheWatch() throws Exception {
@@ -141,7 +141,7 @@ public class EsimTest extends AppTestBase {
         assertEquals(IMEI, text(open(BluetoothWriteActivity.class), R.id.etIMEI));
     }
 
-    // Jobs 79, 80: reading the watch or reporting before it is connected is refused, not a crash.
+    // Reading the watch or reporting before it is connected is refused, not a crash.
     @Test
     public void askTheWatchBeforeConnecting() throws Exception {
         BluetoothWriteActivity screen = open(new Intent(app(), BluetoothWriteActivity.class), BluetoothWriteActivity.class);
@@ -152,7 +152,7 @@ public class EsimTest extends AppTestBase {
         assertEquals("请先初始化", toast());
     }
 
-    // Job 80: the pending install notification reaches the SM-DP+ named in it; while that server is
+    // The pending install notification reaches the SM-DP+ named in it; while that server is
     // down the report fails with code 2 and the notification stays on the watch for the next try.
     @Test
     public void reportTheActivation() throws Exception {
@@ -170,7 +170,7 @@ public class EsimTest extends AppTestBase {
         assertEquals(ICCID, smdp.notifications().get(0));
     }
 
-    // Jobs 81, 95: China Mobile's app, with the user's consent, reads the watch's SIM info and
+    // China Mobile's app, with the user's consent, reads the watch's SIM info and
     // downloads an ordered profile; other apps get no binder, an unknown order fails (status 1).
     @Test
     public void chinaMobileReadsTheWatchAndDownloads() throws Exception {
@@ -213,7 +213,7 @@ public class EsimTest extends AppTestBase {
         assertFalse(info.getSimInfoList().get(1).isActive());
     }
 
-    // Job 82: China Telecom's app binds under any name; without a BLE link it is told so (-2);
+    // China Telecom's app binds under any name; without a BLE link it is told so (-2);
     // a download reports 1 for success.
     @Test
     public void chinaTelecomDownloads() throws Exception {

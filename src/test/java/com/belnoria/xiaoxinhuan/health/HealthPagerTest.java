@@ -8,9 +8,8 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 
-/** Job 47: the old daily health pager, which nothing in the app starts. */
+/** The old daily health pager, which nothing in the app starts. */
 public class HealthPagerTest extends HealthTestBase {
-    // Job 47
     @Test
     public void pagerShowsTheDaysStepsSleepAndBloodPressure() {
         HealthActivity health = started("13500000471", WATCH_1, HealthActivity.class);
@@ -30,7 +29,7 @@ public class HealthPagerTest extends HealthTestBase {
         assertEquals(floats(78, 95), values(chart, 1));
     }
 
-    // Job 47: a watch without samples today
+    // A watch without samples today
     @Test
     public void dayWithoutSamples() {
         started("13500000472", WATCH_OFFLINE, HealthActivity.class);

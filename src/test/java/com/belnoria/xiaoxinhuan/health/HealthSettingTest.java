@@ -16,7 +16,7 @@ import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the health alarm thresholds. WATCH_2 keeps systolic 90..140, diastolic 60..90, heart rate 50..120. */
+/** The health alarm thresholds. WATCH_2 keeps systolic 90..140, diastolic 60..90, heart rate 50..120. */
 public class HealthSettingTest extends HealthTestBase {
     /** The home screen of a user with WATCH_2, which asks for the code the watch shows and a phone number. */
     private MainActivity homeWithWatch2(String phone) {
@@ -44,7 +44,6 @@ public class HealthSettingTest extends HealthTestBase {
         return settings;
     }
 
-    // Job 46
     @Test
     public void thresholdsAreSavedAndReadBack() {
         MainActivity main = homeWithWatch2("13500000461");
@@ -69,7 +68,7 @@ public class HealthSettingTest extends HealthTestBase {
         assertEquals("130", text(again, R.id.MaxHeartRate_EditText));
     }
 
-    // Job 46: a minimum above its maximum, or an empty field, is refused and nothing is saved
+    // A minimum above its maximum, or an empty field, is refused and nothing is saved
     @Test
     public void badThresholdsAreRefused() {
         homeWithWatch2("13500000462");
@@ -93,7 +92,7 @@ public class HealthSettingTest extends HealthTestBase {
         assertEquals("50", text(again, R.id.MinHeartRate_EditText));
     }
 
-    // Job 46: a Protocol 0038 watch has no blood-pressure thresholds and no settings row
+    // A Protocol 0038 watch has no blood-pressure thresholds and no settings row
     @Test
     public void protocol0038HidesBloodPressureThresholds() {
         MainActivity main = home("13500000463", WATCH_1);

@@ -10,9 +10,9 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job 45: WATCH_1 slept 22:30 to today (200 min deep, 280 light) and 21:50 to 06:30 yesterday (190, 300). */
+/** WATCH_1 slept 22:30 to today (200 min deep, 280 light) and 21:50 to 06:30 yesterday (190, 300). */
 public class SleepTest extends HealthTestBase {
-    // Job 45 (with slip S3: picking a date names its day)
+    // Picking a date names its day
     @Test
     public void deepAndLightSleepOfThePickedNight() {
         SleepActivity sleep = fromDeviceTab("13500000451", WATCH_1, R.id.ll_sleep_LinearLayout, SleepActivity.class);
@@ -31,7 +31,7 @@ public class SleepTest extends HealthTestBase {
         assertEquals(floats(11400, 18000), values(pie, 0));
     }
 
-    // Job 45: a day without any sample shows the no-data state, not last night's figures
+    // A day without any sample shows the no-data state, not last night's figures
     @Test
     public void dayWithoutSleepShowsNoData() {
         SleepActivity sleep = started("13500000452", WATCH_1, SleepActivity.class);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 39 and 40: steps by day, week and month, and the old one-day step screen. WATCH_1 walked 4100 steps yesterday, 4740 today. */
+/** Steps by day, week and month, and the old one-day step screen. WATCH_1 walked 4100 steps yesterday, 4740 today. */
 public class StepsTest extends HealthTestBase {
     private static String total(Activity steps) {
         return text(steps, R.id.step_count_tv);
@@ -25,7 +25,6 @@ public class StepsTest extends HealthTestBase {
         return new ArrayList<>(Collections.nCopies(n, 0f));
     }
 
-    // Job 39
     @Test
     public void stepsByDayWeekAndMonth() {
         StepActivity steps = fromDeviceTab("13500000401", WATCH_1, R.id.ll_step_LinearLayout, StepActivity.class);
@@ -63,7 +62,6 @@ public class StepsTest extends HealthTestBase {
         assertEquals(hours, values(chart, 0));
     }
 
-    // Job 40
     @Test
     public void oldStepScreenShowsThePickedDaysCount() {
         com.belnoria.xiaoxinhuan.activity.StepActivity old =
@@ -73,7 +71,7 @@ public class StepsTest extends HealthTestBase {
         waitFor("yesterday's count", () -> text(old, R.id.Steps_TextView).equals("4100"));
     }
 
-    // Jobs 39 and 40: a watch without steps today; no day after today
+    // A watch without steps today; no day after today
     @Test
     public void dayWithoutStepsAndNoDayAfterToday() {
         StepActivity steps = started("13500000403", WATCH_OFFLINE, StepActivity.class);

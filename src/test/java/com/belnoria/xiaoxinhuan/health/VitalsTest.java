@@ -13,11 +13,10 @@ import com.github.mikephil.charting.charts.LineChart;
 import org.junit.Test;
 
 /**
- * Jobs 41 to 44: the day charts of heart rate, blood pressure, blood oxygen and temperature.
+ * The day charts of heart rate, blood pressure, blood oxygen and temperature.
  * WATCH_1 today: heart 72, 88, 69; pressure 118/78, 145/95; oxygen 98, 97; temperature 36.6, 37.1.
  */
 public class VitalsTest extends HealthTestBase {
-    // Job 41
     @Test
     public void heartRateChartWithMaxMinAndAverage() {
         HeartrateActivity heart = fromDeviceTab("13500000411", WATCH_1, R.id.ll_heartrate_LinearLayout, HeartrateActivity.class);
@@ -30,7 +29,7 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(str(R.string.app_Yesterday).trim(), text(heart, R.id.Week_TextView));
     }
 
-    // Job 42 (with slip S3: picking a date names its day)
+    // Picking a date names its day
     @Test
     public void bloodPressureLinesForThePickedDay() {
         BloodPressureActivity bp = fromDeviceTab("13500000421", WATCH_1, R.id.ll_bloodPressure_LinearLayout, BloodPressureActivity.class);
@@ -45,7 +44,7 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(floats(80), values(chart, 1));
     }
 
-    // Job 42: a day without readings keeps no lines of the day shown before
+    // A day without readings keeps no lines of the day shown before
     @Test
     public void bloodPressureDayWithoutReadingsClearsTheChart() {
         BloodPressureActivity bp = fromDeviceTab("13500000422", WATCH_1, R.id.ll_bloodPressure_LinearLayout, BloodPressureActivity.class);
@@ -56,7 +55,6 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(null, chart.getData());
     }
 
-    // Job 43
     @Test
     public void bloodOxygenChartWithMaxAndMin() {
         BloodOxygenActivity ox = fromDeviceTab("13500000431", WATCH_1, R.id.llBloodOxygen, BloodOxygenActivity.class);
@@ -65,7 +63,6 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(floats(98, 97), values(ox.findViewById(R.id.lineChart), 0));
     }
 
-    // Job 44
     @Test
     public void temperatureChartWithMaxAndMin() {
         TemperatureActivity temp = fromDeviceTab("13500000441", WATCH_1, R.id.ll_temperature_LinearLayout, TemperatureActivity.class);
@@ -74,7 +71,7 @@ public class VitalsTest extends HealthTestBase {
         assertEquals(floats(36.6, 37.1), values(temp.findViewById(R.id.chart), 0));
     }
 
-    // Jobs 41 to 44: a watch without readings
+    // A watch without readings
     @Test
     public void watchWithoutReadingsShowsNoData() {
         HeartrateActivity heart = started("13500000442", WATCH_OFFLINE, HeartrateActivity.class);

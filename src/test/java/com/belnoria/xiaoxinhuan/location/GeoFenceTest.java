@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 37 and 38: the geofence list (Function tab → safety) and the edit screens. */
+/** The geofence list (Function tab → safety) and the edit screens. */
 public class GeoFenceTest extends MapTestBase {
 
     private GeoFenceListActivity list(MainActivity main, int rows) {
@@ -113,7 +113,6 @@ public class GeoFenceTest extends MapTestBase {
         return edit;
     }
 
-    // Job 37
     @Test
     public void listsFencesAndSwitchesThemOff() {
         MainActivity main = home("13500000501", WATCH_1);
@@ -133,7 +132,7 @@ public class GeoFenceTest extends MapTestBase {
         assertTrue(fences().get(1).InUse);
     }
 
-    // Job 37: no more fences than the watch's Maximum (3).
+    // No more fences than the watch's Maximum (3).
     @Test
     public void addIsRefusedAtTheMaximum() {
         MainActivity main = home("13500000502", WATCH_1);
@@ -147,7 +146,7 @@ public class GeoFenceTest extends MapTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // Job 37: a watch shared with this user has no fence list for them.
+    // A watch shared with this user has no fence list for them.
     @Test
     public void sharedWatchHasNoFences() {
         MainActivity shared = sharedHome("13500000503", "13500000504", WATCH_1);
@@ -155,7 +154,6 @@ public class GeoFenceTest extends MapTestBase {
         assertEquals(str(R.string.HomeMainFragment_MasterFunction), toast());
     }
 
-    // Job 38
     @Test
     public void createsAFenceAtTheMapCentre() {
         GeoFenceListActivity l = list(home("13500000505", WATCH_1), 0);
@@ -188,7 +186,6 @@ public class GeoFenceTest extends MapTestBase {
         assertEquals("17:30:00", park.EndTime);
     }
 
-    // Job 38
     @Test
     public void editsAndDeletesAFence() {
         MainActivity main = home("13500000506", WATCH_1);
@@ -215,7 +212,7 @@ public class GeoFenceTest extends MapTestBase {
         assertTrue(fences().isEmpty());
     }
 
-    // Job 38: a fence needs a name, and with time windows (Period) it cannot alarm both ways.
+    // A fence needs a name, and with time windows (Period) it cannot alarm both ways.
     @Test
     public void refusesANamelessFenceAndAnInOutOneWithPeriod() {
         home("13500000507", WATCH_1);
@@ -231,7 +228,7 @@ public class GeoFenceTest extends MapTestBase {
         assertTrue(fences().isEmpty());
     }
 
-    // Job 38, Google screen
+    // Google screen
     @Test
     public void createsAFenceOnGoogle() {
         home("13500000508", WATCH_1);

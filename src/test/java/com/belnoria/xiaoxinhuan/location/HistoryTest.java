@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 36: replaying the location history, Baidu screen (from the Function tab) and Google screen. */
+/** Replaying the location history, Baidu screen (from the Function tab) and Google screen. */
 public class HistoryTest extends MapTestBase {
 
     private DevicesHistoryActivity history(String phone) {
@@ -75,7 +75,6 @@ public class HistoryTest extends MapTestBase {
         return c;
     }
 
-    // Job 36
     @Test
     public void replaysTodaysTrack() {
         DevicesHistoryActivity h = history("13500000401");
@@ -89,7 +88,7 @@ public class HistoryTest extends MapTestBase {
         assertEquals(22.5491, ((Marker) drawn.get(0)).getPosition().latitude, 1e-9);
     }
 
-    // Job 36: the time range is checked, and an empty range gets the no-data alert.
+    // The time range is checked, and an empty range gets the no-data alert.
     @Test
     public void refusesBadRangesAndSaysWhenThereIsNoData() {
         DevicesHistoryActivity h = history("13500000402");
@@ -105,7 +104,7 @@ public class HistoryTest extends MapTestBase {
         assertTrue(map(h).getOverlays().isEmpty());
     }
 
-    // Job 36: the speed and the settings (dots only, WiFi fixes shown) are kept for the replay.
+    // The speed and the settings (dots only, WiFi fixes shown) are kept for the replay.
     @Test
     public void settingsShowWifiFixesAsDots() {
         DevicesHistoryActivity h = history("13500000403");
@@ -129,7 +128,7 @@ public class HistoryTest extends MapTestBase {
         assertEquals(22.5479, dots.get(3), 1e-9);
     }
 
-    // Job 36, Google screen
+    // Google screen
     @Test
     public void replaysTodaysTrackOnGoogle() {
         home("13500000404", WATCH_1);

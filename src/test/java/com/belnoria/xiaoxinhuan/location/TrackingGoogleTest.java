@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 31, 32, 34 and 35 on the Google tracking screen, started as the declared Activity it is. */
+/** The Google tracking screen, started as the declared Activity it is. */
 public class TrackingGoogleTest extends MapTestBase {
 
     private PersonTrackingGoogleActivity tracking(String phone) {
@@ -42,7 +42,6 @@ public class TrackingGoogleTest extends MapTestBase {
         return ((TextView) map(t).infoWindowFor(marker).findViewById(id)).getText().toString();
     }
 
-    // Job 31
     @Test
     public void tracksTheWatchAndRefreshes() {
         PersonTrackingGoogleActivity t = tracking("13500000301");
@@ -61,7 +60,7 @@ public class TrackingGoogleTest extends MapTestBase {
         assertEquals(0, prefs().getInt("Status", -1));
     }
 
-    // Job 32: a watch shared with this user takes no commands.
+    // A watch shared with this user takes no commands.
     @Test
     public void sharedWatchTakesNoCommands() {
         sharedHome("13500000302", "13500000303", WATCH_1);
@@ -75,7 +74,7 @@ public class TrackingGoogleTest extends MapTestBase {
         assertNull(server.lastCommand(WATCH_1, "0072"));
     }
 
-    // Job 34 (S8: with Google Maps not installed, no Maps class is forced on the intent)
+    // With Google Maps not installed, no Maps class is forced on the intent
     @Test
     public void navigatesFromThePhoneToTheWatch() {
         PersonTrackingGoogleActivity t = tracking("13500000304");
@@ -94,7 +93,6 @@ public class TrackingGoogleTest extends MapTestBase {
         assertEquals("22.5493,114.0656", route.getData().getQueryParameter("daddr"));
     }
 
-    // Job 35
     @Test
     public void mapControls() {
         PersonTrackingGoogleActivity t = tracking("13500000305");

@@ -24,7 +24,7 @@ import com.belnoria.xiaoxinhuan.activity_new.PersonTrackingActivity;
 
 import org.junit.Test;
 
-/** Jobs 31–35 on the Baidu tracking screen, reached from the Device tab's location row. */
+/** The Baidu tracking screen, reached from the Device tab's location row. */
 public class TrackingTest extends MapTestBase {
 
     private PersonTrackingActivity tracking(MainActivity main) {
@@ -44,7 +44,6 @@ public class TrackingTest extends MapTestBase {
         return ((TextView) map(a).getShownInfoWindow().getView().findViewById(id)).getText().toString();
     }
 
-    // Job 31
     @Test
     public void tracksTheWatch() {
         PersonTrackingActivity t = tracking(home("13500000201", WATCH_1));
@@ -58,7 +57,6 @@ public class TrackingTest extends MapTestBase {
         assertEquals(View.VISIBLE, t.findViewById(R.id.CallOrder_Image).getVisibility());
     }
 
-    // Job 32
     @Test
     public void locatesNow() {
         PersonTrackingActivity t = tracking(home("13500000202", WATCH_1));
@@ -67,7 +65,6 @@ public class TrackingTest extends MapTestBase {
         assertEquals("", server.lastCommand(WATCH_1, "0039"));
     }
 
-    // Job 33
     @Test
     public void listensRemotely() {
         PersonTrackingActivity t = tracking(home("13500000203", WATCH_1));
@@ -82,7 +79,7 @@ public class TrackingTest extends MapTestBase {
         assertEquals("", server.lastCommand(WATCH_1, "0072"));
     }
 
-    // Job 33: with no main phone (State 2200) the popup leads to the command list.
+    // With no main phone (State 2200) the popup leads to the command list.
     @Test
     public void listeningNeedsAMainPhone() {
         PersonTrackingActivity t = tracking(home("13500000204", WATCH_1));
@@ -96,7 +93,6 @@ public class TrackingTest extends MapTestBase {
         assertEquals(CommandListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // Job 34
     @Test
     public void navigatesFromThePhoneToTheWatch() {
         LocationClient.setStandInPosition(22.5301, 114.0502);
@@ -111,7 +107,6 @@ public class TrackingTest extends MapTestBase {
         assertTrue(uri.getQueryParameter("destination").startsWith("latlng:22.5493,114.0656|"));
     }
 
-    // Job 35
     @Test
     public void mapControls() {
         LocationClient.setStandInPosition(22.5301, 114.0502);

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 
-/** Job 77: the watch's photos grouped by day, the full-screen viewer, and deleting. */
+/** The watch's photos grouped by day, the full-screen viewer, and deleting. */
 public class PhotoListTest extends MessagesTestBase {
 
     /** A user with WATCH_1 opens the photos (as the drawer's function menu does) and sees its 3 days. */
@@ -57,7 +57,7 @@ public class PhotoListTest extends MessagesTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 77: photos come grouped by day, newest first; a tap shows the photo full-screen.
+    // Photos come grouped by day, newest first; a tap shows the photo full-screen.
     @Test
     public void browsesPhotosByDayAndOpensTheViewer() {
         PhotoListActivity photos = photos("13500000311");
@@ -78,7 +78,7 @@ public class PhotoListTest extends MessagesTestBase {
         assertEquals(16, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
     }
 
-    // Job 77: in edit mode picked photos are deleted; select-all then delete leaves no photos.
+    // In edit mode picked photos are deleted; select-all then delete leaves no photos.
     @Test
     public void deletesPickedPhotos() {
         PhotoListActivity photos = photos("13500000312");

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** Job 76: voice messages with the watch (list, record and send, play, delete, pushed voice). */
+/** Voice messages with the watch (list, record and send, play, delete, pushed voice). */
 public class VoiceIntercomTest extends MessagesTestBase {
     /** The seeded clip (seed.json "hello.amr"). */
     private static final byte[] CLIP = Base64.getDecoder().decode("IyFBTVIKfHx8fHx8fHx8fHx8fHx8fHx8fHw=");
@@ -86,7 +86,7 @@ public class VoiceIntercomTest extends MessagesTestBase {
         }
     }
 
-    // Job 76: the list shows the watch's voices; a held and released recording is sent.
+    // The list shows the watch's voices; a held and released recording is sent.
     @Test
     public void listsVoicesAndSendsARecording() throws IOException {
         RecordingIntercomActivity chat = intercom("13500000301");
@@ -106,7 +106,7 @@ public class VoiceIntercomTest extends MessagesTestBase {
         assertEquals("2\"", rowText(list(again), 2, R.id.RightLong_TextView));
     }
 
-    // Job 76: a press shorter than two seconds, or one slid off the button, sends nothing.
+    // A press shorter than two seconds, or one slid off the button, sends nothing.
     @Test
     public void shortOrCancelledRecordingIsNotSent() throws IOException {
         RecordingIntercomActivity chat = intercom("13500000302");
@@ -125,7 +125,7 @@ public class VoiceIntercomTest extends MessagesTestBase {
         assertEquals(2, rows(list(chat)));
     }
 
-    // Job 76 (and 92): a tap plays the clip through NoticeVoiceService, which keeps a local copy.
+    // A tap plays the clip through NoticeVoiceService, which keeps a local copy.
     @Test
     public void tapPlaysTheVoice() {
         RecordingIntercomActivity chat = intercom("13500000303");
@@ -152,7 +152,7 @@ public class VoiceIntercomTest extends MessagesTestBase {
         assertEquals(copy.getPath(), again.getStringExtra("URL"));
     }
 
-    // Job 76: voices picked in delete mode are deleted on the server.
+    // Voices picked in delete mode are deleted on the server.
     @Test
     public void deletesPickedVoices() {
         RecordingIntercomActivity chat = intercom("13500000304");
@@ -167,7 +167,7 @@ public class VoiceIntercomTest extends MessagesTestBase {
         assertEquals(kept, voice(shown(open(RecordingIntercomActivity.class), 1), 0).FileId);
     }
 
-    // Job 76: a voice the current watch sends is pushed, fetched and added; one of another watch is not.
+    // A voice the current watch sends is pushed, fetched and added; one of another watch is not.
     @Test
     public void pushedVoiceIsAdded() {
         RecordingIntercomActivity chat = intercom("13500000305");

@@ -24,7 +24,7 @@ import com.mylhyl.crlayout.SwipeRefreshListView;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 48–50: alarm messages of the user and of the watch, and the per-type alarm settings. */
+/** Alarm messages of the user and of the watch, and the per-type alarm settings. */
 public class AlarmMessagesTest extends MessagesTestBase {
 
     /** A user with WATCH_1 (the current watch, 3 alarms) and WATCH_OFFLINE (1 alarm) bound. */
@@ -38,7 +38,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    // Job 48: the alert tab lists the alarms of all the user's watches, newest first, and ends where they end.
+    // The alert tab lists the alarms of all the user's watches, newest first, and ends where they end.
     @Test
     public void alertTabListsTheUsersAlarms() {
         MainActivity main = homeWithTwoWatches("13500000201");
@@ -65,7 +65,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         waitFor("the last page", () -> rows(list) == 26 && footerSays(list, str(R.string.no_more)));
     }
 
-    // Job 48: a refresh that cannot reach the server says so.
+    // A refresh that cannot reach the server says so.
     @Test
     public void alertRefreshWithoutNetworkShowsError() {
         MainActivity main = open(userWithWatch("13500000202", WATCH_1), MainActivity.class);
@@ -77,7 +77,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         waitForToast(str(R.string.app_NetworkError));
     }
 
-    // Job 49: Function tab → alarm lists only the current watch's alarms.
+    // Function tab → alarm lists only the current watch's alarms.
     @Test
     public void functionTabAlarmListsTheWatchsAlarms() {
         MainActivity main = homeWithTwoWatches("13500000203");
@@ -93,7 +93,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         assertEquals("Xiaoxin: SOS", rowText(list, 1, R.id.Message_TextView));
     }
 
-    // Job 50: pulling up again at the last, short page shows its messages once
+    // Pulling up again at the last, short page shows its messages once
     @Test
     public void lastPageOfOneTypeShowsOnce() {
         homeWithWatch("13500000205", WATCH_1);
@@ -115,7 +115,7 @@ public class AlarmMessagesTest extends MessagesTestBase {
         ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(view, "mOnRefreshListener").onRefresh(view);
     }
 
-    // Job 50: switching an alarm type off is kept by the server; a type opens its own messages.
+    // Switching an alarm type off is kept by the server; a type opens its own messages.
     @Test
     public void alarmTypeSwitchAndMessagesOfOneType() {
         MainActivity main = homeWithTwoWatches("13500000204");

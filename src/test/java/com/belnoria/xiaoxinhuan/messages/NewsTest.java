@@ -18,7 +18,7 @@ import com.mylhyl.crlayout.SwipeRefreshListView;
 
 import org.junit.Test;
 
-/** Jobs 53 and 54: the news feed of the home page, the news of one type, and the article. */
+/** The news feed of the home page, the news of one type, and the article. */
 public class NewsTest extends MessagesTestBase {
 
     /** Opens the article the intent names and waits for it. */
@@ -29,7 +29,7 @@ public class NewsTest extends MessagesTestBase {
         return article;
     }
 
-    // Job 53: an account without a watch falls back to the news home page; a tap opens the article.
+    // An account without a watch falls back to the news home page; a tap opens the article.
     @Test
     public void homePageNewsFeedOpensTheArticle() {
         register("13500000221", "secret1");
@@ -51,7 +51,7 @@ public class NewsTest extends MessagesTestBase {
         assertTrue(text(article, R.id.news_details_date).endsWith("  15:30"));
     }
 
-    // Job 54: the news list of one type, opened with the type its callers pass, ends where its news end.
+    // The news list of one type, opened with the type its callers pass, ends where its news end.
     @Test
     public void newsOfOneType() {
         InformationListActivity list = open(new Intent(app(), InformationListActivity.class).putExtra("typeId", 2),

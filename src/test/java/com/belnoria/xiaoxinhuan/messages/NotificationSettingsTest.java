@@ -23,7 +23,7 @@ import com.belnoria.xiaoxinhuan.util.TimeIntervalService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 51 and 52: push preferences and the map refresh interval. */
+/** Push preferences and the map refresh interval. */
 public class NotificationSettingsTest extends MessagesTestBase {
 
     /** Opens the notification centre from the Me tab and waits for the stored settings. */
@@ -45,7 +45,7 @@ public class NotificationSettingsTest extends MessagesTestBase {
         return centre.findViewById(id);
     }
 
-    // Job 51: each switch or time change is saved at once and read back on the next visit.
+    // Each switch or time change is saved at once and read back on the next visit.
     @Test
     public void pushPreferencesAreSavedAndReadBack() {
         NotificationCenterActivity centre = notificationCentre("13500000211");
@@ -65,7 +65,7 @@ public class NotificationSettingsTest extends MessagesTestBase {
         assertTrue(box(again, R.id.NoDisturbCheckSwitchButton).isChecked());
     }
 
-    // Job 51: switching do-not-disturb off hides its times and brings back the 22:00–08:00 default.
+    // Switching do-not-disturb off hides its times and brings back the 22:00–08:00 default.
     @Test
     public void doNotDisturbOffHidesTheTimes() {
         NotificationCenterActivity centre = notificationCentre("13500000212");
@@ -81,7 +81,7 @@ public class NotificationSettingsTest extends MessagesTestBase {
         assertEquals("08:00", text(content, R.id.EndTime_TextView));
     }
 
-    // Job 52: the interval is kept in seconds (10 at least) and restarts the refresh timer.
+    // The interval is kept in seconds (10 at least) and restarts the refresh timer.
     @Test
     public void refreshIntervalIsKeptAndRestartsTheTimer() {
         SystemSettingActivity settings = open(SystemSettingActivity.class);

@@ -19,10 +19,9 @@ import com.belnoria.xiaoxinhuan.activity_new.WeekSelectActivity;
 
 import org.junit.Test;
 
-/** Jobs 60 and 71: the watch's alarm clocks, in the list screen and in the old three-alarm screen. */
+/** The watch's alarm clocks, in the list screen and in the old three-alarm screen. */
 public class AlarmTest extends SettingsTestBase {
 
-    // Job 60
     @Test
     public void editedAlarmReachesTheWatch() {
         homeWithWatch("13500000401");
@@ -43,7 +42,7 @@ public class AlarmTest extends SettingsTestBase {
         assertEquals("1,1,0815,1111100,2,0,1200,0000011", prefs().getString("2825CmdValue", ""));
     }
 
-    // Job 60: the watch's alarm clocks open from its command list; "+" adds one that the watch receives
+    // The watch's alarm clocks open from its command list; "+" adds one that the watch receives
     @Test
     public void alarmAddedFromTheCommandListReachesTheWatch() {
         CommandListActivity list = commandList("13500000404");
@@ -75,7 +74,7 @@ public class AlarmTest extends SettingsTestBase {
         assertEquals("09:35", ((TextView) reopened.getAdapter().getView(2, null, reopened).findViewById(R.id.AlarmWatchTime)).getText().toString());
     }
 
-    // Job 60: deleting an alarm sends the list without it
+    // Deleting an alarm sends the list without it
     @Test
     public void deletedAlarmLeavesTheWatchsList() {
         homeWithWatch("13500000402");
@@ -89,7 +88,6 @@ public class AlarmTest extends SettingsTestBase {
         assertEquals(1, dataRows(rows));
     }
 
-    // Job 71
     @Test
     public void oldAlarmScreenSwitchesAnAlarmOn() {
         homeWithWatch("13500000403");

@@ -26,10 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 55–58: the watch's native command list, its switches, the parameter dialog and SMS commands. */
+/** The watch's native command list, its switches, the parameter dialog and SMS commands. */
 public class CommandListTest extends SettingsTestBase {
 
-    // Job 55
     @Test
     public void settingsTabOpensTheWatchsCommandList() {
         MainActivity main = home("13500000101", WATCH_1);
@@ -44,7 +43,6 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals(-1, row(rows, "2825"));  // hidden code
     }
 
-    // Job 56
     @Test
     public void switchInTheListReachesTheWatch() {
         CommandListActivity list = commandList("13500000102");
@@ -59,7 +57,6 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("1", ((CommandListModel) rows.getAdapter().getItem(row(rows, "1502"))).CmdValue);
     }
 
-    // Job 57
     @Test
     public void commandWithParametersReachesTheWatch() {
         CommandListActivity list = commandList("13500000103");
@@ -72,7 +69,7 @@ public class CommandListTest extends SettingsTestBase {
         assertFalse(dialog.isAttachedToWindow());
     }
 
-    // Job 57: an empty value is refused; 1090 goes by IMEI through Open/SendCommand
+    // An empty value is refused; 1090 goes by IMEI through Open/SendCommand
     @Test
     public void parameterDialogRefusesEmptyValueAndSends1090ByImei() {
         CommandListActivity list = commandList("13500000104");
@@ -90,7 +87,7 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("1,36.5", server.lastCommand(WATCH_1, "1090"));
     }
 
-    // Job 57: an offline watch keeps a setting for later (1803) but refuses a live command (State 7)
+    // An offline watch keeps a setting for later (1803) but refuses a live command (State 7)
     @Test
     public void offlineWatchGetsSettingsLaterAndRefusesLiveCommands() {
         CommandListActivity list = commandList("13500000107", WATCH_OFFLINE);
@@ -108,7 +105,6 @@ public class CommandListTest extends SettingsTestBase {
         assertNull(server.lastCommand(WATCH_OFFLINE, "0009"));
     }
 
-    // Job 58
     @Test
     public void familyNumbersGoBySmsToTheWatchsSim() {
         CommandListActivity list = commandList("13500000105");
@@ -130,7 +126,7 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("13833334444", ((TextView) popup().findViewById(R.id.QinQingTwo)).getText().toString());
     }
 
-    // Job 58: 8001–8008 are texted to the SIM number of the watch's details
+    // 8001–8008 are texted to the SIM number of the watch's details
     @Test
     public void simCommandIsTextedToTheWatchsSim() {
         CommandListActivity list = commandList("13500000109");
@@ -142,7 +138,7 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("CENTER,13911112222#", sms.getText());
     }
 
-    // Job 58: the 20-number, two-period and interval dialogs refuse a missing choice and text what is chosen
+    // The 20-number, two-period and interval dialogs refuse a missing choice and text what is chosen
     @Test
     public void smsDialogsForNumbersPeriodsAndInterval() {
         CommandListActivity list = commandList("13500000106");
@@ -172,7 +168,7 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals("UP,5#", lastSms());
     }
 
-    // Job 58: a watch without a SIM number can't be texted; the popup leads to its details
+    // A watch without a SIM number can't be texted; the popup leads to its details
     @Test
     public void watchWithoutSimNumberLeadsToItsDetails() {
         CommandListActivity list = commandList("13500000108", WATCH_OFFLINE);
@@ -185,7 +181,7 @@ public class CommandListTest extends SettingsTestBase {
         assertEquals(DeviceInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // Job 58: 8003's prompt on a watch without a SIM opens that watch's profile; back on the same list, the SIM saved there is texted
+    // 8003's prompt on a watch without a SIM opens that watch's profile; back on the same list, the SIM saved there is texted
     @Test
     public void simSavedFromThePromptIsTexted() {
         ActivityController<CommandListActivity> opened = commandListStarted("13500000110", WATCH_OFFLINE);

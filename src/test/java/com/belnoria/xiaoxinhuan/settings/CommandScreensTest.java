@@ -22,7 +22,7 @@ import com.belnoria.xiaoxinhuan.activity_new.TimerSwitchActivity;
 
 import org.junit.Test;
 
-/** Jobs 62, 64, 65, 66, 68, 69: the one-command screens the command list opens. */
+/** The one-command screens the command list opens. */
 public class CommandScreensTest extends SettingsTestBase {
 
     /** Taps the command in the list and opens the screen it starts. */
@@ -33,7 +33,6 @@ public class CommandScreensTest extends SettingsTestBase {
         return open(next, screen);
     }
 
-    // Job 62
     @Test
     public void sosAndFamilyNumbersReachTheWatch() {
         SOS_Family_NumberActivity sos = screen(commandList("13500000301"), "1501", SOS_Family_NumberActivity.class);
@@ -47,7 +46,6 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals(",13911112222,,13822223333,,13733334444,,13644445555", prefs().getString("1501CmdValue", ""));
     }
 
-    // Job 64
     @Test
     public void timedPowerOnAndOffReachesTheWatch() {
         TimerSwitchActivity timer = screen(commandList("13500000302"), "1205", TimerSwitchActivity.class);
@@ -59,7 +57,7 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("1,07:00,21:30", server.lastCommand(WATCH_1, "1205"));
     }
 
-    // Job 64: the switch must be chosen, and switching on needs both times
+    // The switch must be chosen, and switching on needs both times
     @Test
     public void timedSwitchRefusesMissingChoices() {
         TimerSwitchActivity timer = screen(commandList("13500000303"), "1205", TimerSwitchActivity.class);
@@ -74,7 +72,6 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("0,,", server.lastCommand(WATCH_1, "1205"));
     }
 
-    // Job 65
     @Test
     public void locationIntervalReachesTheWatch() {
         PositionRegularlyActivity interval = screen(commandList("13500000304"), "1706", PositionRegularlyActivity.class);
@@ -86,7 +83,6 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("10", server.lastCommand(WATCH_1, "1706"));
     }
 
-    // Job 66
     @Test
     public void ringtoneReachesTheWatch() {
         RingtoneActivity ringtone = screen(commandList("13500000305"), "1704", RingtoneActivity.class);
@@ -96,7 +92,6 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("3", server.lastCommand(WATCH_1, "1704"));
     }
 
-    // Job 68
     @Test
     public void languageAndTimeZoneReachTheWatch() {
         LanguageAndTimeZoneActivity screen = screen(commandList("13500000306"), "0114", LanguageAndTimeZoneActivity.class);
@@ -120,7 +115,6 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("en-US,8", server.lastCommand(WATCH_1, "0114"));
     }
 
-    // Job 69
     @Test
     public void rewardFlowersReachTheWatch() {
         RewardSafflowerActivity reward = screen(commandList("13500000307"), "0125", RewardSafflowerActivity.class);
@@ -132,7 +126,7 @@ public class CommandScreensTest extends SettingsTestBase {
         assertEquals("3", server.lastCommand(WATCH_1, "0125"));
     }
 
-    // Jobs 62, 69: an offline watch keeps the value for later; a screen that knows 1803 says so and
+    // An offline watch keeps the value for later; a screen that knows 1803 says so and
     // keeps the value, one that doesn't reports a failure
     @Test
     public void offlineWatchGetsTheValueWhenItComesOnline() {

@@ -20,10 +20,9 @@ import com.belnoria.xiaoxinhuan.activity_new.MainActivity;
 
 import org.junit.Test;
 
-/** Job 59: the web (H5) command settings of a Protocol 0041 watch. */
+/** The web (H5) command settings of a Protocol 0041 watch. */
 public class CommandWebTest extends SettingsTestBase {
 
-    // Job 59
     @Test
     public void webWatchOpensTheCommandsPage() {
         register("13500000201", "secret1");

@@ -19,10 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 67: the watch's event reminders ("notes"). */
+/** The watch's event reminders ("notes"). */
 public class EventReminderTest extends SettingsTestBase {
 
-    // Job 67: a reminder is added (time, type, weekdays, text) and the list and the Device tab show what the server keeps;
+    // A reminder is added (time, type, weekdays, text) and the list and the Device tab show what the server keeps;
     // saving without a time is refused; a long-press deletes it
     @Test
     public void reminderIsAddedListedAndDeleted() {

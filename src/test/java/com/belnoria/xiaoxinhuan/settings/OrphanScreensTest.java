@@ -19,10 +19,9 @@ import com.belnoria.xiaoxinhuan.activity.TouchMakeFriendActivity;
 
 import org.junit.Test;
 
-/** Jobs 70, 73, 74, 75: screens nothing in the app opens, started with the prefs their callers would leave. */
+/** Screens nothing in the app opens, started with the prefs their callers would leave. */
 public class OrphanScreensTest extends SettingsTestBase {
 
-    // Job 70
     @Test
     public void editedClassPeriodReachesTheWatch() {
         homeWithWatch("13500000701");
@@ -39,7 +38,7 @@ public class OrphanScreensTest extends SettingsTestBase {
         assertEquals("1,0900,1130,1111100,1,1400,1630,1111100,1,,,,,,,,", server.lastCommand(WATCH_1, "1006"));
     }
 
-    // Job 73: a long-press removes the pressed friend (the list has a header row)
+    // A long-press removes the pressed friend (the list has a header row)
     @Test
     public void longPressRemovesThePressedFriend() {
         homeWithWatch("13500000702");
@@ -52,7 +51,6 @@ public class OrphanScreensTest extends SettingsTestBase {
         waitFor("the friend removed", () -> dataRows(rows) == 0);
     }
 
-    // Job 74
     @Test
     public void serviceProviderShowsTheWatchsSeller() {
         homeWithWatch("13500000703");
@@ -62,7 +60,7 @@ public class OrphanScreensTest extends SettingsTestBase {
         assertEquals("9:00-18:00", ((TextView) info.findViewById(R.id.ServiceInfo_TextView)).getText().toString());
     }
 
-    // Job 75: the reminder list shows the watch's reminders; a deletion and a switch reach the watch
+    // The reminder list shows the watch's reminders; a deletion and a switch reach the watch
     @Test
     public void reminderListShowsRemindersAndSendsChanges() {
         homeWithWatch("13500000704");

@@ -19,10 +19,10 @@ import com.belnoria.xiaoxinhuan.activity_new.PhoneBookListActivity;
 
 import org.junit.Test;
 
-/** Jobs 61, 63 and 72: the number lists of the watch (phone book, contacts, family whitelist). */
+/** The number lists of the watch (phone book, contacts, family whitelist). */
 public class PhoneBookTest extends SettingsTestBase {
 
-    // Job 61: a phone-book entry is added; a missing number or a name over 8 characters is refused
+    // A phone-book entry is added; a missing number or a name over 8 characters is refused
     @Test
     public void phoneBookEntryReachesTheWatch() {
         CommandListActivity list = commandList("13500000501");
@@ -44,7 +44,7 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals(1, dataRows(rows(book)));
     }
 
-    // Job 61: the relation comes from the role list, whose "+" (a relation saved on the server) shows only outside 2403; 2403 sends its number, others its name
+    // The relation comes from the role list, whose "+" (a relation saved on the server) shows only outside 2403; 2403 sends its number, others its name
     @Test
     public void relationFromTheRoleListReachesTheWatch() {
         homeWithWatch("13500000502");
@@ -81,7 +81,7 @@ public class PhoneBookTest extends SettingsTestBase {
         return dialog;
     }
 
-    // Job 61: the avatar comes from the head list; a number without one is refused
+    // The avatar comes from the head list; a number without one is refused
     @Test
     public void avatarFromTheHeadListReachesTheWatch() {
         homeWithWatch("13500000503");
@@ -106,7 +106,6 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals("Gran,13911112222,3", server.lastCommand(WATCH_1, "2202"));
     }
 
-    // Job 63
     @Test
     public void contactReachesTheWatch() {
         CommandListActivity list = commandList("13500000504");
@@ -129,7 +128,7 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals("", server.lastCommand(WATCH_1, "2603"));
     }
 
-    // Job 63: a long-press removes the pressed contact, not the last one
+    // A long-press removes the pressed contact, not the last one
     @Test
     public void longPressRemovesThePressedContact() {
         homeWithWatch("13500000506");
@@ -142,7 +141,6 @@ public class PhoneBookTest extends SettingsTestBase {
         assertEquals("Doctor,13933334444,3", server.lastCommand(WATCH_1, "2603"));
     }
 
-    // Job 72
     @Test
     public void whitelistNumberReachesTheWatch() {
         homeWithWatch("13500000505");

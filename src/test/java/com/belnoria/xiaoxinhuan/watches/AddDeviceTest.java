@@ -34,7 +34,7 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 15–17: adding a watch by its IMEI, by a QR code picture, and with its security code, then choosing the relation. */
+/** Adding a watch by its IMEI, by a QR code picture, and with its security code, then choosing the relation. */
 public class AddDeviceTest extends AppTestBase {
 
     /** A new account logged in, from the wait screen's button to the add-device screen. */
@@ -89,7 +89,6 @@ public class AddDeviceTest extends AppTestBase {
         return intent.getComponent().getClassName();
     }
 
-    // Job 15
     @Test
     public void typedImeiOfFreeWatchBindsItAsAdmin() {
         AddDeviceActivity add = addDeviceScreen("13600000001");
@@ -102,7 +101,7 @@ public class AddDeviceTest extends AppTestBase {
         assertFalse(prefs().getBoolean("IsShared", true));
     }
 
-    // Job 15: what the input tab refuses
+    // What the input tab refuses
     @Test
     public void inputTabRefusesEmptyUnknownAndAlreadyBoundImei() {
         AddDeviceActivity add = addDeviceScreen("13600000002");
@@ -139,7 +138,6 @@ public class AddDeviceTest extends AppTestBase {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    // Job 16
     @Test
     public void scannedQrCodeFillsImeiAndBindsTheWatch() throws Exception {
         AddDeviceActivity add = addDeviceScreen("13600000003");
@@ -150,7 +148,7 @@ public class AddDeviceTest extends AppTestBase {
         assertEquals(1, prefs().getInt("DeviceCount", 0));
     }
 
-    // Job 16: a picture without a QR code
+    // A picture without a QR code
     @Test
     public void pictureWithoutQrCodeOnlyShowsTip() {
         AddDeviceActivity add = addDeviceScreen("13600000004");
@@ -167,7 +165,6 @@ public class AddDeviceTest extends AppTestBase {
         return png.toByteArray();
     }
 
-    // Job 17
     @Test
     public void securityCodeShownOnTheWatchConfirmsTheBinding() {
         AddDeviceActivity add = addDeviceScreen("13600000005");
@@ -183,7 +180,7 @@ public class AddDeviceTest extends AppTestBase {
         assertEquals(1, prefs().getInt("DeviceCount", 0));
     }
 
-    // Job 17: an empty or wrong code binds nothing
+    // An empty or wrong code binds nothing
     @Test
     public void emptyOrWrongSecurityCodeIsRefused() {
         AddDeviceActivity add = addDeviceScreen("13600000006");

@@ -30,7 +30,7 @@ import com.mylhyl.crlayout.SwipeRefreshListView;
 
 import org.junit.Test;
 
-/** Jobs 20–22 and 24: the current watch's wearer profile, switching, unbinding and QR code. */
+/** The current watch's wearer profile, switching, unbinding and QR code. */
 public class CurrentWatchTest extends AppTestBase {
 
     /** Home after logging in with the watch, its device list loaded into the prefs. */
@@ -51,7 +51,6 @@ public class CurrentWatchTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 20
     @Test
     public void wearerProfileIsLoadedEditedAndSaved() {
         MainActivity main = functionTab("13700000001", WATCH_1);
@@ -69,7 +68,7 @@ public class CurrentWatchTest extends AppTestBase {
         assertEquals("120", text(again, R.id.Height_EditText));
     }
 
-    // Job 20: at the end of adding a watch the profile leads home, clearing the add screens
+    // At the end of adding a watch the profile leads home, clearing the add screens
     @Test
     public void profileOfNewWatchLeadsHome() {
         register("13700000002", "secret1");
@@ -86,7 +85,6 @@ public class CurrentWatchTest extends AppTestBase {
         assertTrue(profile.isFinishing());
     }
 
-    // Job 21
     @Test
     public void pickingAnotherWatchMakesItCurrent() {
         register("13700000003", "secret1");
@@ -106,7 +104,7 @@ public class CurrentWatchTest extends AppTestBase {
         assertTrue(list.isFinishing());
     }
 
-    // Job 21: an account without watches is sent back to the login screen
+    // An account without watches is sent back to the login screen
     @Test
     public void emptyWatchListLeadsToLogin() {
         register("13700000004", "secret1");
@@ -116,7 +114,6 @@ public class CurrentWatchTest extends AppTestBase {
         assertTrue(list.isFinishing());
     }
 
-    // Job 22
     @Test
     public void unbindingFreesTheWatch() {
         MainActivity main = functionTab("13700000005", WATCH_1);
@@ -129,7 +126,6 @@ public class CurrentWatchTest extends AppTestBase {
         bind(WATCH_1); // free again: binding it anew makes the user its admin
     }
 
-    // Job 24
     @Test
     public void qrCodeHoldsTheWatchImei() throws Exception {
         MainActivity main = functionTab("13700000007", WATCH_1);

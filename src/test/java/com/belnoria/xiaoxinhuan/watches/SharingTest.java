@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 18, 19, 23, 25 and 26: a second account asks to follow a watch that has an admin, the
+ * A second account asks to follow a watch that has an admin, the
  * admin agrees, refuses or deletes the request, and the guardians of the watch.
  */
 public class SharingTest extends AppTestBase {
@@ -116,7 +116,6 @@ public class SharingTest extends AppTestBase {
         AddDeviceTest.enterImei(open(nextStarted(), AddDeviceActivity.class), imei);
     }
 
-    // Job 18
     @Test
     public void relationAndMessageGoWithTheBinding() {
         register(ADMIN, "secret1");
@@ -146,7 +145,7 @@ public class SharingTest extends AppTestBase {
         assertEquals("Uncle", text(guest == guardians.get(0) ? guardians.get(1) : guardians.get(0), R.id.Name_TextView));
     }
 
-    // Job 18: a request to the watch's admin needs a message
+    // A request to the watch's admin needs a message
     @Test
     public void requestWithoutMessageIsRefused() {
         addFromWaitScreen(adminAndGuest(), WATCH_1);
@@ -154,7 +153,6 @@ public class SharingTest extends AppTestBase {
         assertEquals(str(R.string.Role_RequestInformationHint), toast());
     }
 
-    // Job 19
     @Test
     public void approvalPushLetsTheGuestIn() {
         WaitActivity noWatch = open(adminAndGuest(), WaitActivity.class);
@@ -188,7 +186,6 @@ public class SharingTest extends AppTestBase {
         return rows;
     }
 
-    // Job 25
     @Test
     public void adminAgreesInTheAlertTab() {
         adminAndGuest();
@@ -204,7 +201,7 @@ public class SharingTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), switchTo(GUEST).getComponent().getClassName());
     }
 
-    // Job 25: the server pushes a new request to the owner's phone, whose popup and request list
+    // The server pushes a new request to the owner's phone, whose popup and request list
     // show it; a request refused in the list can't be agreed to in the popup
     @Test
     public void pushedRequestIsAnsweredOnceOnly() {
@@ -231,7 +228,6 @@ public class SharingTest extends AppTestBase {
         popup().findViewById(R.id.Confirm_TextView).performClick();
     }
 
-    // Job 26
     @Test
     public void longPressDeletesARequest() {
         adminAndGuest();
@@ -243,7 +239,7 @@ public class SharingTest extends AppTestBase {
         assertTrue(requests().isEmpty());
     }
 
-    // Job 26: a delete that does not reach the server keeps the row
+    // A delete that does not reach the server keeps the row
     @Test
     public void failedDeleteKeepsTheRow() {
         adminAndGuest();
@@ -271,7 +267,6 @@ public class SharingTest extends AppTestBase {
         return rows;
     }
 
-    // Job 23
     @Test
     public void adminSeesGuardiansAndRemovesTheGuest() {
         adminAndGuest();
@@ -294,7 +289,7 @@ public class SharingTest extends AppTestBase {
         assertEquals(WaitActivity.class.getName(), switchTo(GUEST).getComponent().getClassName());
     }
 
-    // Jobs 20 and 23: a guest of the watch can't use the settings, remove guardians or edit the profile
+    // A guest of the watch can't use the settings, remove guardians or edit the profile
     @Test
     public void guestIsLockedOutOfAdminFunctions() {
         adminAndGuest();
