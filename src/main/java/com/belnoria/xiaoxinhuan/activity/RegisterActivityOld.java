@@ -70,7 +70,7 @@ public class RegisterActivityOld extends BaseActivity {
     @Override
     public void initView() {
         ToolsClass tc = new ToolsClass();
-        progressDialog = tc.createLoadingDialog(context, (String) context.getResources().getString(R.string.app_Loding));
+        progressDialog = tc.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -96,7 +96,7 @@ public class RegisterActivityOld extends BaseActivity {
 
         TitleText = (TextView) findViewById(R.id.main_title_textview_left);
         TitleText.setVisibility(View.VISIBLE);
-        TitleText.setText((String) this.context.getResources().getString(R.string.Register_Title));
+        TitleText.setText(this.context.getResources().getString(R.string.Register_Title));
 
         RightImageView = (ImageView) findViewById(R.id.main_title_button_right);
         RightImageView.setImageResource(R.drawable.app_tick);

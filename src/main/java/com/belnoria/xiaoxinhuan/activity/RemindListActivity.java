@@ -85,7 +85,7 @@ public class RemindListActivity extends SwipeBackActivity {
 
         ToolsClass tc = new ToolsClass();
 
-        progressDialog = tc.createLoadingDialog(mContext, (String) mContext.getResources().getString(R.string.app_Loding));
+        progressDialog = tc.createLoadingDialog(mContext, mContext.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         // Cancelling only closes the dialog; no task is stopped.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

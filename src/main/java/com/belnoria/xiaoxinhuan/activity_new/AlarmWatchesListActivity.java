@@ -33,7 +33,6 @@ import com.belnoria.xiaoxinhuan.activity.AlarmWatchesListSettingActivity;
 import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -107,7 +106,7 @@ public class AlarmWatchesListActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("clickMark", 2);
                     intent.putExtra("selectPosition", selectPosition);
-                    intent.putExtra("AlarmModel", (Serializable) alarmWatchesListModelList.get(selectPosition));
+                    intent.putExtra("AlarmModel", alarmWatchesListModelList.get(selectPosition));
                     intent.setClass(context, AddAlarmActivity.class);
                     startActivityForResult(intent, 300);
                 } else {

@@ -315,7 +315,7 @@ public class DevicesHistoryGoogleActivity extends BaseActivity {
             googleMap = mapFragment.getMap();
             googleMap.getUiSettings().setZoomControlsEnabled(false);
 
-            mPopupW = (View) LayoutInflater.from(context).inflate(R.layout.popwindowlayout_history, null);
+            mPopupW = LayoutInflater.from(context).inflate(R.layout.popwindowlayout_history, null);
             popHistoryTime = (TextView) mPopupW.findViewById(R.id.history_time);
             popHistorySpeed = (TextView) mPopupW.findViewById(R.id.history_speed);
 

@@ -98,7 +98,7 @@ public class HttpsGetAndSent {
 			Certificate cer;
 			try {
 				CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-				cer = (Certificate) cerFactory.generateCertificate(ins);
+				cer = cerFactory.generateCertificate(ins);
 			} finally {
 				ins.close();
 			}
