@@ -45,8 +45,7 @@ public class HealthByTypeDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public HeartrateAndBloodModel returnHealthHeartrateModel() {

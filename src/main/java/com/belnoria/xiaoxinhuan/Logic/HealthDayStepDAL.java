@@ -49,8 +49,7 @@ public class HealthDayStepDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public HealthDayStepModel returnHealthDayStepModel() {

@@ -47,8 +47,7 @@ public class HealthInfoModleDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public HealthInfoModle returnHealthInfoModle() {

@@ -48,8 +48,7 @@ public class HealthStepDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public HealthStepModel returnHealthStepModel() {

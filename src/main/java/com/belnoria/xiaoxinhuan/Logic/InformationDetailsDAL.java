@@ -51,8 +51,7 @@ public class InformationDetailsDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public InformationListMoudel returnInformationListMoudel() {

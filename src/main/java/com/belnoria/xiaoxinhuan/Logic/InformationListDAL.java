@@ -50,8 +50,7 @@ public class InformationListDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public InformationListMoudel returnInformationListMoudel() {

@@ -47,8 +47,7 @@ public class LanguageanDAL {
 	}
 
 	public int returnState() {
-		ResolveData rd = new ResolveData();
-		return rd.returnState(this.resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public ReturnLanguageanListModel returnLanguageanListModel() {

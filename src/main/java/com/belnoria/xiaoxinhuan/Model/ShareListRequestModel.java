@@ -12,7 +12,6 @@ public class ShareListRequestModel {
      * overrides that value.
      */
     public ShareListRequestModel() {
-        ToolsClass toolsClass = new ToolsClass();
         Language = ToolsClass.GetLanguage();
     }
 }

@@ -14,7 +14,6 @@ public class TouchMakeFriendListRequestModel {
      * assignments override both.
      */
     public TouchMakeFriendListRequestModel() {
-        ToolsClass toolsClass = new ToolsClass();
         Language = ToolsClass.GetLanguage();
         AppId = "75";
     }

@@ -18,7 +18,6 @@ public class ValidateThirdModel {
      * assigns fields.
      */
     public ValidateThirdModel() {
-        ToolsClass toolsClass = new ToolsClass();
         Language = ToolsClass.GetLanguage();
     }
 }

@@ -17,7 +17,6 @@ public class VerificCodeRequestModel {
     public String Language = "";
 
     public VerificCodeRequestModel() {
-        ToolsClass toolsClass = new ToolsClass();
         Language = ToolsClass.GetLanguage();
         AppId = "75";
     }

@@ -601,8 +601,7 @@ public class DeviceInformationActivity extends BaseActivity {
             if (mark.equals("Date") && !DateTimeString.equals("")) {//含有年月日
                 try {
                     ToolsClass tc = new ToolsClass();
-                    ToolsClass tc2 = new ToolsClass();
-                    if (tc.DateCompare(DateTimeString, tc2.getCurrentTime())) {//判断是否超过当天
+                    if (tc.DateCompare(DateTimeString, ToolsClass.getCurrentTime())) {//判断是否超过当天
                         Toast.makeText(context, context.getResources().getString(R.string.app_ExceedDay), Toast.LENGTH_SHORT).show();
                     } else {
                         Birthday_TextView.setText(DateTimeString);//日期
