@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.belnoria.xiaoxinhuan.Logic.SetExceptionTypeDAL;
 import com.belnoria.xiaoxinhuan.Model.ExceptionTypeListModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -141,7 +142,7 @@ public class ExceptionTypeListAdapter extends BaseAdapter {
             // returnState, where 0 means success.
             if (!resultString.equals("NetworkError"))
             {
-                if ( setExceptionTypeDAL.returnState()==0){
+                if ( setExceptionTypeDAL.returnState()==Constant.State_0){
                     Toast.makeText(mContext,list.get( selectPosition).Exception+mContext.getResources().getString(R.string.Messages_Open), Toast.LENGTH_SHORT).show();
                 }else {
                     // The server refused the change, so the switch is restored to its earlier

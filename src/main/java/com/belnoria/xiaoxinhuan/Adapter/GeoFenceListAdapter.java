@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.belnoria.xiaoxinhuan.Logic.ChangeFenceStatusDAL;
 import com.belnoria.xiaoxinhuan.Model.GeoFenceModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -200,7 +201,7 @@ public class GeoFenceListAdapter extends BaseAdapter {
             // The string "NetworkError" marks a failed request. Otherwise returnState() 0 means
             // success, and any other state reverts InUse.
             if (!result.equals("NetworkError")) {// 判断操作结果是否成功
-                if (changeFenceStatusDAL.returnState() == 0) {
+                if (changeFenceStatusDAL.returnState() == Constant.State_0) {
                     if (list.get(selectPosition).InUse) {
                         Toast.makeText(
                                 mContext,

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belnoria.xiaoxinhuan.Logic.ProcessDAL;
 import com.belnoria.xiaoxinhuan.Model.RequestListModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 import com.mylhyl.crlayout.SwipeRefreshListView;
 
@@ -130,7 +131,7 @@ public class RequestListAdapter extends BaseAdapter {
             // Toasts as SysApplication's AsyncTaskProcess: 0 agreed/refused, 5001 already handled.
             if (resultString.equals("NetworkError")) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
-            } else if (processDAL.returnState() == 0) {
+            } else if (processDAL.returnState() == Constant.State_0) {
                 Toast.makeText(mContext, mContext.getResources().getString(TypeId == 1 ? R.string.Messages_Agreed : R.string.Messages_Rejected), Toast.LENGTH_SHORT).show();
             } else if (processDAL.returnState() == 5001) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.Messages_Processed), Toast.LENGTH_SHORT).show();

@@ -343,7 +343,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
             // NetworkError is the only result string treated as a network failure. A non-zero
             // state closes nothing and shows no message; only the spinner is dismissed.
             if (!result.equals("NetworkError")) {
-                if (saveUserGroupDAL.returnState() == 0) {
+                if (saveUserGroupDAL.returnState() == Constant.State_0) {
                     DialogPopupWindow.dismiss();
                     SubGroupModel subGroupModel = new SubGroupModel();
                     subGroupModel.SubGroupId = saveUserGroupDAL.returnId();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.belnoria.xiaoxinhuan.Logic.RemoveShareDAL;
 import com.belnoria.xiaoxinhuan.Model.ShareListModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -153,7 +154,7 @@ public class ShareListAdapter extends BaseAdapter {
         protected void onPostExecute(String resultString) {
             if (resultString.equals("NetworkError")) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
-            } else if (removeShareDAL.returnState() == 0) {
+            } else if (removeShareDAL.returnState() == Constant.State_0) {
                 list.remove(model);
                 notifyDataSetChanged();
                 DialogPopupWindow.dismiss();

@@ -334,7 +334,7 @@ public class FunctionFragment extends SupperBaseFragment {
             // "NetworkError" is the DAL's marker for a failed request. Otherwise returnState 0
             // means the share was removed.
             if (!result.equals("NetworkError")) {
-                if (removeShareDAL.returnState() == 0) {
+                if (removeShareDAL.returnState() == Constant.State_0) {
 
                     ((MainActivity) context).initPageSelect();
                     getDeviceInfoUtil.getDeviceListInfo(context, ((MainActivity) context).isLogin());

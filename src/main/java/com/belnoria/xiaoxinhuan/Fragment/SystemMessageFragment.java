@@ -327,7 +327,7 @@ public class SystemMessageFragment extends SupperBaseFragment implements SwipeRe
         protected void onPostExecute(String resultString) {
             if (!resultString.equals("NetworkError")) {
                 //删除成功
-                if (processDAL.returnState() == 0) {
+                if (processDAL.returnState() == Constant.State_0) {
                     requestListModelList.remove(requestListModel);
                     Toast.makeText(context, context.getResources().getString(R.string.Messages_DeleteSuccess), Toast.LENGTH_SHORT).show();
                     // The dialog is closed only on success; on failure it stays open.

@@ -234,7 +234,7 @@ public class WeFragment extends SupperBaseFragment implements SwipeRefreshLayout
         @Override
         protected void onPostExecute(String resultString) {
             if (!resultString.equals("NetworkError")) {
-                if (taskUserInfoDAL.returnState() == 0) {
+                if (taskUserInfoDAL.returnState() == Constant.State_0) {
                     // Replaces the request model with the server's copy; the next refresh builds a
                     // new one again.
                     userInfoModel = taskUserInfoDAL.returnUserInfoReturnModel().UserInfo;

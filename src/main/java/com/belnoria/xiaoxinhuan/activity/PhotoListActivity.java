@@ -25,6 +25,7 @@ import com.belnoria.xiaoxinhuan.Model.PhotoGroupListModel;
 import com.belnoria.xiaoxinhuan.Model.PhotoListModel;
 import com.belnoria.xiaoxinhuan.Model.PhotoSubGroupModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.SwipeBackActivity;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
@@ -336,7 +337,7 @@ public class PhotoListActivity extends SwipeBackActivity {
             // as success; other states dismiss the dialog without a message.
             isEdit = false;
             if (!result.equals("NetworkError")){
-                if(deleteFileByIdsDAL.returnState()==0){
+                if(deleteFileByIdsDAL.returnState()==Constant.State_0){
                     PhotoList_Bottom.setVisibility(View.GONE);
                     TitleText_Right.setText(context.getResources().getString(R.string.PhotoList_Edit));
                     isEdit = true;
@@ -369,7 +370,7 @@ public class PhotoListActivity extends SwipeBackActivity {
 
                 // State 0 merges the page, state 100 shows its own message, and any other state
                 // changes nothing.
-                if(getPictureDAL.returnState()==0){
+                if(getPictureDAL.returnState()==Constant.State_0){
                     photoGroupListModel=getPictureDAL.returnPhotoGroupListModel();
                     // Saves the base file URL from the response for use outside this screen.
                     globalVariablesp.edit().putString("FileUrl",photoGroupListModel.FileUrl).commit();
@@ -402,7 +403,7 @@ public class PhotoListActivity extends SwipeBackActivity {
                         e.printStackTrace();
                     }
 
-                }else if(getPictureDAL.returnState()==100){
+                }else if(getPictureDAL.returnState()==Constant.State_100){
                     Toast.makeText(context, context.getResources().getString(R.string.app_State_100), Toast.LENGTH_SHORT).show();
                 }
             }else{

@@ -183,7 +183,7 @@ public class RequestListActivity extends SwipeBackActivity implements SwipeRefre
 		protected void onPostExecute(String resultString) {
 			if (resultString.equals("NetworkError")) {
 				Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
-			} else if (processDAL.returnState() == 0) {
+			} else if (processDAL.returnState() == Constant.State_0) {
 				// Removed only once the server has deleted it.
 				requestListModelList.remove(model);
 				requestListAdapter.notifyDataSetChanged();

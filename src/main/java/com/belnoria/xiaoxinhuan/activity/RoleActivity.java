@@ -237,7 +237,7 @@ public class RoleActivity extends SwipeBackActivity {
             // failure states do nothing beyond closing the loading dialog.
             if (!resultString.equals("NetworkError")) {
                 //不为网络异常
-                if (saveUserGroupDAL.returnState() == 0) {
+                if (saveUserGroupDAL.returnState() == Constant.State_0) {
                     //成功
                     DialogPopupWindow.dismiss();
                     // The Id is known only after the server accepts the group, so it is set here

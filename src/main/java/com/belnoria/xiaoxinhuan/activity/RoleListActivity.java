@@ -368,7 +368,7 @@ public class RoleListActivity extends SwipeBackActivity {
             // "NetworkError" is the DAL's marker for a failed request. Only then is the network
             // toast shown.
             if (!resultString.equals("NetworkError")) {
-                if (saveUserGroupDAL.returnState() == 0) {
+                if (saveUserGroupDAL.returnState() == Constant.State_0) {
                     DialogPopupWindow.dismiss();
                     // After a successful save the popup closes and the list is fetched again with
                     // a new task. On any non-zero state the popup stays open and no message is

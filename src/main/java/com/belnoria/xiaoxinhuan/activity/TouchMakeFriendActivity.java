@@ -321,7 +321,7 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
             if (!result.equals("NetworkError")) {
                 // Removal counts as success only for state 0. The list request also accepts state
                 // 100.
-                if (removeDeviceFriendsDAL.returnState()==0) {
+                if (removeDeviceFriendsDAL.returnState()==Constant.State_0) {
                     // 删除成功后重新加载列表
                     asyncTaskTouchMakeFriendList=new AsyncTaskTouchMakeFriendList();
                     asyncTaskTouchMakeFriendList.executeOnExecutor(Executors.newCachedThreadPool());

@@ -309,7 +309,7 @@ class BloodOxygenActivity : BaseActivity() {
                     showBloodOxygenData(itemsBeen)
                 }
 
-            } else if (getBloodOxygenDAL.returnState() == 200) {
+            } else if (getBloodOxygenDAL.returnState() == Constant.State_200) {
                 // State 200 is handled as "no data": the chart and figures are cleared and a
                 // message is shown.
                 val itemsBeen = ArrayList<ItemsBean>()

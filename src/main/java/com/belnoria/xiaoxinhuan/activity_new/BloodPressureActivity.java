@@ -310,7 +310,7 @@ public class BloodPressureActivity extends BaseActivity  {
                 } else {
                     showChart(new ArrayList<HeartrateAndBloodModel.ItemsBean>());
                 }
-            } else if (healthBloodPressureDAL.returnState() == 200) {
+            } else if (healthBloodPressureDAL.returnState() == Constant.State_200) {
                 mLineChart.clear();
                 Toast.makeText(context, context.getResources().getString(R.string.app_NoData), Toast.LENGTH_SHORT).show();
             } else {

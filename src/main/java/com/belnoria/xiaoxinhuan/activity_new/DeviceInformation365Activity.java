@@ -45,6 +45,7 @@ import com.belnoria.xiaoxinhuan.Model.DeviceInformationReturnModel;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.ClipImageActivity;
 import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.DateTimePickDialogUtil;
 import com.belnoria.xiaoxinhuan.util.DateTimePickDialogUtil.DateTimeSelectListener;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
@@ -869,7 +870,7 @@ public class DeviceInformation365Activity extends BaseActivity {
 			// "NetworkError" is the sentinel result for a failed request. Any other string is
 			// judged by returnState(), where 0 means success.
 			if (!resultString.equals("NetworkError")) {
-				if (savePersonProfileDAL.returnState() == 0) {
+				if (savePersonProfileDAL.returnState() == Constant.State_0) {
 					if (globalVariablesp.getString(
 							"DeviceInformationFormMark", "").equals(
 							"ProductFunction")) {
@@ -944,7 +945,7 @@ public class DeviceInformation365Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String resultString) {
 			if (!resultString.equals("NetworkError")) {
-				if (getPersonProfileDAL.returnState() == 0) {
+				if (getPersonProfileDAL.returnState() == Constant.State_0) {
 					// On success the whole model object is replaced. Gender, Organ or detail texts
 					// set on the old object before the load finished are dropped.
 					deviceInformationReturnModel = getPersonProfileDAL

@@ -41,6 +41,7 @@ import com.belnoria.xiaoxinhuan.Model.DeviceInformationReturnModel;
 import com.belnoria.xiaoxinhuan.R;
 import com.belnoria.xiaoxinhuan.activity.ClipImageActivity;
 import com.belnoria.xiaoxinhuan.activity_new.login.LoginActivity;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.DateTimePickDialogUtil;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 import com.belnoria.xiaoxinhuan.view.CircleImageView;
@@ -522,7 +523,7 @@ public class DeviceInformationActivity extends BaseActivity {
             // of 0 means the save succeeded, and any other value shows the failure toast.
             if (resultString.equals("NetworkError")) {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
-            } else if (savePersonProfileDAL.returnState() == 0) {
+            } else if (savePersonProfileDAL.returnState() == Constant.State_0) {
                 // Opened from ProductFunction, the screen stays open and mirrors the nickname and
                 // SIM into preferences. HeadImage is rewritten only when a new image was picked.
                 if (globalVariablesp.getString("DeviceInformationFormMark", "").equals("ProductFunction")) {
@@ -570,7 +571,7 @@ public class DeviceInformationActivity extends BaseActivity {
         protected void onPostExecute(String resultString) {
             if (resultString.equals("NetworkError")) {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
-            } else if (getPersonProfileDAL.returnState() == 0) {
+            } else if (getPersonProfileDAL.returnState() == Constant.State_0) {
                 // The loaded model replaces the blank one as a whole. Later spinner and picker
                 // changes write into the new Item because the field is read on each call.
                 deviceInformationReturnModel = getPersonProfileDAL.returnDeviceInformationReturnModel();

@@ -50,6 +50,7 @@ import com.belnoria.xiaoxinhuan.Logic.EditGeofenceDAL;
 import com.belnoria.xiaoxinhuan.Model.GeoFenceModel;
 import com.belnoria.xiaoxinhuan.Model.GeofenceRequestModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.Calendar;
@@ -624,7 +625,7 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
             // means success. Only success closes the popup and the screen, and the loading dialog
             // is dismissed in every case.
             if (!string.equals("NetworkError")) {
-                if (deleteGeofenceDAL.returnState() == 0) {
+                if (deleteGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     try {
                         DialogPopupWindow.dismiss();
@@ -651,7 +652,7 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
         @Override
         protected void onPostExecute(String string) {
             if (!string.equals("NetworkError")) {
-                if (editGeofenceDAL.returnState() == 0) {
+                if (editGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();
@@ -675,7 +676,7 @@ public class GeoFenceEditActivity extends BaseActivity implements OnGetGeoCoderR
         @Override
         protected void onPostExecute(String string) {
             if (!string.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();

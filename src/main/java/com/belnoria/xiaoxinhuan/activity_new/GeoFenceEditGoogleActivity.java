@@ -54,6 +54,7 @@ import com.belnoria.xiaoxinhuan.Model.GeoFenceModel;
 import com.belnoria.xiaoxinhuan.Model.GeofenceRequestModel;
 import com.belnoria.xiaoxinhuan.Model.GoogleAddressModel;
 import com.belnoria.xiaoxinhuan.R;
+import com.belnoria.xiaoxinhuan.util.Constant;
 import com.belnoria.xiaoxinhuan.util.ToolsClass;
 
 import java.util.Calendar;
@@ -719,7 +720,7 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 		protected void onPostExecute(String resultString) {
 			// 给UI赋值
 			if (!resultString.equals("NetworkError")) {
-				if (deleteGeofenceDAL.returnState() == 0) {
+				if (deleteGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context,context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess),Toast.LENGTH_SHORT).show();
 					try {
 						DialogPopupWindow.dismiss();
@@ -758,7 +759,7 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 		protected void onPostExecute(String resultString) {
 			// 给UI赋值
 			if (!resultString.equals("NetworkError")) {
-				if (editGeofenceDAL.returnState() == 0) {
+				if (editGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context,context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess),Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
 					finish();//结束页面
@@ -790,7 +791,7 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 		protected void onPostExecute(String resultString) {
 			// 给UI赋值
 			if (!resultString.equals("NetworkError")) {
-				if (createGeofenceDAL.returnState() == 0) {
+				if (createGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
 					finish();

@@ -658,10 +658,10 @@ public class PersonalCenterActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // "NetworkError" from the DAL means the request did not complete. Otherwise
-            // returnState() == 0 marks success.
+            // returnState() == Constant.State_0 marks success.
             if (!result.equals("NetworkError")) {
 
-                if (unBindThirdPartyDAL.returnState() == 0) {
+                if (unBindThirdPartyDAL.returnState() == Constant.State_0) {
                     // ThirdType -1 is the value initView treats as "no binding" and uses to hide
                     // the binding row. After unbinding, push is stopped and the user is sent back
                     // to the login form, as after a log-out.
@@ -702,7 +702,7 @@ public class PersonalCenterActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (!result.equals("NetworkError")) {
 
-                if (userInfoDAL.returnState() == 0) {
+                if (userInfoDAL.returnState() == Constant.State_0) {
                     // The whole model is replaced by the server's copy, including UserId. The
                     // Token set in init is set again just before each edit request.
                     userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;
@@ -750,7 +750,7 @@ public class PersonalCenterActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (!result.equals("NetworkError")) {
 
-                if (editUserInfoDAL.returnState() == 0) {
+                if (editUserInfoDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveSucces), Toast.LENGTH_SHORT).show();
                     if (EditMark.equals("HeadImage")) {
                         // On a head image success, the local crop path is stored, so later

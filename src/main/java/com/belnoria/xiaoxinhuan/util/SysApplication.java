@@ -307,7 +307,7 @@ public class SysApplication extends Application {
             } else {
                 // State 0 means success, and the toast follows ProcessMark. 5001 shows the
                 // already-processed message, and any other state shows operation failed.
-                if (taskDAL.returnState() == 0) {
+                if (taskDAL.returnState() == Constant.State_0) {
                     if (mark.equals("Agree")) {
                         Toast(getResources().getString(R.string.Messages_Agreed));
                     } else if (mark.equals("Refuse")) {
