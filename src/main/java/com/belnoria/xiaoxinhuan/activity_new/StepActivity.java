@@ -249,17 +249,17 @@ public class StepActivity extends BaseActivity {
         // Only currentTime moves here; the caller then runs setTitleTabView to rebuild the range
         // and reload.
         switch (position) {
-            case 0:
+            case TAB_TODAY:
                 currentTime = ToolsClass.getSpecifiedDayBefore(currentTime);
                 break;
-            case 1:
+            case TAB_WEEK:
                 calendar = Calendar.getInstance();
                 calendar.setTime(formatter.parse(currentTime));
                 //  时间向前移动一周
                 calendar.add(Calendar.DATE, -7);
                 currentTime = formatter.format(calendar.getTime());
                 break;
-            case 2:
+            case TAB_MONTH:
                 calendar = Calendar.getInstance();
                 calendar.setTime(formatter.parse(currentTime));
                 //  时间向前移动一个月
@@ -278,17 +278,17 @@ public class StepActivity extends BaseActivity {
      */
     private void next() throws ParseException {
         switch (position) {
-            case 0:
+            case TAB_TODAY:
                 currentTime = ToolsClass.getSpecifiedDayAfter(currentTime);
                 break;
-            case 1:
+            case TAB_WEEK:
                 calendar = Calendar.getInstance();
                 calendar.setTime(formatter.parse(currentTime));
                 //  时间向后移动一周
                 calendar.add(Calendar.DATE, 7);
                 currentTime = formatter.format(calendar.getTime());
                 break;
-            case 2:
+            case TAB_MONTH:
                 calendar = Calendar.getInstance();
                 calendar.setTime(formatter.parse(currentTime));
                 //  时间向后移动一个月
