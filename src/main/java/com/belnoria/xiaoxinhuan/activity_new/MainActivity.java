@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //依次填充进viewpager
         mContentList = new ArrayList<>();
         // The list order must match the FRAGMENT_* constants: HomeFragment 0, UserFragment 1,
-        // AlertFragment 2, FunctionFragment 3, WeFragment 4. The casts of mContentList.get(1) to
-        // UserFragment depend on this order.
+        // AlertFragment 2, FunctionFragment 3, WeFragment 4. The casts of
+        // mContentList.get(FRAGMENT_USER) to UserFragment depend on this order.
         mContentList.add(new HomeFragment());
         mContentList.add(new UserFragment());
         mContentList.add(new AlertFragment());
@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void complete() {
                 //通知设备页获取设备信息成功
-                ((UserFragment) mContentList.get(1)).getData();
-                ((UserFragment) mContentList.get(1)).getDeviceAddress();
+                ((UserFragment) mContentList.get(FRAGMENT_USER)).getData();
+                ((UserFragment) mContentList.get(FRAGMENT_USER)).getDeviceAddress();
             }
         });
     }
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // The device list calls back into complete() when it finishes.
             if (action.equals("TimeIntervalService_Action" + new ToolsClass().GetPackageName(context))) {
                 //收到广播后刷新设备信息
-                ((UserFragment) mContentList.get(1)).getDeviceAddress();
+                ((UserFragment) mContentList.get(FRAGMENT_USER)).getDeviceAddress();
                 getDeviceInfoUtil.getDeviceListInfo(context, isLogin());
             }
         }
