@@ -204,7 +204,7 @@ public class RegisterActivityOld extends BaseActivity {
                             .putString("RoleFormMark", "Register")
                             .putString("DeviceInformationFormMark", "Register")
                             .putInt("DeviceCount", 0)
-                            .putInt("LoginType", 0)
+                            .putInt("LoginType", Constant.LoginType_User)
                             .putString("Access_Token", registerDAL.returnAccessToken())
                             .putInt("ThirdType", -1).commit();
                     ToolsClass.startNewAcyivity(context, AddDeviceActivity.class);

@@ -51,9 +51,9 @@ public class ChangePasswordActivity extends BaseActivity{
         // at its default value.
         changePasswordRequestModel.LoginType=globalVariablesp.getInt("LoginType",-1);
         // 0: user login, 1: device login
-        if(globalVariablesp.getInt("LoginType",-1)==0)
+        if(globalVariablesp.getInt("LoginType",-1)==Constant.LoginType_User)
             changePasswordRequestModel.Id=globalVariablesp.getInt("UserID",-1);
-        else if(globalVariablesp.getInt("LoginType",-1)==1)
+        else if(globalVariablesp.getInt("LoginType",-1)==Constant.LoginType_Device)
             changePasswordRequestModel.Id=globalVariablesp.getInt("DeviceID",-1);
 
         changePasswordRequestModel.Token=globalVariablesp.getString("Access_Token","");

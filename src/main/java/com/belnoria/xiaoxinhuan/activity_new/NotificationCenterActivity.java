@@ -98,10 +98,10 @@ public class NotificationCenterActivity extends BaseActivity {
         getPushSettingModel = new GetPushSettingModel();
         //取得登录方式0表示用户登录，1表示设备登录,Id表示登录人ID
         if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
-            LoginType = 0;
+            LoginType = Constant.LoginType_User;
             Id = globalVariablesp.getInt("UserID", -1);
         } else if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device) {
-            LoginType = 1;
+            LoginType = Constant.LoginType_Device;
             Id = globalVariablesp.getInt("DeviceID", -1);
         }
 

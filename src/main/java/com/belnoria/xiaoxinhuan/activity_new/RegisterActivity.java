@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity {
                             .putString("Access_Token", registerModel.AccessToken)
                             .putInt("UserID",registerModel.User.UserId)
                             .putInt("DeviceCount", 0)
-                            .putInt("LoginType", 0)
+                            .putInt("LoginType", Constant.LoginType_User)
                             .putInt("ThirdType", -1)
                             .apply();
                     ToolsClass
