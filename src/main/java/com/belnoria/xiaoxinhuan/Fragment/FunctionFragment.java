@@ -139,8 +139,7 @@ public class FunctionFragment extends SupperBaseFragment {
     public void init() {
         super.init();
         context = getActivity();
-        // Mode 0 is Context.MODE_PRIVATE.
-        globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         getDeviceInfoUtil = new GetDeviceInfoUtil();
         finalBitmap = FinalBitmap.create(context);
         // The same default head image is shown while loading and when loading fails.

@@ -260,7 +260,7 @@ public class HomeFragment extends SupperBaseFragment implements ViewPager.OnPage
 		// The host activity is used as the context and is cast to MainActivity in onClick and
 		// onPostExecute, so this fragment must be hosted by MainActivity.
 		context = getActivity();
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0); //得到全局变量
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE); //得到全局变量
 
 		informationList = new ArrayList<>();
 		TopList = new ArrayList<>();

@@ -215,9 +215,8 @@ public class UserFragment extends SupperBaseFragment implements SwipeRefreshLayo
     protected void init() {
         super.init();
         context = getActivity();
-        // Mode 0 is MODE_PRIVATE. The file name must match the fallback in getData and every
-        // writer of these keys.
-        globalVariablesp = context.getSharedPreferences("globalvariable", 0);//public static final int MODE_PRIVATE = 0;
+        // The file name must match the fallback in getData and every writer of these keys.
+        globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         getDeviceInfoUtil = new GetDeviceInfoUtil();
         toolsClass = new ToolsClass();
 
@@ -314,7 +313,7 @@ public class UserFragment extends SupperBaseFragment implements SwipeRefreshLayo
         // Falls back to reading the prefs file when getData runs before init. requireContext
         // throws if the fragment is not attached.
         if(globalVariablesp==null){
-            globalVariablesp = requireContext().getSharedPreferences("globalvariable", 0);//public static final int MODE_PRIVATE = 0;
+            globalVariablesp = requireContext().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         }
         if(globalVariablesp==null){
             LogUtils.e("globalVariable == null");

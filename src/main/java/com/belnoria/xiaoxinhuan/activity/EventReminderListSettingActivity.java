@@ -147,8 +147,7 @@ public class EventReminderListSettingActivity extends BaseActivity {
 
     @Override
     public void init() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = EventReminderListSettingActivity.this;
 
         filter = new IntentFilter();

@@ -58,7 +58,7 @@ public class FindPasswordOldActivity extends BaseActivity {
     public void init() {
         context = this;
         // 读取全局变量
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         // 查询数据类型初始化
         asyncTaskFindPassword = new AsyncTaskFindPassword();
         // 查询参数

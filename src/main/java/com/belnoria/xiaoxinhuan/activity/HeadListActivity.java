@@ -59,7 +59,7 @@ public class HeadListActivity extends SwipeBackActivity {
     private void initView() {
         context = this;
         // 获取全局变量
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
         // 创建加载对话框
         ToolsClass tc = new ToolsClass();

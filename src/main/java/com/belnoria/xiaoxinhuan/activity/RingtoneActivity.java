@@ -58,7 +58,7 @@ public class RingtoneActivity extends SwipeBackActivity {
 
 		// 初始化
 		context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		asyncSendCommandToDevices_Thinkrace = new AsyncSendCommandToDevices_Thinkrace();
 		sendCommandDAL=new SendCommandDAL();
 		sendCommandModel=new SendCommandModel();

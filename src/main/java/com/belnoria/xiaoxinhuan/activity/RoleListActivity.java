@@ -104,7 +104,7 @@ public class RoleListActivity extends SwipeBackActivity {
 		/*
          * 共享信息
 		 */
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		/*
          * 进度条对象

@@ -63,7 +63,7 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 	    context = this;
     	// DeviceID falls back to -1 and the type and token fall back to "" when these preferences
     	// are missing.
-    	globalVariablesp = getSharedPreferences("globalvariable",0);
+    	globalVariablesp = getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
     	asyncSendCommandToDevices_Thinkrace = new AsyncSendCommandToDevices_Thinkrace();
     	sendCommandDAL = new SendCommandDAL();
     	sendCommandModel  = new SendCommandModel();

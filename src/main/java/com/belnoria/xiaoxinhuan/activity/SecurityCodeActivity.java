@@ -72,7 +72,7 @@ public class SecurityCodeActivity extends SwipeBackActivity {
 
 		instance = SecurityCodeActivity.this;
 		context = SecurityCodeActivity.this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		addDeviceAndUserGroupUtil = new AddDeviceAndUserGroupUtil(context);
 

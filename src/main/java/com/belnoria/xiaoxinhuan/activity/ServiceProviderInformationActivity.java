@@ -33,7 +33,7 @@ public class ServiceProviderInformationActivity extends SwipeBackActivity {
 		setContentView(R.layout.service_provider_information_view);
 
 		context = ServiceProviderInformationActivity.this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		getView();
 	}
 

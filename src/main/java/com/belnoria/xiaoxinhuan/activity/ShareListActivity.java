@@ -53,7 +53,7 @@ public class ShareListActivity extends BaseActivity {
 	@Override
 	public void init() {
 		context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		shareListModelList = new ArrayList<ShareListModel>();
 		asyncTaskShareList = new AsyncTaskShareList();
 		shareListDAL = new ShareListDAL();

@@ -143,7 +143,7 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stealth_period_setting_view);
 
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
 
         stealthPeriodListModelList = new ArrayList<StealthPeriodListModel>();

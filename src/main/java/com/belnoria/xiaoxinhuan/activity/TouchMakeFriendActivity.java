@@ -77,7 +77,7 @@ public class TouchMakeFriendActivity  extends SwipeBackActivity {
         setContentView(R.layout.touch_make_friend_list_view);
 
         context = this;
-        globalVariablesp = TouchMakeFriendActivity.this.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = TouchMakeFriendActivity.this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
         touchMakeFriendListModelList =new ArrayList<TouchMakeFriendListModel>();
 

@@ -133,7 +133,7 @@ public class DevicesHistoryGoogleActivity extends BaseActivity {
     @Override
     public void init() {
 
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
         context = DevicesHistoryGoogleActivity.this;
         ShowLBSCheck = globalVariablesp.getBoolean("ShowLBSCheck", false);

@@ -136,7 +136,7 @@ class PersonTrackingActivity : BaseActivity() {
     override fun init() {
 
         context = this@PersonTrackingActivity
-        globalVariablesp = context.getSharedPreferences("globalvariable", 0)
+        globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
 
         finalBitmap = FinalBitmap.create(context)
         finalBitmap.configLoadingImage(R.drawable.app_defult_headimage)
