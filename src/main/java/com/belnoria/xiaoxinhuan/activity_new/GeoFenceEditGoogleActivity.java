@@ -351,7 +351,7 @@ public class GeoFenceEditGoogleActivity extends FragmentActivity {
 	//菜单
 	@SuppressLint("InflateParams")
 	public void DialogMenu() {
-		LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The popup view is inflated fresh on every call. StarTime_TextView and EndTime_TextView
 		// are then re-pointed at the new popup's fields.
 		View DialogView = layoutInflater.inflate(
