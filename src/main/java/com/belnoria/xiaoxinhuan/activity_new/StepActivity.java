@@ -388,7 +388,7 @@ public class StepActivity extends BaseActivity {
         xValues.clear();
         yValues.clear();
         XY_Coordinate.clear();
-        if (position == 1) {
+        if (position == TAB_WEEK) {
             // Week slots are filled in response order, not by date: the first item goes under
             // Monday, the second under Tuesday, and so on. More than dayCount items would run past
             // the list.
@@ -408,7 +408,7 @@ public class StepActivity extends BaseActivity {
                 Log.i(TAG, "data=" + mData.get(i).Date + " step=" + mData.get(i).Steps + " distance="
                         + mData.get(i).Distance + " cariello=" + mData.get(i).Cariello);
             }
-        } else if (position == 2) {
+        } else if (position == TAB_MONTH) {
             for (int i = 0; i < dayCount; i++) {
                 XY_Coordinate.add(0f);
             }
