@@ -25,6 +25,7 @@ import com.vellenia.lpa.model.Profile;
 import com.vellenia.lpa.net.NetConn;
 import com.vellenia.lpa.utils.L;
 import com.vellenia.lpa.utils.ShareUtils;
+import com.vellenia.lpa.utils.Utils;
 import com.cmcc.server.model.IOpenMultiSimCallback;
 import com.cmcc.server.model.MultiSimDeviceInfo;
 import com.cmcc.server.model.SimInfo;
@@ -261,7 +262,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     // blocks this thread to dispatch the dialog's events.
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
-                    quitLooperOnDismiss(dialog);
+                    Utils.quitLooperOnDismiss(dialog);
                     // From API 26, TYPE_APPLICATION_OVERLAY replaces TYPE_SYSTEM_ALERT for app
                     // overlays.
                     if (Build.VERSION.SDK_INT >= 26){
@@ -302,7 +303,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     });
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
-                    quitLooperOnDismiss(dialog);
+                    Utils.quitLooperOnDismiss(dialog);
                     if (Build.VERSION.SDK_INT >= 26){
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }else {
@@ -379,7 +380,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                     });
                     Looper.prepare();
                     AlertDialog dialog = builder.create();
-                    quitLooperOnDismiss(dialog);
+                    Utils.quitLooperOnDismiss(dialog);
                     if (Build.VERSION.SDK_INT >= 26){
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }else {
@@ -396,18 +397,6 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
      */
     private static IOpenMultiSimCallback simCalbcak;
 
-    private static void quitLooperOnDismiss(AlertDialog dialog) {
-        final Looper looper = Looper.myLooper();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                if (looper != null) {
-                    looper.quit();
-                }
-            }
-        });
-    }
-
     private void showDialog(final String msg) {
         new Thread() {
             @Override
@@ -421,7 +410,7 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
                 });
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
-                quitLooperOnDismiss(dialog);
+                Utils.quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= 26){
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }else {

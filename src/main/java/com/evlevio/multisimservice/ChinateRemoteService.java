@@ -24,6 +24,7 @@ import com.vellenia.lpa.model.Profile;
 import com.vellenia.lpa.net.NetConnCtcc;
 import com.vellenia.lpa.utils.L;
 import com.vellenia.lpa.utils.ShareUtils;
+import com.vellenia.lpa.utils.Utils;
 import com.evlevio.multisimservice.model.IOpenMultiSimCalbcak;
 import com.evlevio.multisimservice.model.ISmartWearServiceInfoCallback;
 import com.evlevio.multisimservice.model.MultiSimDeviceInfo;
@@ -217,7 +218,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                 });
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
-                quitLooperOnDismiss(dialog);
+                Utils.quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                 } else {
@@ -364,7 +365,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
                         Looper.prepare();
 
                         AlertDialog dialog = builder.create();
-                        quitLooperOnDismiss(dialog);
+                        Utils.quitLooperOnDismiss(dialog);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                         } else {
@@ -407,7 +408,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
                         Looper.prepare();
                         AlertDialog dialog = builder.create();
-                        quitLooperOnDismiss(dialog);
+                        Utils.quitLooperOnDismiss(dialog);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                         } else {
@@ -425,16 +426,6 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
     private void printLog(String msg) {
         L.d(TAG, msg);
-    }
-
-    private static void quitLooperOnDismiss(AlertDialog dialog) {
-        final Looper looper = Looper.myLooper();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                looper.quit();
-            }
-        });
     }
 
 
@@ -490,7 +481,7 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
 
                 Looper.prepare();
                 AlertDialog dialog = builder.create();
-                quitLooperOnDismiss(dialog);
+                Utils.quitLooperOnDismiss(dialog);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
                 } else {

@@ -1,5 +1,9 @@
 package com.vellenia.lpa.utils;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,5 +21,21 @@ public class Utils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Quits the calling thread's looper when the dialog is dismissed, so a thread that shows a
+     * dialog and then runs Looper.loop() ends with it.
+     */
+    public static void quitLooperOnDismiss(Dialog dialog) {
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (looper != null) {
+                    looper.quit();
+                }
+            }
+        });
     }
 }
