@@ -178,7 +178,6 @@ public class HealthSettingActivity extends SwipeBackActivity {
             // A fresh DAL is made per call and kept by this task, so onPostExecute reads
             // returnState from the instance that made the call.
             taskDAL = new GetHealthInfoConfigDAL();
-            getHealthInfoConfigDAL = taskDAL;
             return taskDAL.GetHealthInfoConfig(healthSettingModel);
         }
 

@@ -528,7 +528,6 @@ public class NotificationCenterActivity extends BaseActivity {
             // A fresh DAL is created for each run. onPostExecute reads returnState from this
             // task's own instance.
             dal = new SavePushSettingDAL();
-            savePushSettingDAL = dal;
             return dal.SavePushSetting(savePushSettingModel);
         }
 
