@@ -607,7 +607,7 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
                     if (!stealthPeriodListModelList.get(selectPosition).EndTime.equals("") && !stealthPeriodListModelList.get(selectPosition).StarTime.equals("")) {
                         if (globalVariablesp.getString("CmdCode", "").equals("1209") && "".equals(TimeInterval_EditText.getText().toString())) {
                             Toast.makeText(context, context.getResources().getString(R.string.OrderSet_1209_TimeIntervalNull), Toast.LENGTH_SHORT).show();
-                        } else if (globalVariablesp.getString("CmdCode", "").equals("1209") && (TimeInterval_EditText.getText().toString().replaceFirst("^0+", "").length() > 2 || Integer.valueOf(TimeInterval_EditText.getText().toString()) > 60 || Integer.valueOf(TimeInterval_EditText.getText().toString()) < 1)) {
+                        } else if (globalVariablesp.getString("CmdCode", "").equals("1209") && (ToolsClass.parseNumber(TimeInterval_EditText.getText().toString()) > 60 || ToolsClass.parseNumber(TimeInterval_EditText.getText().toString()) < 1)) {
                             Toast.makeText(context, context.getResources().getString(R.string.OrderSet_1209_TimeIntervalTips), Toast.LENGTH_SHORT).show();
                         } else {
                             // Each submit creates a new task, because an AsyncTask instance can

@@ -129,7 +129,7 @@ public class SystemSettingActivity extends SwipeBackActivity {
 				if ("".equals(refreshStr)) {
 					Toast.makeText(context, R.string.UserInfoVC_alert_mapFrequencyTips, Toast.LENGTH_SHORT).show();
 				} else {
-					if (parseRefresh(refreshStr) < 10) {
+					if (ToolsClass.parseNumber(refreshStr) < 10) {
 						Toast.makeText(context, R.string.UserInfoVC_alert_mapFrequencyTips, Toast.LENGTH_SHORT).show();
 					} else {
 						// commit() writes synchronously, so the value is persisted before the
@@ -163,14 +163,6 @@ public class SystemSettingActivity extends SwipeBackActivity {
 		// popup in the middle.
 		DialogPopupWindow.showAtLocation(TitleText, Gravity.CENTER, 0, 0);
 		DialogPopupWindow.update();
-	}
-
-	private int parseRefresh(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	/**

@@ -205,6 +205,15 @@ public class ToolsClass {
         return text != null && text.matches("[0-9]+");
     }
 
+    /** The whole number the text holds, or -1 when it holds none or one too large for an int. */
+    public static int parseNumber(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** Draws a view that is not on screen (a map marker layout) into a bitmap. */
     public static Bitmap getBitmapFromView(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
