@@ -35,7 +35,7 @@ public class FindPasswordDAL {
 				.registerTypeAdapter(Date.class, new SQLDateSerializer())
 				.setDateFormat(DateFormat.LONG).create();
 		// The log lines carry the "findPasswordRequestModel" prefix, not the endpoint name.
-		Log.i("HttpURLConnection", "findPasswordRequestModel:Json");
+		Log.i("HttpURLConnection", "findPasswordRequestModel:request");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(
 				"User/ChangePasswordNeedSMSCode",
 				this.gson.toJson(paramFindPasswordRequestModel));

@@ -35,7 +35,7 @@ public class RegisterDAL {
 		  setDateFormat(DateFormat.LONG). 
 		  create(); 
 
-		Log.i("HttpURLConnection","registerRequestModel:Json");
+		Log.i("HttpURLConnection","registerRequestModel:request");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(
 				"User/RegisterNeedSMSCode",
 				gson.toJson(registerRequestModel));		

@@ -34,7 +34,7 @@ public class RegisterOldDAL {
 		  setDateFormat(DateFormat.LONG). 
 		  create(); 
 
-		Log.i("HttpURLConnection","Register:Json");
+		Log.i("HttpURLConnection","Register:request");
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(
 				"User/Register",
 				gson.toJson(registerModel));		
