@@ -208,17 +208,23 @@ class BluetoothWriteActivity : BaseActivity() {
         LogUtils.i("onNewIntent")
     }
 
+    /** Until initBle has set up the watch connection, asks the user to initialise first. */
+    private fun bleReady(): Boolean {
+        if (!this::ble.isInitialized) {
+            ToastUtils.showShort("请先初始化")
+            return false
+        }
+        return true
+    }
+
     /**
      * 读取基本信息
      */
     @SuppressLint("SetTextI18n")
     private fun getInfo() {
+        if (!bleReady()) return
         // The four reads run one after another on a worker thread. Only the label updates are
         // posted back to the UI thread.
-        if (!this::ble.isInitialized) {
-            ToastUtils.showShort("请先初始化")
-            return
-        }
         Thread {
             val imei = LPATe.getInstance().getImei(ble)
             val imsi = LPATe.getInstance().getImsi(ble)
@@ -267,10 +273,7 @@ class BluetoothWriteActivity : BaseActivity() {
      * 上报开卡信息
      */
     fun onActiveReport(view: View) {
-        if (!this::ble.isInitialized) {
-            ToastUtils.showShort("请先初始化")
-            return
-        }
+        if (!bleReady()) return
         // The flag is set before the report starts and is not reset here on failure.
         ShareUtils.setParam(this, "needRetrive", true)
         LPATe.handleNotification(this, ble, object : LPATe.NotificationCallback {
