@@ -224,8 +224,8 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
             new Thread() {
                 @Override
                 public void run() {
-                    // Once the user approves here, the stored "confirm" flag skips this prompt and
-                    // the download prompt on later calls.
+                    // Once the user approves here, the stored "confirm" flag skips this prompt on
+                    // later calls.
                     boolean confirm = (boolean) ShareUtils.getParam(getApplicationContext(), "confirm", false);
                     if (confirm) {
                         Message message = new Message();
@@ -281,11 +281,8 @@ public class ICMCCRemoteService extends Service implements SmdpServerTe.Download
             new Thread() {
                 @Override
                 public void run() {
-                    boolean confirm = (boolean) ShareUtils.getParam(getApplicationContext(), "confirm", false);
-                    if(confirm){
-                        prepareDownload(s);
-                        return;
-                    }
+                    // The stored "confirm" flag is the consent to share the device's info; each
+                    // download still asks.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
                     builder.setMessage("将要下载profile，是否同意？");
                     // Declining only closes the dialog. The callback gets no download status.

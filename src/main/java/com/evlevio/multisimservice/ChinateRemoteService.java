@@ -386,38 +386,35 @@ public class ChinateRemoteService extends Service implements SmdpServerTe.Downlo
             new Thread() {
                 @Override
                 public void run() {
-                    boolean confirm = (boolean) ShareUtils.getParam(getApplicationContext(), "confirm", false);
-                    if (confirm) {
-                        prepareDownload(activationCode);
-                    } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
-                        builder.setMessage("将要下载profile，是否同意？");
+                    // The stored "confirm" flag is the consent to share the device's info; each
+                    // download still asks.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                    builder.setMessage("将要下载profile，是否同意？");
 
-                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                            }
-                        });
-                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                prepareDownload(activationCode);
-                            }
-                        });
-
-
-                        Looper.prepare();
-                        AlertDialog dialog = builder.create();
-                        Utils.quitLooperOnDismiss(dialog);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
-                        } else {
-                            dialog.getWindow().setType(TYPE_SYSTEM_ALERT);
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
                         }
-                        dialog.show();
+                    });
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            prepareDownload(activationCode);
+                        }
+                    });
 
-                        Looper.loop();
+
+                    Looper.prepare();
+                    AlertDialog dialog = builder.create();
+                    Utils.quitLooperOnDismiss(dialog);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        dialog.getWindow().setType(TYPE_APPLICATION_OVERLAY);
+                    } else {
+                        dialog.getWindow().setType(TYPE_SYSTEM_ALERT);
                     }
+                    dialog.show();
+
+                    Looper.loop();
                 }
             }.start();
         }

@@ -204,33 +204,31 @@ public class ChinateleconTest extends Service implements SmdpServerTe.DownloadPr
             new Thread() {
                 @Override
                 public void run() {
-                    if ((boolean) ShareUtils.getParam(getApplicationContext(), "confirm", false)) {
-                        prepareDownload(activationCode);
-                    } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
-                        builder.setMessage("将要下载profile，是否同意？");
-                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                    // The stored "confirm" flag is the consent to share the device's info; each
+                    // download still asks.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                    builder.setMessage("将要下载profile，是否同意？");
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
 
-                            }
-                        });
-                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                prepareDownload(activationCode);
-                            }
-                        });
-                        Looper.prepare();
-                        AlertDialog dialog = builder.create();
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-                        } else {
-                            dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
                         }
-                        dialog.show();
-                        Looper.loop();
+                    });
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            prepareDownload(activationCode);
+                        }
+                    });
+                    Looper.prepare();
+                    AlertDialog dialog = builder.create();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+                    } else {
+                        dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
                     }
+                    dialog.show();
+                    Looper.loop();
                 }
             }.start();
         }

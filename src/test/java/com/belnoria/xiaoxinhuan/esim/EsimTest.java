@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -109,11 +113,20 @@ public class EsimTest extends AppTestBase {
                 .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, watch.device());
     }
 
-    /** The user agrees in the consent dialog the service shows over other apps. */
+    private static final Set<Dialog> answered = new HashSet<>();
+
+    /** The user agrees in the next consent dialog (a question, not a notice) the service shows over other apps. */
     private static void consent() {
-        await("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog[] ask = new AlertDialog[1];
+        await("the consent dialog", () -> {
+            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d instanceof AlertDialog && !answered.contains(d) && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                        && String.valueOf(shadowOf((AlertDialog) d).getMessage()).endsWith("是否同意？")) ask[0] = (AlertDialog) d;
+            }
+            return ask[0] != null;
+        });
+        answered.add(ask[0]);
+        ask[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     // From the Me tab's "open watch", the phone serves the watch over BLE and reads
@@ -200,10 +213,13 @@ public class EsimTest extends AppTestBase {
         assertEquals(ICCID, info.getSimInfoList().get(0).getICCID());
         assertEquals(IMSI, info.getSimInfoList().get(0).getIMSI());
 
+        // each download is asked for, whatever was agreed before
         sim.downloadEsimProfile("1$" + smdp.address() + "$MID-2");
+        consent();
         await("the failed download", () -> !got.isEmpty());
         assertEquals(1, got.poll());
         sim.downloadEsimProfile("1$" + smdp.address() + "$MID-1");
+        consent();
         await("the download", () -> !got.isEmpty());
         assertEquals(0, got.poll());
         sim.getAttachedDeviceMultiSimInfo();
@@ -236,6 +252,7 @@ public class EsimTest extends AppTestBase {
         assertEquals(-2, got.poll());
         linked();
         sim.downloadESimProfile("1$" + smdp.address() + "$MID-7");
+        consent();
         await("the download", () -> !got.isEmpty());
         assertEquals(1, got.poll());
     }
