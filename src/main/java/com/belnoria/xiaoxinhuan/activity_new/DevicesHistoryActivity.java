@@ -654,6 +654,17 @@ public class DevicesHistoryActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// A replay still playing would otherwise keep ticking after the screen is gone.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume()
 	{
 		// The picker listener is static, so registering on each resume makes picks report to this

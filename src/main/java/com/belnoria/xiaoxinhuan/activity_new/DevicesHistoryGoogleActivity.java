@@ -701,6 +701,15 @@ public class DevicesHistoryGoogleActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A replay still playing would otherwise keep ticking after the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // The selection listener is set through a static setter on every resume, so picker results
         // reach this activity.
@@ -856,7 +865,7 @@ public class DevicesHistoryGoogleActivity extends BaseActivity {
 
                     // marker的title保存该点在列表中的序号
                     Marker marker = googleMap
-                            .addMarker(new MarkerOptions().position(latLng).icon(bitmapDescriptor).title(timeCount + ""));
+                            .addMarker(new MarkerOptions().position(latLng).icon(bitmapDescriptor).title(pointCount + ""));
 
                     // pointCount counts points across all batches and indexes
                     // AllDeviceHistoryList, while timeCount restarts with each batch. The info

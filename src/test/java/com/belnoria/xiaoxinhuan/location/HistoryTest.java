@@ -1,6 +1,7 @@
 package com.belnoria.xiaoxinhuan.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 /** Replaying the location history, Baidu screen (from the Function tab) and Google screen. */
 public class HistoryTest extends MapTestBase {
@@ -126,6 +129,33 @@ public class HistoryTest extends MapTestBase {
         for (Overlay o : map(h).getOverlays()) dots.add(((Marker) o).getPosition().latitude);
         assertEquals(8, dots.size());
         assertEquals(22.5479, dots.get(3), 1e-9);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
+    /** Leaves the screen after its first replayed point; the replay's timer thread ends with it. */
+    private static void leaveDuringTheReplay(ActivityController<? extends Activity> screen) throws InterruptedException {
+        Set<Thread> before = timers();
+        click(screen.get(), R.id.main_title_CheckBox);
+        waitFor("the replay's timer", () -> !before.containsAll(timers()));
+        Set<Thread> replay = timers();
+        replay.removeAll(before);
+        screen.pause().stop().destroy();
+        for (Thread t : replay) {
+            t.join(3000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
+    public void leavingDuringAReplayStopsItsTimer() throws InterruptedException {
+        Intent intent = functionRow(home("13500000405", WATCH_1), R.id.ll_footprint_LinearLayout);
+        leaveDuringTheReplay(started(intent, DevicesHistoryActivity.class));
+        leaveDuringTheReplay(started(null, DevicesHistoryGoogleActivity.class));
     }
 
     // Google screen
