@@ -614,9 +614,8 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 	public void DrawableCarInformation(){
 		//清除覆盖物
 		mGoogleMap.clear();
-		// Every device gets its own marker. carMarker holds the marker just added, so
-		// setInfoWindow, called in the selected iteration, opens the window on the selected
-		// device; after the loop carMarker refers to the last device.
+		// Every device gets its own marker. carMarker holds the selected device's marker, so
+		// setInfoWindow, also when the address arrives after the loop, opens the window on it.
 		for(int i=0;i<deviceListModelList.size();i++){
 			//绘制地图上的标注
 			double IocnLatitude=0;//设备纬度
@@ -663,9 +662,10 @@ public class PersonTrackingGoogleActivity extends BaseActivity {
 			Bitmap bm = ToolsClass.getBitmapFromView(carLocationView);
 			BitmapDescriptor bdView = BitmapDescriptorFactory.fromBitmap(bm);
 			//设置标注数据
-			carMarker = mGoogleMap.addMarker(new MarkerOptions().position(carLatLng).icon(bdView));
+			Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(carLatLng).icon(bdView));
 			//设置车标悬浮窗口
 			if(i==selectorPosition){
+				carMarker = marker;
 				// The address lookup runs asynchronously, so setInfoWindow first shows the
 				// previous LocationAddress. onPostExecute of AsyncGoogleAddress calls
 				// setInfoWindow again once the address arrives.
