@@ -964,12 +964,12 @@ public class DeviceInformation365Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		// 取消线程
 		asyncTaskSavePersonProfile.cancel(true);
 		asyncTaskGetPersonProfile.cancel(true);
 		progressDialog.dismiss();
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override

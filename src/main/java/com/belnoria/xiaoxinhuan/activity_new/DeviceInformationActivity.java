@@ -110,7 +110,7 @@ public class DeviceInformationActivity extends BaseActivity {
         // as "".
         globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
-        // The tasks are created here, before anything can run, so the cancel calls in onPause and
+        // The tasks are created here, before anything can run, so the cancel calls in onDestroy and
         // in the dialog's cancel listener never act on null, even on a screen that never loaded or
         // saved.
         asyncTaskGetPersonProfile = new AsyncTaskGetPersonProfile();
@@ -617,13 +617,13 @@ public class DeviceInformationActivity extends BaseActivity {
     };
 
     @Override
-    protected void onPause() {
-        // Leaving the screen cancels both tasks. A result that arrives afterwards is dropped
-        // without a toast or a model update.
+    protected void onDestroy() {
+        // Closing the screen cancels both tasks; a pause lets them finish. A result that arrives
+        // afterwards is dropped without a toast or a model update.
         asyncTaskSavePersonProfile.cancel(true);
         asyncTaskGetPersonProfile.cancel(true);
         progressDialog.dismiss();
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -63,7 +63,8 @@ public class CurrentWatchTest extends AppTestBase {
         click(profile, R.id.Complete_Button);
         waitForToast(str(R.string.BabyInformation_SaveSuccess));
         assertEquals("Nini", prefs().getString("NickName", ""));
-        DeviceInformationActivity again = open(DeviceInformationActivity.class);
+        // paused while it loads, the screen still fills in
+        DeviceInformationActivity again = started(null, DeviceInformationActivity.class).pause().resume().get();
         waitFor("the saved profile", () -> text(again, R.id.Nickname_EditText).equals("Nini"));
         assertEquals("120", text(again, R.id.Height_EditText));
     }
