@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -132,7 +133,7 @@ public class HistoryTest extends MapTestBase {
     }
 
     private static Set<Thread> timers() {
-        Set<Thread> timers = new java.util.HashSet<>();
+        Set<Thread> timers = new HashSet<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
         return timers;
     }
